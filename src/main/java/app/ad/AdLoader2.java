@@ -1,0 +1,16 @@
+package app.ad;
+
+import android.content.Context;
+
+import app.feature.adlistener.AdListener;
+
+/**
+ * Subclasses load an ad for a unit id and report through adListener, which may be null.
+ */
+public abstract class AdLoader2 {
+    public AdListener adListener = null;
+
+    public abstract void loadAd(Context context, String unitId);
+
+    public abstract void release();
+}

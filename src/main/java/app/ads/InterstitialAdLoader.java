@@ -1,0 +1,98 @@
+package app.ads;
+
+import android.content.Context;
+
+import app.ad.AdLoader2;
+import app.base.util.AppLog;
+import app.download.ad.AdEventListener;
+import app.ui.home.VideoAdListener;
+
+import b.e.b.b.d.a.jp1;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.peldador.downloader.activity.VideoActivity;
+
+/**
+ * Loads one interstitial per call; every event is forwarded only while adListener is set, and is
+ * cast to VideoAdListener, so any other listener type throws.
+ */
+public class InterstitialAdLoader extends AdLoader2 {
+    public InterstitialAd interstitialAd;
+
+    @Override
+    public void loadAd(Context context, String adId) {
+        // Each call replaces the previous InterstitialAd without touching it, so only the latest
+        // one is loaded and shown.
+        interstitialAd= new InterstitialAd(context);
+        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                // Read into a local so a release() on another path between the null check and the
+                // use cannot null it mid-callback.
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                if(adListener!=null){
+                    // Release the activity's interstitial loader and close the screen.
+                    VideoAdListener videoAdListener = (VideoAdListener) adListener;
+                    // The activity's loader is released and cleared before finish(), so a closed
+                    // ad does not keep its listener reachable from the activity.
+                    if (VideoActivity.getInterstitialLoader(videoAdListener.activity) != null) {
+                        VideoActivity.getInterstitialLoader(videoAdListener.activity).release();
+                        videoAdListener.activity.interstitialLoader = null;
+                    }
+                    videoAdListener.activity.finish();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                if(adListener!=null){
+                    ((VideoAdListener) adListener).onAdRequestError();
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                // Leaving the app is counted as a click, not onAdClicked, which does nothing here.
+                AppLog.e("GoogleInterstitial  onAdLeftApplication...");
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                if(adListener!=null){
+                    ((VideoAdListener) adListener).onAdClick();
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                if(adListener!=null){
+                    ((VideoAdListener) adListener).onAdRequestSuccess();
+                }
+
+            }
+
+            @Override
+            public void onAdOpened() {
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                if(adListener!=null){
+                    ((VideoAdListener) adListener).onAdShow();
+                }
+            }
+        });
+        AdRequest adRequest=jp1.f();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    @Override
+    public void release() {
+        // Clearing the listener makes every later callback from a pending load a no-op.
+        adListener=null;
+        interstitialAd=null;
+    }
+}

@@ -1,0 +1,32 @@
+package app.download.ad;
+
+import core.permission.PermissionResultListener;
+import core.util.ToastHelper;
+
+import com.peldador.downloader.R;
+import com.peldador.downloader.activity.peldador.DownloadFragment;
+
+/**
+ * Bridges the storage-permission result to the fragment: a grant starts the download of the stored
+ * url, a denial only shows a toast.
+ */
+public class DownloadPermissionListener implements PermissionResultListener {
+
+    public final DownloadFragment fragment;
+    public final String url;
+
+    public DownloadPermissionListener(DownloadFragment fragment, String url) {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public void onDenied() {
+        ToastHelper.show(R.string.cannot_access_device_resources);
+    }
+
+    @Override
+    public void onGranted() {
+        DownloadFragment.doDownload(fragment, url);
+    }
+}

@@ -1,0 +1,8 @@
+package app.download2;
+
+/**
+ * Marker type; fetch casts it to DownloadTaskView.TaskCallback, so other implementations fail with
+ * ClassCastException.
+ */
+public interface DownloadTaskCallback {
+}

@@ -1,0 +1,53 @@
+package app.download2;
+
+import app.feature.download.model.MediaMetadata;
+
+import b.e.b.b.d.a.jp1;
+
+import com.peldador.downloader.activity.peldador.view.DownloadTaskView;
+
+import java.io.IOException;
+
+public class DownloadTaskManager {
+    public static DownloadTaskManager instance;
+    public DownloadTaskCallback listener;
+
+    /**
+     * Lazy singleton; creation is guarded by the class lock, but the unsynchronized read on return
+     * relies on the instance never being replaced.
+     */
+    public static DownloadTaskManager getInstance() {
+        synchronized (DownloadTaskManager.class) {
+            if(instance == null) instance = new DownloadTaskManager();
+        }
+        return instance;
+    }
+
+    public void fetch(String url, DownloadTaskCallback listener) {
+        synchronized (this) {
+            // Only the latest listener is kept, so a result from an earlier fetch goes to
+            // whichever listener was set last.
+            this.listener = listener;
+            ((DownloadTaskView.TaskCallback)listener).onStart();
+
+            // fetch the metadata off the calling thread and report to the current listener
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        // Runs on a background thread, so onResult and onError are called off the
+                        // caller's thread; only IOException is reported.
+                        MediaMetadata meta = jp1.k(url);
+                        ((DownloadTaskView.TaskCallback)DownloadTaskManager.this.listener).onResult(meta);
+
+                    }catch(IOException e) {
+                        ((DownloadTaskView.TaskCallback)DownloadTaskManager.this.listener).onError(e);
+                    }
+                }
+
+            }.start();
+        }
+    }
+
+
+}

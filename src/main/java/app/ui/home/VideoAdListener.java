@@ -1,0 +1,37 @@
+package app.ui.home;
+
+import app.feature.adlistener.AdListener;
+
+import com.peldador.downloader.activity.VideoActivity;
+import com.peldador.downloader.analyze.AnalyticsUtil;
+
+/**
+ * Only forwards ad events to analytics under video_play_ad; closing an ad does nothing.
+ */
+public class VideoAdListener implements AdListener {
+    public final VideoActivity activity;
+
+    public VideoAdListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdRequestError() {
+        AnalyticsUtil.logEvent("video_play_ad", "ad_request_error");
+    }
+
+    @Override
+    public void onAdRequestSuccess() {
+        AnalyticsUtil.logEvent("video_play_ad", "ad_request_success");
+    }
+
+    @Override
+    public void onAdClick() {
+        AnalyticsUtil.logEvent("video_play_ad", "ad_click");
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+
+}

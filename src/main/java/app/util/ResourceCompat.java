@@ -1,0 +1,56 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import app.AppContext;
+
+/**
+ * All lookups use the context held by AppContext, which must be set before any call.
+ */
+public class ResourceCompat {
+
+    public static Context getContext() {
+        return AppContext.getInstance().context;
+    }
+
+    public static View inflateView(int id) {
+        // A null root means the layout's root LayoutParams are not applied.
+        return LayoutInflater.from(getContext()).inflate(id, null);
+    }
+
+    public static Resources getResources() {
+        return AppContext.getInstance().context.getResources();
+    }
+
+    public static String getString2(int strRes) {
+        return getResources().getString(strRes);
+    }
+
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(getContext(), colorRes);
+    }
+
+    /**
+     * Accepts any drawable resource id despite the parameter name.
+     */
+    public static Drawable getDrawable(int colorRes) {
+        return ContextCompat.getDrawable(getContext(), colorRes);
+    }
+
+    /**
+     * Truncates to int, e.g. 10.7px gives 10, while getDimension2 keeps 10.7.
+     */
+    public static int getDimensionPixelOffset2(int dimRes) {
+        return getResources().getDimensionPixelOffset(dimRes);
+    }
+
+    public static float getDimension2(int dimRes) {
+        return getResources().getDimension(dimRes);
+    }
+}

@@ -1,0 +1,29 @@
+package app.video.ui;
+
+import android.widget.SeekBar;
+
+import com.sysazo.videoplayer.widget.VideoMoreView;
+
+/**
+ * Passes the seek bar progress on to the VideoMoreView.
+ */
+public class VideoProgressListener implements SeekBar.OnSeekBarChangeListener {
+    public final VideoMoreView moreView;
+
+    public VideoProgressListener(VideoMoreView moreView) {
+        this.moreView = moreView;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // The raw progress is passed unscaled, so the view receives the bar's own range; user
+        // drags and programmatic changes are treated alike.
+        moreView.updateProgress((float) progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {}
+}

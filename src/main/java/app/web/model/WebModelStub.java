@@ -1,0 +1,4 @@
+package app.web.model;
+
+public class WebModelStub {
+}

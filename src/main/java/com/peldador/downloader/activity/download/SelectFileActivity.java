@@ -1,0 +1,297 @@
+package com.peldador.downloader.activity.download;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import lib.common.download.DownloadApp;
+import app.settings.AppSettings;
+import app.ui.filepicker.SelectFileDirListener;
+import lib.common.util.AppLog;
+import lib.common.util.ResourceCompat;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.sysazo.downloader.DownloadConfig;
+import com.peldador.downloader.R;
+import com.peldador.downloader.base.BaseActivity;
+import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.utils.DownloadUtil;
+import com.peldador.downloader.utils.FileUtil;
+import com.peldador.downloader.utils.StorageUtil;
+import com.peldador.downloader.widget.dialog.CustomDialog;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class SelectFileActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+    @Bind({2131231197})
+    public TextView tv_cancle;
+    @Bind({2131231225})
+    public TextView tv_ok;
+    @Bind({2131231033})
+    public ListView lv_filepath;
+    public String root = null;
+    public List<File> rootFiles = new ArrayList();
+    public List<File> currentFiles = new ArrayList();
+    public List<StorageUtil.Volume> volumes = null;
+    @Bind({2131231240})
+    public TextView tv_title_settings;
+    public FileAdapter adapter;
+
+
+    /**
+     * Static bridge so the inner adapter can reach the volume check.
+     */
+    public static boolean isInternalPath(SelectFileActivity selectFileActivity, String str) {
+        return selectFileActivity.isInternalVolume(str);
+    }
+
+    /**
+     * Lists only visible subdirectories of the path. It returns null when listing throws, and the
+     * adapter then shows an empty list.
+     */
+    public final List<File> listSubdirectories(String str) {
+        try {
+            return FileUtil.getFileListByDirPath(str, new FileFilter() {
+                @Override
+                public boolean accept(File file) {
+                    return !file.isHidden() && file.isDirectory();
+                }
+            });
+        } catch (Exception e) {
+            AppLog.logError(e);
+            return null;
+        }
+    }
+
+    /**
+     * True only for an exact path match on a removable volume; a subfolder of a volume does not
+     * match.
+     */
+    public final boolean isRemovableVolume(String str) {
+        if (volumes != null) {
+            for (StorageUtil.Volume volume : volumes) {
+                if (str.equals(volume.getPath()) && volume.isRemovable()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean isInternalVolume(String str) {
+        if (volumes != null) {
+            for (StorageUtil.Volume volume : volumes) {
+                if (str.equals(volume.getPath()) && !volume.isRemovable()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_selectdownfile;
+    }
+
+    /**
+     * With more than one storage volume, the top level shows the volume roots and root stays null
+     * until one is opened. With a single volume, browsing starts inside the base path.
+     */
+    @Override
+    public void initView(View view) {
+        tv_title_settings.setText("/");
+        getLayoutInflater();
+        volumes = StorageUtil.getVolume(this);
+        if (volumes.size() > 1) {
+            for (StorageUtil.Volume volume : volumes) {
+                File file = new File(volume.getPath());
+                currentFiles.add(file);
+            }
+            // rootFiles and currentFiles become the same list object. onBackPressed relies on that
+            // identity to tell that the top level is showing.
+            rootFiles = currentFiles;
+        } else {
+            root = FileUtil.getBasePath();
+            currentFiles = listSubdirectories(root);
+        }
+        this.lv_filepath.setOnItemClickListener(this);
+        adapter = new FileAdapter(currentFiles);
+        lv_filepath.setAdapter(adapter);
+    }
+
+    /**
+     * Moves up one folder. It closes the screen at the top level, which is the volume list when
+     * several volumes exist and the base path otherwise.
+     */
+    @Override
+    public void onBackPressed() {
+        String str;
+        File file;
+        if (!TextUtils.isEmpty(root)) {
+            str = new File(root).getParent();
+            file = new File(root).getParentFile();
+        } else {
+            file = null;
+            str = null;
+        }
+        // With several volumes, the identity check on rootFiles detects the volume list.
+        if (rootFiles.size() > 1) {
+            if (str == null || file == null || (currentFiles == rootFiles)) {
+                finish();
+                return;
+            }
+        } else if (str == null || file == null || root.equals(FileUtil.getBasePath())) {
+            finish();
+            return;
+        }
+        // Backing out of a volume root returns to the list of volumes rather than its parent
+        // folder.
+        if (rootFiles.size() > 1) {
+            if (isInternalVolume(root) || isRemovableVolume(root)) {
+                currentFiles = rootFiles;
+                adapter.files = currentFiles;
+                adapter.notifyDataSetChanged();
+            }
+        }
+        if (!isInternalVolume(root) && !isRemovableVolume(root)) {
+            this.root = str;
+            currentFiles = listSubdirectories(str);
+            adapter.files = currentFiles;
+            adapter.notifyDataSetChanged();
+        }
+        // The title shows "/" at the base path and at volume roots, and the folder name elsewhere.
+        if (str.equals(FileUtil.getBasePath())
+                || isRemovableVolume(root)
+                || isInternalVolume(root)) {
+            tv_title_settings.setText("/");
+        } else {
+            tv_title_settings.setText(file.getName());
+        }
+    }
+
+    @OnClick({2131231197, 2131231225, 2131230943})
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_cancle) {
+            finish();
+        } else if (view.getId() == R.id.iv_back) {// 返回按钮
+            onBackPressed();
+        } else if (view.getId() == R.id.tv_ok && !TextUtils.isEmpty(root)) {
+            if (new File(root).exists()) {
+                AppSettings.setDownloadPath(root);
+                DownloadApp downloadApp = DownloadApp.getInstance();
+                DownloadConfig downloadConfig = downloadApp.downloadConfig;
+                if (downloadConfig != null) {
+                    downloadConfig.downloadPath = root;
+                    downloadApp.executor.execute(new DownloadApp.ConfigUpdateTask(downloadApp));
+                }
+                DownloadUtil.updateDownloadPath();
+            }
+            finish();
+        }
+    }
+
+    @Override
+    public void onEvent(EventInfo eventInfo) {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // Positions index adapter.files, which always holds the same list as currentFiles.
+        if (adapter.files.get(i).isDirectory()) {
+            String absolutePath = adapter.files.get(i).getAbsolutePath();
+            // Tapping a removable volume root asks for confirmation and does not descend into it.
+            if (isRemovableVolume(absolutePath)) {
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setTitle("");
+                builder.setMessage(R.string.use_this_dir);
+                builder.setPositiveButton(R.string.ok, new SelectFileDirListener(this, absolutePath));
+                builder.create().show();
+                return;
+            }
+            root = currentFiles.get(i).getAbsolutePath();
+            tv_title_settings.setText(currentFiles.get(i).getName());
+            currentFiles = listSubdirectories(root);
+            adapter.files = currentFiles;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Lists folders, labelling volume roots as phone storage or SD card.
+     */
+    public class FileAdapter extends BaseAdapter {
+        public List<File> files;
+
+        public FileAdapter(List<File> list) {
+            files = list;
+        }
+
+        @Override
+        public int getCount() {
+            return files == null ? 0 : files.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return files.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = ResourceCompat.inflate(R.layout.selectfile_item);
+            }
+            TextView textView = view.findViewById(R.id.tv_filepath);
+            String absolutePath = files.get(i).getAbsolutePath();
+            if (isInternalPath(SelectFileActivity.this, absolutePath)) {
+                textView.setText(R.string.phone_storeage);
+            } else if (isRemovableVolume(absolutePath)) {
+                String name = files.get(i).getName();
+                // the last matching SD card entry decides the label
+                String label = name;
+                try {
+                    if (StorageUtil.SDCardMap != null) {
+                        Iterator it = StorageUtil.SDCardMap.entrySet().iterator();
+                        while (it.hasNext()) {
+                            Map.Entry entry = (Map.Entry) it.next();
+                            if (TextUtils.equals(name, (CharSequence) entry.getValue())) {
+                                String string = ResourceCompat.getString(R.string.sd_card);
+                                // Key 0 gives the plain SD card label; other keys append their
+                                // number, for example "SD card 2".
+                                label = (Integer) entry.getKey() == 0 ? string : string + " " + entry.getKey();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                textView.setText(label);
+            } else {
+                textView.setText(files.get(i).getName());
+            }
+            return view;
+        }
+    }
+}
