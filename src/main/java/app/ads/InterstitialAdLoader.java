@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 
 import app.ad.AdLoader2;
-import app.base.util.AppLog;
+import app.util.AppLog;
 import app.download.ad.AdEventListener;
 import app.ui.home.VideoAdListener;
 

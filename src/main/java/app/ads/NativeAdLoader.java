@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.AppGlobals;
-import app.base.util.AppLog;
-import app.base.util.ResourceCompat;
+import shared.core.ContextHolder;
+import app.util.AppLog;
+import app.util.ResourceCompat;
 import app.download.myfile.MyFileAdListener;
 
 import b.e.b.b.d.a.jp1;
@@ -37,7 +37,7 @@ public class NativeAdLoader {
     public NativeAdCallback callback;
 
     public void loadAd2(String adId){
-        Context context=AppGlobals.getInstance().context;
+        Context context=ContextHolder.getInstance().context;
         AdLoader.Builder builder = new AdLoader.Builder(context, adId);
         // Runs once per delivered ad; the old ad is destroyed first so only one native ad stays
         // alive per loader.

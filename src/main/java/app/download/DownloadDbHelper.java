@@ -13,7 +13,7 @@ import com.sysazo.downloader.DownloadBean;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadRequest;
 
-import app.base.util.text.StringUtils;
+import lib.text.format.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             // Only paused (193) or finished (>=200) rows restart from scratch: progress, etag,
             // failure count, slice and m3u8 state are cleared, and the current network type is
             // recorded (2 wifi, 1 mobile, 0 neither).
-            getWritableDatabase().execSQL("UPDATE downloads SET " + "status" + "=191" + ", current_bytes=0, total_bytes=0, etag= NULL, " + "numfailed" + "=0, " + "slice_status" + "= NULL, " + "m3u8_status" + "= NULL, " + "m3u8_info" + "= NULL, " + "has_notify_complete=0, " + "connection_type=" + (DownloadHelper.isWifiConnected() ? 2 : DownloadHelper.isMobileConnected() ? 1 : 0) + ", " + "lastmod" + "=" + System.currentTimeMillis() + " WHERE (" + buildIdSelection(ids) + ") AND (" + "status" + "=" + 193 + " OR " + "status" + ">=" + 200 + "); ");
+            getWritableDatabase().execSQL("UPDATE downloads SET " + "status" + "=191" + ", current_bytes=0, total_bytes=0, etag= NULL, " + "numfailed" + "=0, " + "slice_status" + "= NULL, " + "m3u8_status" + "= NULL, " + "m3u8_info" + "= NULL, " + "has_notify_complete=0, " + "connection_type=" + (DownloadHelper.isWifiConnected() ? 2 : DownloadHelper.isDownloadAllowed() ? 1 : 0) + ", " + "lastmod" + "=" + System.currentTimeMillis() + " WHERE (" + buildIdSelection(ids) + ") AND (" + "status" + "=" + 193 + " OR " + "status" + ">=" + 200 + "); ");
             return true;
         } catch (Exception ore) {
             Log.e("DownloadDBHelper", "resume download error", ore);
@@ -263,7 +263,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         if (ids == null || ids.length == 0) {
             return "";
         }
-        String selection = StringUtils.newStringBuilder("status=").append(ids[0]).toString();
+        String selection = StringUtils.builder("status=").append(ids[0]).toString();
         for (int i = 1; i < ids.length; i++) {
             selection = selection + " OR status=" + ids[i];
         }
@@ -290,7 +290,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             sb.append("numfailed").append("=").append(0);
             // m3u8 columns are only written for m3u8 uris, so the other rows keep their stored
             // m3u8 values. The arguments are added in the same order as the placeholders.
-            if (DownloadHelper.isM3u8(info.getUri())) {
+            if (DownloadHelper.isM3u8Url(info.getUri())) {
                 sb.append(", m3u8_info=?, m3u8_status=?");
                 args.add(String.valueOf(info.getM3u8Info()));
                 args.add(String.valueOf(info.getM3u8Status()));
@@ -342,7 +342,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             objArr[8] = localUri == null ? "" : localUri;
             String extra = request.getExtra();
             objArr[9] = extra == null ? "" : extra;
-            objArr[10] = DownloadHelper.isWifiConnected() ? 2 : DownloadHelper.isMobileConnected() ? 1 : 0;
+            objArr[10] = DownloadHelper.isWifiConnected() ? 2 : DownloadHelper.isDownloadAllowed() ? 1 : 0;
             db.execSQL("INSERT INTO downloads(title,description,lastmod,mimetype,uri,referer_v2,status,cookie_v2,local_uri,extra,connection_type) VALUES (?,?,?,?,?,?,?,?,?,?,?)", objArr);
             // Reads back the rowid of the insert on this same connection so the caller and the
             // request both get the new id.
@@ -374,7 +374,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         if (ids == null || ids.length == 0) {
             return "";
         }
-        String selection = StringUtils.newStringBuilder("_id=").append(ids[0]).toString();
+        String selection = StringUtils.builder("_id=").append(ids[0]).toString();
         for (int i = 1; i < ids.length; i++) {
             selection = selection + " OR _id=" + ids[i];
         }

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.base.util.text.StringUtils;
+import lib.text.format.util.StringUtils;
 
 /**
  * A checked Throwable that carries a numeric error code alongside its message text.
@@ -19,6 +19,6 @@ public class DownloadException extends Throwable {
      */
     @Override
     public String getMessage() {
-        return StringUtils.newStringBuilder("errCode=").append(this.code).append(",").append("msg=").append(this.msg).toString();
+        return StringUtils.builder("errCode=").append(this.code).append(",").append("msg=").append(this.msg).toString();
     }
 }

@@ -1,6 +1,7 @@
 package app.download;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,8 +55,8 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import app.intent.IntentActions;
-import app.log.AppLog;
+import app.paths.IntentActions;
+import app.util.AppLog;
 
 public class DownloadHelper {
 
@@ -154,26 +155,37 @@ public class DownloadHelper {
     }
 
     public static boolean isNetworkAllowed() {
-        DownloadApp.getInstance();
-        ConnectivityManager connectivityManager = (ConnectivityManager) DownloadApp.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        AppConfig.getInstance();
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable()
-                && (!DownloadApp.getInstance().settings.isWifiOnly() || networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
+                && (!AppConfig.getInstance().config.isWifiOnly() || networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     public static boolean isWifiConnected() {
-        DownloadApp.getInstance();
-        ConnectivityManager connectivityManager = (ConnectivityManager) DownloadApp.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        AppConfig.getInstance();
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * The user has restricted the app's background work (API 28+).
+     */
+    public static boolean isBackgroundRestricted() {
+        if (Build.VERSION.SDK_INT < 28) {
+            return false;
+        }
+        ActivityManager activityManager = (ActivityManager) AppConfig.context.getSystemService(Context.ACTIVITY_SERVICE);
+        return activityManager != null && activityManager.isBackgroundRestricted();
     }
 
     public static String getMimeType(String url) {
 
         if (mimeTypes == null) {
             try {
-                DownloadApp.getInstance();
-                InputStream inputStream = DownloadApp.context.getAssets().open("type");
+                AppConfig.getInstance();
+                InputStream inputStream = AppConfig.context.getAssets().open("type");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String str = null;
@@ -229,7 +241,7 @@ public class DownloadHelper {
 
     public static long getAvailableSpace() {
         try {
-            StatFs statFs = new StatFs(DownloadApp.getInstance().settings.getDownloadPath());
+            StatFs statFs = new StatFs(AppConfig.getInstance().config.getDownloadPath());
             long blockSize = statFs.getBlockSize();
             long blocks = statFs.getAvailableBlocks() - 4;
             return blockSize * blocks;
@@ -405,7 +417,7 @@ public class DownloadHelper {
         String prefix = filePath.substring(0, extensionIndex);
         String extension = filePath.substring(extensionIndex);
         int serial = 0;
-        File folder = new File(DownloadApp.getInstance().settings.getDownloadPath());
+        File folder = new File(AppConfig.getInstance().config.getDownloadPath());
         if (!folder.isDirectory() && !folder.mkdirs()) {
             return null;
         }
@@ -430,7 +442,7 @@ public class DownloadHelper {
             if (mimetype.contains("audio/")) {
                 ArrayList<String> audioUrls = new ArrayList<String>();
                 audioUrls.add(info.getLocalUri());
-                final Intent it = new Intent(IntentActions.audioPlayerAction);
+                final Intent it = new Intent(IntentActions.audioPath);
                 it.putExtra("index", 0);
                 it.putExtra("array", audioUrls);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -456,7 +468,7 @@ public class DownloadHelper {
                                 String descriptor = info.getDescription();
                                 JSONObject jsonObject = JSON.parseObject(descriptor);
                                 String getName = jsonObject.getString("content");
-                                Intent it = new Intent(IntentActions.videoPlayerAction);
+                                Intent it = new Intent(IntentActions.videoPath);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.putExtra("videoTitle", getName);
                                 it.putExtra("videoUrl", uri.toString());
@@ -494,7 +506,7 @@ public class DownloadHelper {
             else if (mimetype.contains("image")) {
                 ArrayList list = new ArrayList();
                 list.add(info);
-                Intent intent1 = new Intent(IntentActions.imageViewerAction);
+                Intent intent1 = new Intent(IntentActions.galleryPath);
                 intent1.putParcelableArrayListExtra("info", list);
                 if (!(context instanceof Activity)) {
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -568,7 +580,7 @@ public class DownloadHelper {
             return intent;
         }
         else {
-            DownloadApp.getInstance().removeDownloads(new int[]{info.getId()});
+            AppConfig.getInstance().removeDownloads(new int[]{info.getId()});
             Log.e("DownloadHelpers", "file not found");
             return null;
         }

@@ -6,8 +6,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.log.AppLog;
-import lib.util.DisplayUtil;
+import app.util.AppLog;
+import app.util.DisplayUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,9 +60,9 @@ public class M3u8Downloader extends BaseDownloadThread {
         if (!DownloadHelper.isNetworkAllowed()) {
           throw new DownloadException(
               1, "unavailable network, wifi only="
-              + AppConfig.getInstance().downloadConfig.isWifiOnly());
+              + AppConfig.getInstance().config.isWifiOnly());
         }
-        if (record.networkPolicy == 2
+        if (record.connectionType == 2
             && DownloadHelper.isDownloadAllowed()) { // 不允许移动网络
           throw new DownloadException(1,
               "only data available, waiting for wifi");
@@ -153,7 +153,7 @@ public class M3u8Downloader extends BaseDownloadThread {
       if (errorCode == 5) {
         // retryCount returns to 0 in writeStream whenever bytes arrive. The limit of 5 therefore
         // counts failures in a row, not failures in total.
-        if (record.retryable && retryCount < 5) {
+        if (record.canRetry && retryCount < 5) {
           retryCount++;
           record.status = 194;
         } else {
@@ -452,7 +452,7 @@ public class M3u8Downloader extends BaseDownloadThread {
         + ((DownloadController) callback).isScreenOn() + ", ID=" + record.id);
     if (!DownloadHelper.isNetworkAllowed()
         || (DownloadHelper.isDownloadAllowed()
-        && record.networkPolicy != 1)) {
+        && record.connectionType != 1)) {
       throw new DownloadException(1, "no available network");
     } else if (e instanceof SocketTimeoutException || e instanceof UnknownHostException
         || e instanceof ProtocolException

@@ -1,14 +1,14 @@
 package app.paths;
 
-import app.AppContext;
+import shared.core.ContextHolder;
 
 public class IntentActions {
 
     /**
-     * Evaluated at class load, so AppContext needs a context before first access.
+     * Evaluated at class load, so ContextHolder needs a context before first access.
      */
     public static final String
-            packageName = AppContext.getInstance().context.getOpPackageName(),
+            packageName = ContextHolder.getInstance().context.getOpPackageName(),
             galleryPath = packageName + ".gallery",
             audioPath = packageName + ".audio",
             videoPath = packageName + ".video";

@@ -6,8 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sysazo.utils.SPUtils;
 
-import common.util.log.AppLog;
-import g.s;
+import app.util.AppLog;
 
 public class CacheUtils {
     public enum CacheLimit {
@@ -60,14 +59,6 @@ public class CacheUtils {
             throw new NullPointerException(message);
         }
         return obj;
-    }
-
-    public static String buildUrl(s request) {
-        String base = request.b();
-        String query = request.d();
-        if (query == null)
-            return base;
-        return base + "?" + query;
     }
 
     public static boolean isCacheLimitReached(String key, long cacheLimit) {

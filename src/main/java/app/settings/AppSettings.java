@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import app.core.AppContext;
+import shared.core.ContextHolder;
 import app.download.AppConfig;
 import app.util.AppLog;
 import app.util.ResourceCompat;
@@ -166,13 +166,13 @@ public class AppSettings {
     }
 
     public static void setNightMode(Context mContext, boolean isNightMode) {
-        DisplayMetrics dm = AppContext.getInstance().context.getResources().getDisplayMetrics();
-        Configuration config = AppContext.getInstance().context.getResources().getConfiguration();
+        DisplayMetrics dm = ContextHolder.getInstance().context.getResources().getDisplayMetrics();
+        Configuration config = ContextHolder.getInstance().context.getResources().getConfiguration();
         // Clear the night bits first, then OR in the new value, so only one night mode flag is
         // ever set.
         config.uiMode &=  ~Configuration.UI_MODE_NIGHT_MASK;
         config.uiMode |= (isNightMode  ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
-        AppContext.getInstance().context.getResources().updateConfiguration(config, dm);
+        ContextHolder.getInstance().context.getResources().updateConfiguration(config, dm);
         // Saves and posts only when the value really changes, so calling again with the same value
         // sends no second event.
         if (SPUtils.getBoolean(SETTINGS_NIGHT_MODE) != isNightMode) {

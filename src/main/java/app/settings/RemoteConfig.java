@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.core.AppContext;
+import shared.core.ContextHolder;
 import app.util.AppLog;
 import app.web.bridge.WebBridgeStub;
 import app.web.model.WebModelStub;
@@ -62,7 +62,7 @@ public class RemoteConfig {
         DEFAULTS.put("home_page_switch_recommend_app", false);
         DEFAULTS.put("home_page_recommend_app_data", "");
         // True when the language code contains en, or for Hindi.
-        DEFAULTS.put("home_page_switch_news_default",  AppContext.getInstance().context.getResources().getConfiguration().locale.getLanguage().contains("en") || CommonUtil.isHindiLanguage()); //en - hi
+        DEFAULTS.put("home_page_switch_news_default",  ContextHolder.getInstance().context.getResources().getConfiguration().locale.getLanguage().contains("en") || CommonUtil.isHindiLanguage()); //en - hi
         DEFAULTS.put("home_page_switch_games_default",  false);
         DEFAULTS.put("home_page_switch_recommend_app_default", false);
         DEFAULTS.put("home_page_switch_most_visited", true);

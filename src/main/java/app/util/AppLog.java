@@ -59,4 +59,107 @@ public class AppLog {
     public static void setLogLevel(int level) {
         logLevel = level;
     }
+
+    /**
+     * Takes an android.util.Log level (VERBOSE 2 .. ERROR 6) and maps it onto this class's scale
+     * (0 all, 1 verbose, 2 info, 3 warn, 4 error): Log.WARN hides info and verbose, keeps errors.
+     */
+    public static void setLevel(int androidLogLevel) {
+        setLogLevel(androidLogLevel - 2);
+    }
+
+    /** Writes the message without a level check; callers check logLevel themselves. */
+    public static void logMessage(String msg) {
+        logWarning(msg);
+    }
+
+    public static void logInfo(String format, Object... args) {
+        if (2 >= logLevel) {
+            logWarning(args.length == 0 ? format : String.format(format, args));
+        }
+    }
+
+    public static void log(String msg) {
+        if (2 >= logLevel) {
+            logWarning(msg);
+        }
+    }
+
+    public static void log(String tag, String msg) {
+        if (2 >= logLevel) {
+            logWarning(tag + ": " + msg);
+        }
+    }
+
+    public static void i(String msg) {
+        if (2 >= logLevel) {
+            logWarning(msg);
+        }
+    }
+
+    public static void info(String format, Object... args) {
+        if (2 >= logLevel) {
+            logWarning(args.length == 0 ? format : String.format(format, args));
+        }
+    }
+
+    public static void debug(String format, Object... args) {
+        if (1 >= logLevel) {
+            logWarning(args.length == 0 ? format : String.format(format, args));
+        }
+    }
+
+    public static void d(String msg) {
+        if (1 >= logLevel) {
+            logWarning(msg);
+        }
+    }
+
+    public static void print(String msg) {
+        if (1 >= logLevel) {
+            logWarning(msg);
+        }
+    }
+
+    public static void printf(String msg) {
+        if (1 >= logLevel) {
+            logWarning(msg);
+        }
+    }
+
+    public static void e(String msg) {
+        if (4 >= logLevel) {
+            logWarning(msg);
+        }
+    }
+
+    public static void e(Throwable throwable) {
+        if (4 >= logLevel) {
+            logWarning(stackTraceOf(throwable));
+        }
+    }
+
+    public static void error(Throwable throwable) {
+        if (4 >= logLevel) {
+            logWarning(stackTraceOf(throwable));
+        }
+    }
+
+    public static void log(Throwable throwable) {
+        if (4 >= logLevel) {
+            logWarning(stackTraceOf(throwable));
+        }
+    }
+
+    public static void logException(Throwable throwable) {
+        if (4 >= logLevel) {
+            logWarning(stackTraceOf(throwable));
+        }
+    }
+
+    private static String stackTraceOf(Throwable throwable) {
+        StringWriter sw = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(sw, true));
+        return sw.toString();
+    }
 }

@@ -8,15 +8,15 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppContext;
+import shared.core.ContextHolder;
 
 /**
- * All lookups use the context held by AppContext, which must be set before any call.
+ * All lookups use the context held by ContextHolder, which must be set before any call.
  */
 public class ResourceCompat {
 
     public static Context getContext() {
-        return AppContext.getInstance().context;
+        return ContextHolder.getInstance().context;
     }
 
     public static View inflateView(int id) {
@@ -24,12 +24,20 @@ public class ResourceCompat {
         return LayoutInflater.from(getContext()).inflate(id, null);
     }
 
+    public static View inflate(int id) {
+        return inflateView(id);
+    }
+
     public static Resources getResources() {
-        return AppContext.getInstance().context.getResources();
+        return ContextHolder.getInstance().context.getResources();
     }
 
     public static String getString2(int strRes) {
         return getResources().getString(strRes);
+    }
+
+    public static String getString(int strRes) {
+        return getString2(strRes);
     }
 
     public static int getColor(int colorRes) {
@@ -52,5 +60,9 @@ public class ResourceCompat {
 
     public static float getDimension2(int dimRes) {
         return getResources().getDimension(dimRes);
+    }
+
+    public static float getDimension(int dimRes) {
+        return getDimension2(dimRes);
     }
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.widget.Toast;
 
-import app.AppContext;
+import shared.core.ContextHolder;
 
 public class ToastUtil {
     /**
@@ -15,7 +15,7 @@ public class ToastUtil {
         if (_toast==null)
         {
             // Toast creation needs a Looper thread, so call from the main thread.
-            _toast = Toast.makeText(AppContext.getInstance().context, text,Toast.LENGTH_SHORT);
+            _toast = Toast.makeText(ContextHolder.getInstance().context, text,Toast.LENGTH_SHORT);
         }
         else {
             _toast.setText(text);
@@ -29,7 +29,7 @@ public class ToastUtil {
     {
         if ( _toast==null)
         {
-            _toast = Toast.makeText( AppContext.getInstance().context, resId,Toast.LENGTH_SHORT);
+            _toast = Toast.makeText( ContextHolder.getInstance().context, resId,Toast.LENGTH_SHORT);
         }
         else {
             _toast.setText(resId);

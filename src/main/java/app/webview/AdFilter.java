@@ -1,7 +1,7 @@
 package app.webview;
 
 import b.e.b.b.d.a.jp1;
-import common.util.log.AppLog;
+import app.util.AppLog;
 
 import app.web.model.HitResult;
 
@@ -97,7 +97,7 @@ public class AdFilter {
                                 .replaceAll("\\|\\|", "^http(s)\\?://([a-zA-Z0-9][\\\\\\-a-zA-Z0-9]{0,62}\\\\\\.)\\*")
                                 .replaceAll("^\\|", "\\^");
                         if (pattern.endsWith("|")) pattern = pattern.replaceAll("\\|$", "\\$");
-                        else pattern = pattern.replaceAll("$", ".\\*$");
+                        else pattern = pattern.replaceAll("$", ".*\\$");
                         adPatterns[i] = Pattern.compile(pattern);
                     }
                 }

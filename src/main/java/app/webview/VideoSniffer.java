@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.peldador.downloader.activity.peldador.DownloadFragment;
 import com.peldador.downloader.bean.DownloadItem;
 
-import common.util.log.AppLog;
+import app.util.AppLog;
 
 public class VideoSniffer {
     public final Context context;

@@ -1,7 +1,7 @@
 package app.download.ad;
 
-import core.permission.PermissionResultListener;
-import core.util.ToastHelper;
+import com.peldador.downloader.utils.PermissionUtil;
+import app.util.ToastUtil;
 
 import com.peldador.downloader.R;
 import com.peldador.downloader.activity.peldador.DownloadFragment;
@@ -10,7 +10,7 @@ import com.peldador.downloader.activity.peldador.DownloadFragment;
  * Bridges the storage-permission result to the fragment: a grant starts the download of the stored
  * url, a denial only shows a toast.
  */
-public class DownloadPermissionListener implements PermissionResultListener {
+public class DownloadPermissionListener implements PermissionUtil.PermissionListener {
 
     public final DownloadFragment fragment;
     public final String url;
@@ -22,7 +22,7 @@ public class DownloadPermissionListener implements PermissionResultListener {
 
     @Override
     public void onDenied() {
-        ToastHelper.show(R.string.cannot_access_device_resources);
+        ToastUtil.showToast(R.string.cannot_access_device_resources);
     }
 
     @Override

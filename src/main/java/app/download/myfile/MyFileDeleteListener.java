@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.download.AppConfig;
-import core.util.AppLog;
-import vendor.util.DisplayUtil;
+import app.util.AppLog;
+import app.util.DisplayUtil;
 
 import com.sysazo.downloader.DownloadBean;
 import com.peldador.downloader.AppApplication;

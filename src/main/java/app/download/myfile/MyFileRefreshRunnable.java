@@ -2,7 +2,7 @@ package app.download.myfile;
 
 import android.view.View;
 
-import vendor.util.DisplayUtil;
+import app.util.DisplayUtil;
 
 import com.peldador.downloader.activity.peldador.myfile.MyFileListFragment;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import core.util.AppLog;
-import vendor.util.DisplayUtil;
+import app.util.AppLog;
+import app.util.DisplayUtil;
 
 import com.sysazo.utils.SPUtils;
 import com.peldador.downloader.R;

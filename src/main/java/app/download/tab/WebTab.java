@@ -22,9 +22,9 @@ import app.settings.RemoteConfig;
 import app.web.bridge.VideoSpiderScripts;
 import app.web.listener.BrowserView;
 import app.web.listener.WebViewListener;
-import core.AppContextHolder;
-import core.util.ResourceCompat;
-import vendor.util.DisplayUtil;
+import shared.core.ContextHolder;
+import app.util.ResourceCompat;
+import app.util.DisplayUtil;
 
 import com.sysazo.utils.SPUtils;
 import com.peldador.downloader.AppApplication;
@@ -107,7 +107,7 @@ public class WebTab {
             } else if (picMode == 1) {
                 webView.setNoImage(true);
             } else if (picMode == 2) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getInstance().context
+                ConnectivityManager connectivityManager = (ConnectivityManager) ContextHolder.getInstance().context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info;
                 if (connectivityManager == null) {
@@ -123,13 +123,13 @@ public class WebTab {
 
         int fontSelected = SPUtils.getInt("settings_font_selected", 2);
         if (webView != null) {
-            int[] zoomLevels = AppSettings.textZoomLevels;
+            int[] zoomLevels = AppSettings.zoomLevels;
             // A saved font index past the end of the table is reset to 2, and an event is posted
             // so the settings screen shows the same value.
             if (fontSelected >= zoomLevels.length) {
                 SPUtils.put("settings_font_selected", 2);
                 EventUtil.post(5009);
-                webView.setTextZoom(AppSettings.textZoomLevels[2]);
+                webView.setTextZoom(AppSettings.zoomLevels[2]);
             } else {
                 webView.setTextZoom(zoomLevels[fontSelected]);
             }
@@ -264,7 +264,7 @@ public class WebTab {
             }
 
             @Override
-            public void onDownloadStart(final String url, final String contentDisposition, final String userAgent,
+            public void onDownloadStart(final String url, final String userAgent, final String contentDisposition,
                                         final String mimeType, long contentLength) {
                 PermissionUtil.requestPermission((Activity) context, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -278,7 +278,7 @@ public class WebTab {
                                 // The download is queued only for the visible tab, but the events
                                 // below are posted either way.
                                 if (isCurrent(WebTab.this)) {
-                                    DownloadUtil.addRequest(context, url, userAgent, mimeType,
+                                    DownloadUtil.addRequest(context, url, contentDisposition, mimeType,
                                             webView.getOriginUrl());
                                 }
 
@@ -386,7 +386,7 @@ public class WebTab {
             }
 
             @Override
-            public void onPageStopped(String data) {
+            public void onUrlLoading(String data) {
                 if (WebTab.isCurrent(WebTab.this)) {
                     EventUtil.post(4010, data);
                 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import app.common.util.AppLog;
+import app.util.AppLog;
 
 import b.e.b.b.d.a.jp1;
 

@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import com.sysazo.utils.SPUtils;
 import com.peldador.downloader.activity.settings.DeveloperActivity;
 import com.peldador.downloader.widget.dialog.CustomDialog;
 
@@ -13,6 +14,8 @@ public class DeveloperResetListener implements CustomDialog.OnDialogClickListene
 
     @Override
     public void onClick(CustomDialog dialog) {
+        SPUtils.put("country_custom_key", "");
+        activity.siv_set_mcc.setDescTxt("");
         dialog.forceDismiss();
         // Clearing the reference lets the activity know no dialog is open.
         activity.dialog = null;

@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import android.text.TextUtils;
 
-import app.common.util.ResourceCompat;
+import app.util.ResourceCompat;
 import app.settings.AppSettings;
 
 import com.peldador.downloader.activity.settings.SelectListActivity;

@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import com.peldador.downloader.AppApplication;
 
-import lib.core.util.AppLog;
+import app.util.AppLog;
 
 import java.io.File;
 import java.io.IOException;

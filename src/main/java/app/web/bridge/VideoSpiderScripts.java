@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import b.e.b.b.d.a.jp1;
 
+import com.peldador.downloader.constant.EJsConstants;
 import com.peldador.downloader.utils.Remote;
 import com.peldador.downloader.utils.UrlUtil;
 import com.peldador.downloader.webcore.MixedWebView;
@@ -74,7 +75,7 @@ public class VideoSpiderScripts {
 
 			try {
 				InputStream assetStream =
-						lib.core.AppContextProvider.getInstance().context.getAssets().open("js/js_delay_video.js");
+						shared.core.ContextHolder.getInstance().context.getAssets().open("js/js_delay_video.js");
 
 				inputStream = assetStream;
 				String readStream = jp1.a(assetStream);
@@ -136,6 +137,8 @@ public class VideoSpiderScripts {
 			case START:
 				break;
 			case FINISH:
+				// A finished page gets the autofill, ad-block and video spider scripts.
+				mixWebView.evaluateJavascript(EJsConstants.getInjectString(url));
 				break;
 			case VISITEDHISTORY:
 				break;

@@ -20,8 +20,8 @@ import app.download.tab.WebTab;
 import app.settings.AppSettings;
 import app.web.listener.BrowserView;
 
-import lib.core.util.AppLog;
-import lib.core.util.ResourceCompat;
+import app.util.AppLog;
+import app.util.ResourceCompat;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -293,7 +293,34 @@ public class WebJsBridge {
     }
 
     @JavascriptInterface
-    public void OnVideoFound(String url, String quality) {
+    public void OnVideoFound(String url, String title) {
+        OnVideoFound(url, title, null);
+    }
+
+    /**
+     * One video found by its resource url or by a spider script: it joins the current tab's list
+     * once, then its headers are probed.
+     */
+    @JavascriptInterface
+    public void OnVideoFound(String url, String title, String imageUrl) {
+        if (webView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        WebTab currentTab = TabManager.getInstance(((View) webView).getContext()).getCurrentTab();
+        if (currentTab == null) {
+            return;
+        }
+        for (DownloadVideoItem item : currentTab.videoItems) {
+            if (url.equals(item.getUrl())) {
+                return;
+            }
+        }
+        DownloadVideoItem videoItem = new DownloadVideoItem();
+        videoItem.setUrl(url);
+        videoItem.setFileName(title);
+        videoItem.setImageUrl(imageUrl);
+        currentTab.videoItems.add(videoItem);
+        VideoSnifferUtils.parseVideo(currentTab, videoItem);
     }
 
 }

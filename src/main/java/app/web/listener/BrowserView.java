@@ -82,5 +82,5 @@ public interface BrowserView {
 
 	void onResume();
 
-	void restoreState(Bundle savedInstanceState);
+	void restorePage(Bundle savedInstanceState);
 }

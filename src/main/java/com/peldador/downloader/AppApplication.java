@@ -18,7 +18,7 @@ import shared.core.ContextHolder;
 import shared.core.download.DownloadPaths;
 import shared.core.download.Downloader;
 import shared.core.startup.StartupInitializer;
-import shared.core.util.AppLog;
+import app.util.AppLog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sysazo.downloader.DownloadConfig;

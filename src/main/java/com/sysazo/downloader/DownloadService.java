@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -187,7 +188,7 @@ public class DownloadService extends Service implements DownloadSession {
 		
 		@Override
 		public void resumeTasks(int[] ids) {
-			proxyPause(DownloadService.this, ids);
+			proxyResume(DownloadService.this, ids);
 		}
 
 		@Override
@@ -229,12 +230,12 @@ public class DownloadService extends Service implements DownloadSession {
 
 		@Override
 		public void pauseTasks(int[] ids) {
-			proxyDelete(DownloadService.this, ids);
+			proxyPause(DownloadService.this, ids);
 		}
 
 		@Override
 		public void cancelTasks(int[] ids) {
-			proxyResume(DownloadService.this, ids);
+			proxyDelete(DownloadService.this, ids);
 		}
 
 		@Override
@@ -302,6 +303,7 @@ public class DownloadService extends Service implements DownloadSession {
 			DownloadDispatcher.instance = new DownloadDispatcher(this);
 		}
 		downloadThreads = DownloadDispatcher.instance;
+		screenOn = ((PowerManager) getSystemService(POWER_SERVICE)).isInteractive();
 		
 		// Stops the service once it has stayed idle long enough
 		new HolderThread().start();
@@ -319,7 +321,6 @@ public class DownloadService extends Service implements DownloadSession {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
 		unregisterReceiver(screenReceiver);
-		System.exit(0);
 	}
 
 	public final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
@@ -390,7 +391,7 @@ public class DownloadService extends Service implements DownloadSession {
 
 						List<DownloadBean> currentList = database.queryDownloads(new DownloadQuery().byStatus(new int[] {190, 192, 194}).orderBy("lastmod", 1), false);
 
-						while (currentList.size() > AppConfig.getInstance().config.maxDownloads) {
+						while (currentList.size() > AppConfig.getInstance().config.maxTaskCount) {
 							DownloadBean download = currentList.get(currentList.size() - 1);
 							downloadThreads.cancelDownload(download);
 							database.updateStatus(new int[]{download.getId()}, 191);
@@ -404,9 +405,9 @@ public class DownloadService extends Service implements DownloadSession {
 							}
 						}
 
-						if (currentList.size() < AppConfig.getInstance().config.maxDownloads) {
+						if (currentList.size() < AppConfig.getInstance().config.maxTaskCount) {
 							List<DownloadBean> idleList = database.queryDownloads(new DownloadQuery().byStatus(191).orderBy("lastmod", 1), false);
-							int limit = AppConfig.getInstance().config.maxDownloads - currentList.size();
+							int limit = AppConfig.getInstance().config.maxTaskCount - currentList.size();
 							while (limit > 0 && idleList.size() != 0) {
 								DownloadBean idleDownload = idleList.get(0);
 								idleDownload.setStatus(190);
@@ -435,6 +436,11 @@ public class DownloadService extends Service implements DownloadSession {
 							}
 						}
 
+					}
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 			}
 		}
@@ -717,7 +723,7 @@ public class DownloadService extends Service implements DownloadSession {
 				if ("file".equals(uri.getScheme())) {
 				    file = new File(uri.getPath());
                 } else {
-					file = new File(AppConfig.getInstance().config.getDownloadDir(), uri.getPath());
+					file = new File(AppConfig.getInstance().config.getDownloadPath(), uri.getPath());
 				}
 				
 				file.delete();

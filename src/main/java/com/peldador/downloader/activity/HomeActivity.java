@@ -21,7 +21,7 @@ import app.ui.home.PrivacyDismissListener;
 import app.ui.home.PrivacyPolicyClickListener;
 import b.e.b.b.d.a.jp1;
 import shared.core.ContextHolder;
-import shared.core.util.ResourceCompat;
+import app.util.ResourceCompat;
 
 import butterknife.Bind;
 import butterknife.OnClick;

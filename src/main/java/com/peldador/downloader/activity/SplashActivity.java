@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import lib.support.base.core.internal.helper.DisplayUtil;
+import app.util.DisplayUtil;
 import lib.common.util.StatusBarUtil;
 import app.ui.home.MemoryStorageChecker;
 

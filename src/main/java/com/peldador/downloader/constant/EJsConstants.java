@@ -1,6 +1,6 @@
 package com.peldador.downloader.constant;
 
-import common.log.AppLog;
+import app.util.AppLog;
 import app.settings.AppSettings;
 import app.web.bridge.VideoSpiderScripts;
 

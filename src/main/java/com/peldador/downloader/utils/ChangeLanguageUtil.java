@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import app.settings.AppSettings;
-import app.util.res.ResourceCompat;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.R;
 import com.peldador.downloader.bean.LanguageItem;
@@ -55,8 +55,8 @@ public class ChangeLanguageUtil {
     }
 
     /**
-     * Looks up by display name, so the two "Português" entries always resolve to the first, pt_PT.
-     * Returns null when no name matches.
+     * Looks up by display name, so each name in the list must be unique. Returns null when no name
+     * matches.
      */
     public static Locale getLocalByLanguage(String pLanguage) {
         try {
@@ -125,7 +125,7 @@ public class ChangeLanguageUtil {
         list.add(new LanguageItem("hi", "हिन्दी", "印地语"));
         list.add(new LanguageItem("ms", "MY", "Melayu", "马来语"));
         list.add(new LanguageItem("uk", "UA", "українська", "乌克兰文"));
-        list.add(new LanguageItem("pt", "BR", "Português", "拉丁葡语"));
+        list.add(new LanguageItem("pt", "BR", "Português (Brasil)", "拉丁葡语"));
         list.add(new LanguageItem("ti", "ET", "ትግርኛ", "提格雷语"));
         list.add(new LanguageItem("th", "TH", "ไทย", "泰语"));
         list.add(new LanguageItem("sw", "Kiswahili", "斯瓦西里语"));

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import app.redirect.RedirectRules;
 import app.settings.AppSettings;
-import app.core.ContextHolder;
-import app.core.common.AppLog;
-import app.core.common.ResourceCompat;
+import shared.core.ContextHolder;
+import app.util.AppLog;
+import app.util.ResourceCompat;
 import app.download.AddConfirmWrapper;
 import app.download.AppConfig;
 import app.download.DownloadHelper;

@@ -3,13 +3,14 @@ package com.peldador.downloader.utils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
-import app.core.common.AppLog;
+import app.util.AppLog;
 
 import com.peldador.downloader.AppApplication;
 import com.peldador.downloader.bean.EventInfo;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts coded events with an optional url, payload and extras to a shared dispatcher.
@@ -63,7 +64,19 @@ public class EventUtil {
             }
         }
 
-        c_2.a().a(new EventInfo(eventCode, url, object, extras));
+        // Subscribers are plain onEvent methods that touch views: they run on the posting thread,
+        // so an event from a worker thread is posted from the main thread.
+        final EventInfo info = new EventInfo(eventCode, url, object, extras);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            EventBus.getDefault().post(info);
+        } else {
+            AppApplication.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(info);
+                }
+            });
+        }
     }
 
 }

@@ -15,8 +15,8 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import b.f.g.AppLog;
-import b.f.g.ResourceCompat;
+import app.util.AppLog;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.AppApplication;
 

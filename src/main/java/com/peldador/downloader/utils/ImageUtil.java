@@ -24,7 +24,7 @@ import b.c.a.p;
 import b.c.a.t.k.d.d_2;
 import b.c.a.t.k.d.e_2;
 import b.e.b.b.d.a.jp1;
-import b.f.g.ResourceCompat;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.AppApplication;
 

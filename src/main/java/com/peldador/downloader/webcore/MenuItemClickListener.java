@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.AppContext;
+import shared.core.ContextHolder;
 import app.util.ResourceCompat;
 import app.download.tab.TabManager;
 
@@ -56,7 +56,7 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
             TabManager.getInstance(this.messageHandler.webView.getContext()).addTab(this.linkUrl);
             AnalyticsUtil.logEvent("web_menu_open_new_window");
         } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_copy_link))) {
-            ((ClipboardManager) AppContext.getInstance().context.getSystemService("clipboard"))
+            ((ClipboardManager) ContextHolder.getInstance().context.getSystemService("clipboard"))
                     .setPrimaryClip(ClipData.newPlainText("text", this.linkUrl));
             XToast.showToast(R.string.wb_copied_tips);
             AnalyticsUtil.logEvent("web_menu_copy_link");

@@ -154,8 +154,19 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         init();
     }
 
-    public static void attachCoreOnView(MixedWebView webView, boolean isXWalk) {
+    public static void setStubReady(MixedWebView webView, boolean isXWalk) {
         webView.attachCore();
+    }
+
+    /**
+     * Carries the web view that waits for its core, so the factory can attach the core to it.
+     */
+    public static class StubCallback implements WebStubCallback {
+        public final MixedWebView webView;
+
+        public StubCallback(MixedWebView webView) {
+            this.webView = webView;
+        }
     }
 
     private int getWebViewMaxCount() {
@@ -535,7 +546,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     @Override
     public int getHistoryCount() {
         if(historyList != null) {
-            return historyList.getSize2();
+            return historyList.getSize();
         }
         return 0;
     }
@@ -654,8 +665,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         if (!sCoreAttached) {
             WebMarkerCallback factory = this.factory;
             Context context = this.getContext();
-            WebStubCallback listener = new WebStubCallback() {
-            };
+            WebStubCallback listener = new StubCallback(this);
             ((TWebView.DefaultWebCoreFactory)factory).initCore(context, listener);
         }
         else {
@@ -672,7 +682,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         lastProgress = 100;
         Log.i("mixedwebview", "attachCore and load home url");
         if(savedState != null){
-            restoreState(savedState);
+            restorePage(savedState);
         }
         else{
             BrowserView webview = createWebView();
@@ -1132,14 +1142,14 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onPageStarted(String url) {
+    public void onSearchRequest(String url) {
         try {
             if("file:///android_asset/start.html".equals(url)){
                 return;
             }
 
             if (webViewListener != null) {
-                webViewListener.onPageStarted(url);
+                webViewListener.onSearchRequest(url);
             }
 
         } catch (Exception ex) {
@@ -1672,7 +1682,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void restoreState(Bundle stateInfo) {
+    public void restorePage(Bundle stateInfo) {
         try {
             if(historyList != null){
                 if(stateInfo != null && stateInfo.size() > 0) {

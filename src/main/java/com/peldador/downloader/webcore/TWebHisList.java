@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 
 import app.web.listener.BrowserView;
-import lib.util.log.AppLog;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;

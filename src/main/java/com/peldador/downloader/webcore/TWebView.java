@@ -311,6 +311,8 @@ public class TWebView extends WebView implements BrowserView {
                     httpAuthDialog.setPositiveButton(R.string.dialog_login, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog dialog) {
+                            // Login answers the handler itself, so closing must not cancel it.
+                            dialog.setDismissListener(null);
                             dialog.forceDismiss();
 
                             String username = ((EditText) dialogView.findViewById(R.id.username))
@@ -326,7 +328,6 @@ public class TWebView extends WebView implements BrowserView {
                         @Override
                         public void onClick(CustomDialog dialog) {
                             dialog.forceDismiss();
-                            handler.cancel();
                         }
                     });
                     builder.setDismissListener(new CustomDialog.OnDismissListener() {
@@ -383,7 +384,6 @@ public class TWebView extends WebView implements BrowserView {
         return super.computeVerticalScrollExtent();
     }
 
-    @Override
     public void clearCacheData() {
         super.clearCache(true);
         WebIconDatabase.getInstance().removeAllIcons();
@@ -657,7 +657,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void restoreWebState(Bundle bundle) {
+    public void restorePage(Bundle bundle) {
         restoreState(bundle);
     }
 
@@ -667,8 +667,8 @@ public class TWebView extends WebView implements BrowserView {
         return url;
     }
 
-    public static class MixedWebViewListener implements WebMarkerCallback {
-        public void onReady(Context context, WebStubCallback webStubCallback) {
+    public static class DefaultWebCoreFactory implements WebMarkerCallback {
+        public void initCore(Context context, WebStubCallback webStubCallback) {
             if (webStubCallback != null) {
                 MixedWebView.setStubReady(((MixedWebView.StubCallback) webStubCallback).webView, true);
             }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.util.helper.AppLog;
-import base.util.helper.ResourceCompat;
+import app.util.AppLog;
+import app.util.ResourceCompat;
 
 import com.sysazo.utils.SPUtils;
 import com.peldador.downloader.R;

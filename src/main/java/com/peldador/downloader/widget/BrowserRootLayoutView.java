@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import base.util.helper.AppLog;
+import app.util.AppLog;
 
 /**
  * Root layout that can swallow all touches for its children for a short while after

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.util.helper.ResourceCompat;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.R;
 

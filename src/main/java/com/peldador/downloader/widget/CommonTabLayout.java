@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import base.util.helper.ResourceCompat;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.R;
 

@@ -10,7 +10,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.ResourceCompat;
+import app.util.ResourceCompat;
 
 /* Draws placeholder bars in place of the text while the text is empty */
 public class FillTextView extends AppCompatTextView {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 import app.util.DisplayUtil;
-import app.common.AppLog;
+import app.util.AppLog;
 
 import peldador.downloader.sing.downloader.forsmule.R;
 

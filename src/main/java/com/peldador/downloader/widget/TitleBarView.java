@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.core.util.ResourceCompat;
+import app.util.ResourceCompat;
 
 import peldador.downloader.sing.downloader.forsmule.R;
 

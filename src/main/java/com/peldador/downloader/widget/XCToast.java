@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Parcelable;
 
-import base.core.util.ResourceCompat;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.widget.undobar.UndoBar;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b.e.b.b.d.a.jp1;
-import base.core.AppHolder;
-import base.core.util.ResourceCompat;
+import shared.core.ContextHolder;
+import app.util.ResourceCompat;
 
 import java.lang.reflect.Field;
 
@@ -63,7 +63,7 @@ public class XToast {
     }
 
     public static void showToast(String toastText, String button, View.OnClickListener hanler) {
-        Context cxt = AppHolder.getInstance().context;
+        Context cxt = ContextHolder.getInstance().context;
         // Empty or null text shows nothing.
         if(cxt != null && !TextUtils.isEmpty(toastText)) {
             if (null != toast) {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import app.ext.base.common.display.util.DisplayUtil;
+import app.util.DisplayUtil;
 
 import com.sysazo.videoplayer.R;
 

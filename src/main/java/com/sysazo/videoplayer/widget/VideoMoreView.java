@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ext.base.common.display.util.DisplayUtil;
+import app.util.DisplayUtil;
 import app.video.ui.VideoProgressListener;
 import app.video.ui.VideoFractionSeekListener;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import lib.common.download.DownloadApp;
 import app.settings.AppSettings;
 import app.ui.filepicker.SelectFileDirListener;
-import lib.common.util.AppLog;
-import lib.common.util.ResourceCompat;
+import app.util.AppLog;
+import app.util.ResourceCompat;
 
 import butterknife.Bind;
 import butterknife.OnClick;

@@ -97,7 +97,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(SwitchButton view, boolean isChecked)
 			{
-				AppSettings.setUaSelected(isChecked);
 				SPUtils.put("status_crash_log", isChecked);
 			}
 		});
@@ -107,7 +106,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 			public void onCheckedChanged(SwitchButton view, boolean isChecked)
 			{
 				AppSettings.setMsgNotification(isChecked);
-				SPUtils.put("status_crash_log", isChecked);
 			}
 		});
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.log.AppLog;
+import app.util.AppLog;
 import app.ui.settings.CountryCodeDialogListener;
 import app.ui.settings.DeveloperResetListener;
 import app.client.main.ui.settings.InputTransformationMethod;

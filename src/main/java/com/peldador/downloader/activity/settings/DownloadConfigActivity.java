@@ -23,6 +23,7 @@ import com.peldador.downloader.utils.PermissionUtil;
 import com.peldador.downloader.widget.dialog.CustomDialog;
 import com.peldador.downloader.widget.dialog.InDialogListItem;
 import com.peldador.downloader.widget.settings.SettingsItemView;
+import com.suke.widget.SwitchButton;
 
 public class DownloadConfigActivity extends BaseActivity
 {
@@ -79,6 +80,26 @@ public class DownloadConfigActivity extends BaseActivity
 		// count shown.
 		AppSettings.setDownloadTaskNum(AppSettings.getDownloadTaskNum());
 		item_settings_view_download_task_num.setDescTxt(String.valueOf(AppSettings.getDownloadTaskNum() + 1));
+		// The switches show the stored values, and a tap on a switch itself saves like a tap on
+		// its row.
+		item_settings_view_external_download.changeSelectStatus(AppSettings.isThirdPartyDownloader());
+		item_settings_view_video_sniffer.changeSelectStatus(AppSettings.isResourceSnifferEnabled());
+		item_settings_view_external_download.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(SwitchButton view, boolean isChecked)
+			{
+				SPUtils.put("third_party_downloader", isChecked);
+			}
+		});
+		item_settings_view_video_sniffer.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(SwitchButton view, boolean isChecked)
+			{
+				SPUtils.put("download_resource_sniffer", isChecked);
+			}
+		});
 
 		// 设置页面标题
 		tv_title_settings.setText(R.string.dialog_item_setting_download_down);

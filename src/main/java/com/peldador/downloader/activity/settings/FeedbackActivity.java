@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.core.AppContext;
-import lib.core.res.ResourceCompat;
+import shared.core.ContextHolder;
+import app.util.ResourceCompat;
 import lib.text.format.util.StringUtils;
 
 import butterknife.Bind;
@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseActivity {
 
     // 0: offline, 1: Wi-Fi, 2: mobile 3G or faster, 3: slower mobile, 4: mobile behind a proxy, 5: other
     private int networkType() {
-        ConnectivityManager manager = (ConnectivityManager) AppContext.getInstance().context
+        ConnectivityManager manager = (ConnectivityManager) ContextHolder.getInstance().context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         int type = 0;
         if (null != manager) {
@@ -207,7 +207,7 @@ public class FeedbackActivity extends BaseActivity {
                     type = 1;
                 } else if ("MOBILE".equalsIgnoreCase(typeName)) {
                     if (TextUtils.isEmpty(Proxy.getDefaultHost())) {
-                        TelephonyManager tm = (TelephonyManager) AppContext.getInstance().context
+                        TelephonyManager tm = (TelephonyManager) ContextHolder.getInstance().context
                                 .getSystemService(Context.TELEPHONY_SERVICE);
                         boolean is3G = false;
                         if (tm != null) {

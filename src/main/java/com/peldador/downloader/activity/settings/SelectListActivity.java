@@ -15,7 +15,7 @@ import app.settings.AppSettings;
 import app.ui.settings.SelectListCancelListener;
 import app.ui.settings.SelectListConfirmListener;
 
-import lib.core.res.ResourceCompat;
+import app.util.ResourceCompat;
 
 import butterknife.Bind;
 

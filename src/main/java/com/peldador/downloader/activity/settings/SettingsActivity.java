@@ -14,13 +14,14 @@ import android.widget.TextView;
 import app.settings.AppSettings;
 
 import lib.text.format.util.StringUtils;
-import lib.core.res.ResourceCompat;
+import app.util.ResourceCompat;
 
 import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.sysazo.utils.SPUtils;
 import com.peldador.downloader.R;
+import com.peldador.downloader.activity.PrivacyPolicyDetailActivity;
 import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.peldador.downloader.base.BaseActivity;
 import com.peldador.downloader.bean.EventInfo;
@@ -152,6 +153,12 @@ public class SettingsActivity extends BaseActivity {
                 CommonUtil.shareText(SettingsActivity.this, "",
                         StringUtils.builder("https://play.google.com/store/apps/details?id=").append(getPackageName())
                                 .toString());
+                break;
+            case R.id.siv_about:
+                startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.siv_privacy_safety:
+                startActivity(new Intent(this, PrivacyPolicyDetailActivity.class));
                 break;
 
             default:

@@ -24,6 +24,7 @@ public abstract class BTabBaseFragment extends BaseFragment {
     public void initView(View rootView) {
         // manager is null until initView runs and needs an attached activity.
         manager = TabManager.getInstance(getActivity());
+        this.rootView = rootView;
     }
 
     @Override

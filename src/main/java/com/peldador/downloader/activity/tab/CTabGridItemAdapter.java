@@ -17,7 +17,7 @@ import app.download.tab.WebTab;
 import app.listener.IntCallback;
 import app.settings.AppSettings;
 
-import app.resource.helper.ResourceCompat;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.utils.ImageUtil;
 

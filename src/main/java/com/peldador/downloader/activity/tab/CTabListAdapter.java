@@ -15,7 +15,7 @@ import app.download.tab.TabManager;
 import app.download.tab.WebTab;
 import app.listener.IntCallback;
 
-import app.resource.helper.ResourceCompat;
+import app.util.ResourceCompat;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

@@ -18,8 +18,8 @@ import app.download.tab.WebTab;
 import app.listener.IntCallback;
 import app.settings.AppSettings;
 
-import app.ext.base.common.util.display.DisplayUtil;
-import app.resource.helper.ResourceCompat;
+import app.util.DisplayUtil;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.utils.ImageUtil;
 

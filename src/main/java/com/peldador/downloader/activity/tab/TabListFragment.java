@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ext.support.common.internal.util.DisplayUtil;
-import app.res.util.ResourceCompat;
+import app.util.DisplayUtil;
+import app.util.ResourceCompat;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -58,9 +58,7 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
 
     @Override
     public void onError(int position) {
-        // The upper bound lets position equal the tab count, so this guard passes one index past
-        // the last tab.
-        if (position < 0 || position > manager.getTabCount()) {
+        if (position < 0 || position >= manager.getCount()) {
             return;
         }
 
@@ -71,7 +69,7 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
         int start = position == 0 ? 0 : position - 1;
         adapter.notifyItemRangeChanged(start, adapter.getItemCount());
         // Closing the last tab opens a start page at once, so the list is never left empty.
-        if (manager.getTabCount() == 0) {
+        if (manager.getCount() == 0) {
             // 没有标签，显示新标签页
             showStartPage();
         }
@@ -80,13 +78,13 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
 
     @Override
     public void onComplete(int position) {
-        if (position < 0 || position > manager.getTabCount()) {
+        if (position < 0 || position >= manager.getCount()) {
             return;
         }
 
         // Selecting the tab comes before the event post and hide, so listeners see the new current
         // tab.
-        manager.selectTab(position);
+        manager.restoreTab(position);
         EventUtil.post(4001);
         hideFragment();
     }
@@ -132,7 +130,7 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
             case R.id.iv_tab_delete:
                 // After every tab is removed a start page is added, so the manager keeps at least
                 // one tab.
-                manager.removeAllTabs();
+                manager.closeAll();
                 showStartPage();
                 hideFragment();
                 break;
@@ -174,7 +172,7 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
 
     public void showStartPage() {
         // At 16 tabs no tab is added and only a limit toast is shown.
-        boolean isLimit = manager.getTabCount() >= 16;
+        boolean isLimit = manager.getCount() >= 16;
         if (isLimit) {
             XToast.showToast(R.string.tab_limit_out);
         } else {

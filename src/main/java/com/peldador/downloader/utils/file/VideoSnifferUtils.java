@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.download.tab.WebTab;
 import app.web.bridge.WebJsBridge;
-import lib.util.log.AppLog;
+import app.util.AppLog;
 import app.download.DownloadHelper;
 
 import com.peldador.downloader.AppApplication;

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import b.e.b.b.d.a.jp1;
-import base.core.AppHolder;
-import base.core.util.ResourceCompat;
+import shared.core.ContextHolder;
+import app.util.ResourceCompat;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class AMenuDialog extends PopupWindow {
         int other = y + height;
 
         int h = 0;
-        WindowManager window = (WindowManager) AppHolder.getInstance().context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager window = (WindowManager) ContextHolder.getInstance().context.getSystemService(Context.WINDOW_SERVICE);
         Display display = window.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         try {

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import support.common.res.ResourceCompat;
+import app.util.ResourceCompat;
 import app.ui.BasePopupWindow;
 
 import com.peldador.downloader.R;

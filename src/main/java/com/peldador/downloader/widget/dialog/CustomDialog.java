@@ -27,8 +27,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.device.display.metrics.screen.util.DisplayUtil;
-import support.common.res.ResourceCompat;
+import app.util.DisplayUtil;
+import app.util.ResourceCompat;
 
 import com.peldador.downloader.R;
 import com.peldador.downloader.base.BaseDialog;

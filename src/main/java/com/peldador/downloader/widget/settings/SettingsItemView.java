@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.base.utils.display.metrics.DisplayUtils;
+import app.util.DisplayUtil;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -225,7 +225,7 @@ public class SettingsItemView extends FrameLayout {
 
             // The description is capped at two fifths of the screen width, e.g. 1080 px gives 432,
             // and this is reapplied on configuration change.
-            tv_item_desc_settings_fragment.setMaxWidth(DisplayUtils.getScreenWidth() * 2 / 5);
+            tv_item_desc_settings_fragment.setMaxWidth(DisplayUtil.getScreenWidth() * 2 / 5);
         }
     }
 
@@ -267,6 +267,6 @@ public class SettingsItemView extends FrameLayout {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        tv_item_desc_settings_fragment.setMaxWidth(DisplayUtils.getScreenWidth() * 2 / 5);
+        tv_item_desc_settings_fragment.setMaxWidth(DisplayUtil.getScreenWidth() * 2 / 5);
     }
 }

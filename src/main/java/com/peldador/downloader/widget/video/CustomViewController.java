@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
-import lib.extra.base.common.display.util.DisplayUtil;
-import lib.core.log.AppLog;
+import app.util.DisplayUtil;
+import app.util.AppLog;
 import app.settings.AppSettings;
 
 import com.peldador.downloader.R;

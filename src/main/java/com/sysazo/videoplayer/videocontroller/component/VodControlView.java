@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ext.base.common.display.util.DisplayUtil;
+import app.util.DisplayUtil;
 import app.player.controls.ControlView;
 import app.player.controls.VideoControlListener;
 

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ads.NativeAdLoader;
-import app.ads.sdk.core.internal.util.DisplayUtil;
-import app.download.logging.AppLog;
+import app.util.DisplayUtil;
+import app.util.AppLog;
 import app.download.AppConfig;
 import app.download.DownloadHelper;
 import app.download.DownloadListenerAdapter;
@@ -64,6 +64,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
  * 重要【global-downloader】:
@@ -114,7 +115,8 @@ public class MyFileListFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         setLocked(true);
-        viewPager = (BHViewPager) getActivity().findViewById(R.id.viewpager_all_file);
+        // The home pager itself, so that edit mode really stops the page swipe.
+        viewPager = (BHViewPager) getActivity().findViewById(R.id.viewpager);
 
         // 初始化全局下载监听器,在 this.onDestroyView() 方法中反注册
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
@@ -137,7 +139,8 @@ public class MyFileListFragment extends BaseFragment {
                 // Position 0 is the empty header view, so downloadBeans is read at position - 1.
                 if (position == 0)
                     return;// top invisible header
-                final DownloadHolder holder = (DownloadHolder) view.getTag();
+                // The list hands over its wrapper view; the holder is the tag of the row inside it.
+                final DownloadHolder holder = (DownloadHolder) ((WrapperView) view).getItem().getTag();
                 final DownloadBean bean = downloadBeans.get(position - 1);
 
                 if (bean == null || holder == null) {
@@ -239,15 +242,19 @@ public class MyFileListFragment extends BaseFragment {
     }
 
     /**
-     * Every bean's extra must parse to a DownloadItem with a non-null url, or this throws; the
+     * Beans whose extra is not a DownloadItem (e.g. downloads from the browser) are skipped; the
      * match is on exact string equality.
      */
     public boolean containsUrl(String url) {
         for (DownloadBean downloadBean : downloadBeans) {
             String downloadItemStr = downloadBean.getExtra();
-            DownloadItem downloadItem = JSON.parseObject(downloadItemStr, DownloadItem.class);
-            if (downloadItem.url.equals(url)) {
-                return true;
+            try {
+                DownloadItem downloadItem = JSON.parseObject(downloadItemStr, DownloadItem.class);
+                if (downloadItem != null && url.equals(downloadItem.url)) {
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -292,19 +299,17 @@ public class MyFileListFragment extends BaseFragment {
             Log.i("DownloadListActivity", "list loaded, size=" + list.size());
 
 
-            // The empty view follows the size of the full list, so it stays hidden when only
-            // unfinished tasks exist even though downloadBeans is then empty.
-            if (list.size() > 0) {
-                v_download_empty.setVisibility(View.GONE);
-            } else {
-                v_download_empty.setVisibility(View.VISIBLE);
-            }
-
             // 只添加成功完成的item
             downloadBeans.clear();
             for (DownloadBean bean : list) {
                 if (bean.getStatus() == 200)
                     downloadBeans.add(bean);
+            }
+
+            if (downloadBeans.size() > 0) {
+                v_download_empty.setVisibility(View.GONE);
+            } else {
+                v_download_empty.setVisibility(View.VISIBLE);
             }
 
             adapter.notifyDataSetChanged();

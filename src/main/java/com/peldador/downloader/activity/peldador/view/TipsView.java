@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ext.base.common.util.display.DisplayUtil;
-import app.resource.helper.ResourceCompat;
+import app.util.DisplayUtil;
+import app.util.ResourceCompat;
 
 import java.util.ArrayList;
 import java.util.List;

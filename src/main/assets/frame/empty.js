@@ -1,0 +1,1 @@
+/* served to pages as phoenix://empty.js */

@@ -1,0 +1,263 @@
+package b.e.b.b.d.a;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdRequest;
+import com.peldador.downloader.analyze.AnalyticsUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import app.util.AppLog;
+import app.util.DisplayUtil;
+import shared.core.ContextHolder;
+
+/**
+ * Static helpers the app calls under this name: files under the cache root, streams, hashes,
+ * screen metrics, clipboard, installed packages, analytics and the ad request.
+ */
+public class jp1 {
+
+    /** Preferences "M3U8PreferenceHelper" (m3u8 save folder); AppApplication assigns it. */
+    public static SharedPreferences e;
+
+    public static final int CONNECT_TIMEOUT_MS = 15000;
+    public static final int READ_TIMEOUT_MS = 30000;
+
+    /** The app's cache root. */
+    public static File e() {
+        return DisplayUtil.getCacheRoot();
+    }
+
+    /** parent/names...; nothing is created. */
+    public static File a(File parent, String[] names) {
+        return DisplayUtil.getFile(parent, names);
+    }
+
+    /** A folder under the cache root; nothing is created (callers mkdirs). */
+    public static File a(String... names) {
+        return DisplayUtil.getFile(e(), names);
+    }
+
+    public static int a(float dp) {
+        return DisplayUtil.dpToPx(dp);
+    }
+
+    public static int g() {
+        return DisplayUtil.getScreenHeight();
+    }
+
+    public static int h() {
+        return DisplayUtil.getScreenWidth();
+    }
+
+    public static boolean k() {
+        return DisplayUtil.isRtl();
+    }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void b(View view) {
+        if (view != null) {
+            DisplayUtil.hideSoftInput(view);
+        }
+    }
+
+    public static boolean g(String packageName) {
+        try {
+            ContextHolder.getInstance().context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The text of the primary clip, or null when the clipboard holds none. */
+    public static String i() {
+        Context context = ContextHolder.getInstance().context;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || !clipboard.hasPrimaryClip()) {
+            return null;
+        }
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = clip.getItemAt(0).coerceToText(context);
+        return text == null ? null : text.toString();
+    }
+
+    /** True while the activity can still be worked with (not finishing, not destroyed). */
+    public static boolean c(Activity activity) {
+        return DisplayUtil.isActivityAlive(activity);
+    }
+
+    /** Null, or an empty array, collection, map or string. */
+    public static boolean c(Object object) {
+        if (object == null) {
+            return true;
+        }
+        if (object.getClass().isArray()) {
+            return Array.getLength(object) == 0;
+        }
+        if (object instanceof Collection) {
+            return ((Collection<?>) object).isEmpty();
+        }
+        if (object instanceof Map) {
+            return ((Map<?, ?>) object).isEmpty();
+        }
+        if (object instanceof CharSequence) {
+            return ((CharSequence) object).length() == 0;
+        }
+        return false;
+    }
+
+    public static boolean a(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static byte[] c(File file) throws IOException {
+        return DisplayUtil.readBytes(file);
+    }
+
+    public static byte[] b(InputStream in) throws IOException {
+        return DisplayUtil.readBytes(in);
+    }
+
+    public static String a(InputStream in) throws IOException {
+        return new String(DisplayUtil.readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    public static HttpURLConnection e(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+        connection.setReadTimeout(READ_TIMEOUT_MS);
+        connection.setInstanceFollowRedirects(true);
+        return connection;
+    }
+
+    /** MD5 of the bytes as lower-case hex; never null. */
+    public static String a(byte[] bytes) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] hash = digest.digest(bytes);
+            StringBuilder builder = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
+                builder.append(String.format("%02x", b & 0xff));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A file name for the URL's cached copy: the MD5 hex of the URL. */
+    public static String j(String url) {
+        return a(url.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The activity that hosts the view, or null. */
+    public static Activity a(View view) {
+        return DisplayUtil.getActivity(view.getContext());
+    }
+
+    /** The first view of the given class in the activity's window, or null. */
+    public static <T> T a(Activity activity, Class<T> viewClass) {
+        if (activity == null) {
+            return null;
+        }
+        return findView(activity.getWindow().getDecorView(), viewClass);
+    }
+
+    private static <T> T findView(View view, Class<T> viewClass) {
+        if (viewClass.isInstance(view)) {
+            return viewClass.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                T found = findView(group.getChildAt(index), viewClass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The local file behind a file:// or content:// Uri, or null when it has none. */
+    public static File a(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath() == null ? null : new File(uri.getPath());
+        }
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    String path = column < 0 ? null : cursor.getString(column);
+                    return path == null ? null : new File(path);
+                }
+            } catch (Exception e) {
+                AppLog.logError(e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the callable on the executor; a failure is logged. */
+    public static void a(Executor executor, final Callable<?> callable) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    callable.call();
+                } catch (Exception e) {
+                    AppLog.logError(e);
+                }
+            }
+        });
+    }
+
+    public static void a(String event, String key, String value) {
+        AnalyticsUtil.logEvent(event, key, value);
+    }
+
+    public static void i(String event) {
+        AnalyticsUtil.logEvent(event);
+    }
+
+    public static AdRequest f() {
+        return new AdRequest.Builder().build();
+    }
+}

@@ -1,0 +1,158 @@
+package com.sysazo.browser.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.download.tab.TabManager;
+import app.download.tab.WebTab;
+
+import com.peldador.downloader.R;
+import com.peldador.downloader.activity.tab.TabListFragment;
+import com.peldador.downloader.base.BaseActivity;
+import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.webcore.MixedWebView;
+import com.peldador.downloader.widget.SlideLayout;
+import com.peldador.downloader.widget.WebViewProgressBar;
+
+/**
+ * Host of the tab browser: opens the link or file it is given in a tab, or the start page, shows
+ * the current tab's web view and swaps it when the browser says the current tab changed.
+ */
+public class BrowserActivity extends BaseActivity {
+    public static final String START_PAGE = "file:///android_asset/start.html";
+
+    public TabManager tabManager;
+    public SlideLayout webContainer;
+    public WebViewProgressBar progressBar;
+    public TabListFragment tabListFragment;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_browser;
+    }
+
+    @Override
+    public void initView(View view) {
+        webContainer = findViewById(R.id.web_container);
+        progressBar = findViewById(R.id.web_progress_bar);
+        // The tab manager keeps its first context for good, and its tabs need an activity.
+        tabManager = TabManager.getInstance(this);
+
+        tabListFragment = new TabListFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.tab_list_container, tabListFragment)
+                .hide(tabListFragment)
+                .commitNow();
+
+        openIntent(getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openIntent(intent);
+    }
+
+    /**
+     * A link or file in the intent opens in a new tab; an intent without one opens the start page.
+     */
+    public void openIntent(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        tabManager.addTab(data == null ? START_PAGE : data.toString());
+        showCurrentTab();
+    }
+
+    /**
+     * Puts the current tab's web view in the container in place of the one shown before, and
+     * enables it: a tab's web view starts disabled and ignores touches until then.
+     */
+    public void showCurrentTab() {
+        WebTab tab = tabManager.getCurrentTab();
+        if (tab == null || tab.webView == null) {
+            return;
+        }
+        MixedWebView webView = tab.webView;
+        if (webView.getParent() != webContainer) {
+            webContainer.removeAllViews();
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webContainer.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        webView.setEnabled(true);
+        progressBar.setProgress(webView.getLastProgress());
+        setTitle(tab.getTitle());
+    }
+
+    @Override
+    public void onEvent(EventInfo info) {
+        WebTab tab = tabManager == null ? null : tabManager.getCurrentTab();
+        switch (info.getId()) {
+            // the current tab changed, or its view was rebuilt
+            case 4001:
+            case 4002:
+                showCurrentTab();
+                break;
+            // open image, from the long-press menu
+            case 4003:
+                if (tab != null && tab.webView != null) {
+                    tab.webView.loadUrl(info.getUrl());
+                }
+                break;
+            // title of the current tab's page
+            case 4006:
+                if (tab != null) {
+                    setTitle(tab.getTitle());
+                }
+                break;
+            // progress of the current tab's page
+            case 4009:
+                if (tab != null && tab.webView != null) {
+                    progressBar.setProgress(tab.webView.getLastProgress());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        WebTab tab = tabManager == null ? null : tabManager.getCurrentTab();
+        if (tab != null && tab.webView != null) {
+            tab.webView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        WebTab tab = tabManager == null ? null : tabManager.getCurrentTab();
+        if (tab != null && tab.webView != null) {
+            tab.webView.onPause();
+        }
+        super.onPause();
+    }
+
+    /**
+     * The tabs hold this activity, so they close with it and the next browser starts afresh.
+     */
+    @Override
+    public void onDestroy() {
+        if (tabManager != null) {
+            tabManager.closeAll();
+            if (TabManager.instance == tabManager) {
+                TabManager.instance = null;
+            }
+        }
+        super.onDestroy();
+    }
+}

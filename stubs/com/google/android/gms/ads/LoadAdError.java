@@ -1,0 +1,22 @@
+// Stand-in for com.google.android.gms.ads.LoadAdError of the Google Mobile Ads SDK (19.x API):
+// why an ad load failed.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadAdError{code=" + code + ", message=" + message + "}";
+    }
+}
