@@ -55,17 +55,17 @@ public class DownloadThread extends BaseDownloadThread {
                         String borderStrData = base64.substring(base64.indexOf(",") + 1);
                         byte[]unBaseData= Base64.decode(borderStrData.getBytes(),0);
                         inputStream = new ByteArrayInputStream(unBaseData);
-                        record.slice.length=unBaseData.length;
+                        record.slice.size=unBaseData.length;
 
                     } else {
-                        if (!DownloadHelper.isNetworkAvailable()) {
-                            throw new DownloadException(1, "unavailable network, wifi only=" + DownloadApp.getInstance().config.isWifiOnly());
-                        } else if (record.connectionType == 2 && DownloadHelper.isMobileConnected()) {
+                        if (!DownloadHelper.isNetworkAllowed()) {
+                            throw new DownloadException(1, "unavailable network, wifi only=" + AppConfig.getInstance().config.isWifiOnly());
+                        } else if (record.connectionType == 2 && DownloadHelper.isDownloadAllowed()) {
                             throw new DownloadException(1, "only data available, waiting for wifi");
                         } else {
                             // A slice whose downloaded count already equals its positive length is
                             // complete, so it is reported as success without opening a connection.
-                            if (record.slice.length <= 0 || record.slice.downloaded != record.slice.length) {
+                            if (record.slice.size <= 0 || record.slice.offset != record.slice.size) {
                                 conn = createConnection();
                                 connect(conn);
                                 try {
@@ -267,17 +267,17 @@ public class DownloadThread extends BaseDownloadThread {
     }
 
     // maps a transfer failure to a download error code and always throws
-    public final void handleException(Exception e) {
+    public final void handleException(Exception e) throws DownloadException {
         // The one-second pause lets connectivity state settle before it is checked, so a dropping
         // network is classified as code 1 rather than a data error.
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e2) {
         }
-        Log.i("DownloadThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelper.isNetworkAvailable() + ", Screen is " + ((DownloadController) callback).isScreenOn() + ", ID=" + record.id);
-        if (!DownloadHelper.isNetworkAvailable()) {
+        Log.i("DownloadThread", "throw Download Exception is " + e.getClass().getName() + ", Network is " + DownloadHelper.isNetworkAllowed() + ", Screen is " + ((DownloadController) callback).isScreenOn() + ", ID=" + record.id);
+        if (!DownloadHelper.isNetworkAllowed()) {
             throw new DownloadException(1, "no available network");
-        } else if (DownloadHelper.isMobileConnected() && record.connectionType != 1) {
+        } else if (DownloadHelper.isDownloadAllowed() && record.connectionType != 1) {
             throw new DownloadException(1, "no available network");
         } else if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException) || (e instanceof ProtocolException) || ((e instanceof SocketException) && retryCount < 5)) {
             throw new DownloadException(5, "time out or unexpected socket error, need to start retry");
@@ -288,7 +288,7 @@ public class DownloadThread extends BaseDownloadThread {
         }
     }
 
-    public final HttpURLConnection createConnection() {
+    public final HttpURLConnection createConnection() throws DownloadException {
         try {
             URL url = new URL(record.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -306,11 +306,11 @@ public class DownloadThread extends BaseDownloadThread {
                 // resumed bytes never mix two versions.
                 conn.setRequestProperty("If-Match", record.etag);
             }
-            if (record.slice.length > 0) {
-                long s = record.getStartOffset() + record.slice.downloaded;
+            if (record.slice.size > 0) {
+                long s = record.getStartOffset() + record.slice.offset;
                 // The range is inclusive: a slice starting at 1000 with length 500 and 200 bytes
                 // done requests bytes=1200-1499.
-                long e = (record.getStartOffset() + record.slice.length) - 1;
+                long e = (record.getStartOffset() + record.slice.size) - 1;
                 conn.setRequestProperty("Range", "bytes=" + s + "-" + e);
                 Log.d("DownloadThread", "slice " + record.slice.index + " request range bytes=" + s + "-" + e);
             }
@@ -327,18 +327,22 @@ public class DownloadThread extends BaseDownloadThread {
         }
     }
 
-    public final void connect(HttpURLConnection conn) {
+    public final void connect(HttpURLConnection conn) throws DownloadException {
         try {
             conn.connect();
-            // Only 301, 302 and 303 are treated as redirects; other codes up to 400 are accepted
+            // Only 301, 302 and 303 are treated as redirects; other codes below 400 are accepted
             // as a normal response.
             if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303) {
                 record.url = conn.getHeaderField("Location");
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=10");
-            } else if (conn.getResponseCode() > 400) {
+            } else if (conn.getResponseCode() >= 400) {
                 throw new DownloadException(6, "http data error, response code=" + conn.getResponseCode());
             } else {
+                // A server that ignores Range sends the whole file with 200: the slice starts over.
+                if (conn.getResponseCode() == 200 && record.slice.offset > 0) {
+                    record.setProgress(0);
+                }
                 String eTag = conn.getHeaderField("ETag");
                 String contentLength = conn.getHeaderField("Content-Length");
                 if (eTag != null && record.etag == null) {
@@ -347,20 +351,20 @@ public class DownloadThread extends BaseDownloadThread {
                 if (contentLength != null) {
                     // The Content-Length is taken only when the slice has no known length yet,
                     // because a ranged response reports just the remaining part.
-                    if (record.slice.length == 0) {
+                    if (record.slice.size == 0) {
                         try {
-                            record.slice.length = Long.parseLong(contentLength);
+                            record.slice.size = Long.parseLong(contentLength);
                         } catch (NumberFormatException e) {
                             // An unparseable length becomes -1, meaning unknown; readStream then
                             // fixes the length to the bytes actually received.
-                            record.slice.length = -1;
+                            record.slice.size = -1;
                         }
-                        if (record.slice.length >= DownloadHelper.getAvailableSpace()) {
+                        if (record.slice.size >= DownloadHelper.getAvailableSpace()) {
                             throw new DownloadException(7, "no enough space");
                         }
                     }
                 } else {
-                    record.slice.length = -1;
+                    record.slice.size = -1;
                 }
                 // Status 192 (running) is sent once, not on every reconnect.
                 if (record.status != 192) {
@@ -374,7 +378,7 @@ public class DownloadThread extends BaseDownloadThread {
         }
     }
 
-    public final void openFile() {
+    public final void openFile() throws DownloadException {
         try {
             File target = record.file;
             if (target.exists() || target.createNewFile()) {
@@ -382,7 +386,7 @@ public class DownloadThread extends BaseDownloadThread {
                 randomAccessFile = new RandomAccessFile(target, "rw");
                 // Seeking to the bytes already downloaded makes a resumed slice append where it
                 // stopped instead of overwriting from the start.
-                randomAccessFile.seek(record.slice.downloaded);
+                randomAccessFile.seek(record.slice.offset);
 
                 return;
             }
@@ -392,7 +396,7 @@ public class DownloadThread extends BaseDownloadThread {
         }
     }
 
-    public final void readStream(InputStream inputStream) {
+    public final void readStream(InputStream inputStream) throws DownloadException {
         try {
             byte[] buffer = new byte[4096];
             long m = System.currentTimeMillis();
@@ -407,10 +411,10 @@ public class DownloadThread extends BaseDownloadThread {
                 if (ret < 0) {
                     // With an unknown length, end of stream is taken as completion and the
                     // received count becomes the length.
-                    if (record.slice.length <= 0) {
-                        record.slice.length = record.slice.downloaded;
+                    if (record.slice.size <= 0) {
+                        record.slice.size = record.slice.offset;
                     }
-                    if (record.slice.length <= 0 || record.slice.length == record.slice.downloaded) {
+                    if (record.slice.size <= 0 || record.slice.size == record.slice.offset) {
                         return;
                     } else if (record.canRetry) {
                         throw new DownloadException(6, "mismatched content length");
@@ -430,17 +434,17 @@ public class DownloadThread extends BaseDownloadThread {
                             throw new DownloadException(3, "write file error");
                         }
                     }
-                    record.setProgress(record.slice.downloaded + ret);
+                    record.setProgress(record.slice.offset + ret);
                     // Any successful read resets the retry count, so the limit applies to
                     // consecutive failures.
                     retryCount = 0;
                     // report progress at most every 1.5s and only after more than 4KB
-                    if (record.slice.downloaded - v > 4096 && System.currentTimeMillis() - m > 1500) {
+                    if (record.slice.offset - v > 4096 && System.currentTimeMillis() - m > 1500) {
                         if (!cancelled) {
                             ((DownloadController) callback).notifyProgress(record);
                         }
                         m = System.currentTimeMillis();
-                        v = record.slice.downloaded;
+                        v = record.slice.offset;
                     }
                 }
             }

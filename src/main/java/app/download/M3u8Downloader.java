@@ -296,7 +296,7 @@ public class M3u8Downloader extends BaseDownloadThread {
         redirectCount++;
         throw new DownloadException(4,
             "redirect count=" + redirectCount + ", max=10");
-      } else if (connection.getResponseCode() > 400) {
+      } else if (connection.getResponseCode() >= 400) {
         throw new DownloadException(6,
             "http data error, response code=" + connection.getResponseCode());
       }
@@ -389,6 +389,10 @@ public class M3u8Downloader extends BaseDownloadThread {
       String[] split = result.replaceAll("#.*\n", "").split("\n");
       try {
         for (String str : split) {
+          str = str.trim();
+          if (str.isEmpty() || str.startsWith("#")) {
+            continue;
+          }
           if (!str.startsWith("http")) {
             URL oldUrl = new URL(record.url);
             str = new URL(oldUrl, str).toString();

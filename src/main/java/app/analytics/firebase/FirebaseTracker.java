@@ -23,14 +23,14 @@ public class FirebaseTracker implements EventTracker {
         Bundle bundle = new Bundle();
         // Sent as the strings ON or OFF, not as a boolean.
         bundle.putString("push_status", isPushEnable ? "ON" : "OFF");
-        FirebaseAnalytics.getInstance(AppApplication.getContext()).logEvent("change_push_status", bundle);
+        FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("change_push_status", bundle);
     }
 
     @Override
     public void logAdBlock(String hostname) {
         Bundle bundle = new Bundle();
         bundle.putString("ad_block_hostname", hostname);
-        FirebaseAnalytics.getInstance(AppApplication.getContext()).logEvent("ad_block", bundle);
+        FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("ad_block", bundle);
     }
 
     @Override
@@ -39,14 +39,14 @@ public class FirebaseTracker implements EventTracker {
         // The parameter key is push_url even though the argument is messageId, matching the
         // meaning given in the interface docs.
         bundle.putString("push_url", messageId);
-        FirebaseAnalytics.getInstance(AppApplication.getContext()).logEvent("push_message_received_v2", bundle);
+        FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("push_message_received_v2", bundle);
     }
 
     @Override
     public void logPushOpened(String messageId) {
         Bundle bundle = new Bundle();
         bundle.putString("push_url", messageId);
-        FirebaseAnalytics.getInstance(AppApplication.getContext()).logEvent("open_received_push_message_v2", bundle);
+        FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("open_received_push_message_v2", bundle);
     }
 
     /**
@@ -60,9 +60,9 @@ public class FirebaseTracker implements EventTracker {
             for (Map.Entry<String,String> entry : params.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            FirebaseAnalytics.getInstance(AppApplication.getContext()).logEvent(eventId, bundle);
+            FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent(eventId, bundle);
         } else {
-            FirebaseAnalytics.getInstance(AppApplication.getContext()).logEvent(eventId, null);
+            FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent(eventId, null);
         }
     }
 }

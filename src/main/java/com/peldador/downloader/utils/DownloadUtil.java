@@ -83,7 +83,7 @@ public class DownloadUtil {
         isConfirmDialogShow = confirmDialog;
         // The download path is repaired before the file path is built, because getUniqueFilePath
         // resolves against it.
-        if (!AppSettings.isDownloadPathValid()) {
+        if (!AppSettings.isDownloadPathExists()) {
             AppSettings.resetDownloadPath();
         }
 
@@ -132,7 +132,7 @@ public class DownloadUtil {
                 request.setMimeType(mimeType);
                 // A negative result is retried once with overwrite on, and the second result is
                 // ignored. A positive result leads to the non-WiFi warning and event 6012 when
-                // downloads are not currently allowed.
+                // the download goes over mobile data.
                 int ret = wrapper.confirm(request);
                 if (ret < 0) {
                     /*覆盖上次下载*/
@@ -142,7 +142,7 @@ public class DownloadUtil {
                     wrapper.confirm(request);
                 } else if (ret > 0) {
                     /*弹出非WiFi状态下载提示*/
-                    if (!DownloadHelper.isDownloadAllowed()) {
+                    if (DownloadHelper.isDownloadAllowed()) {
                         showToast(localContext);
                         EventUtil.post(6012);
                     }
@@ -362,7 +362,7 @@ public class DownloadUtil {
                             downloadExistDialog(context, request, wrapper);
                         }
                     } else if (i > 0) {
-                        if (!DownloadHelper.isDownloadAllowed()) {
+                        if (DownloadHelper.isDownloadAllowed()) {
                             showToast(local);
                             EventUtil.post(6012);
                         }
@@ -510,7 +510,7 @@ public class DownloadUtil {
      * instead.
      */
     public static void addRequest(Context context, String url, String contentDisposition, String mimeType, String userAgent) {
-        if (!AppSettings.isDownloadPathValid()) {
+        if (!AppSettings.isDownloadPathExists()) {
             AppSettings.resetDownloadPath();
         }
 
@@ -540,7 +540,7 @@ public class DownloadUtil {
      * getUniqueFilePath.
      */
     public static void addRequest(Context context, String url, String contentDisposition, String mimeType, String userAgent, String fileName) {
-        if (!AppSettings.isDownloadPathValid()) {
+        if (!AppSettings.isDownloadPathExists()) {
             AppSettings.resetDownloadPath();
         }
 
@@ -607,9 +607,9 @@ public class DownloadUtil {
                 if (callback != null) {
                     try {
                         // Confirmed is set before the remote call, so even a failed
-                        // continueDownload is not followed by cancel on dismiss.
+                        // confirm is not followed by cancel on dismiss.
                         wrapper.confirmed = true;
-                        callback.continueDownload();
+                        callback.confirm();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -669,7 +669,7 @@ public class DownloadUtil {
                 request.setMimeType(string);
                 wrapper.confirm(request);
                 dialog.dismiss();
-                if (!DownloadHelper.isDownloadAllowed()) {
+                if (DownloadHelper.isDownloadAllowed()) {
                     showToast(context);
                     EventUtil.post(6012);
                 }
