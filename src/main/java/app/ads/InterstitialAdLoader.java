@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.ad.AdLoader2;
 import app.util.AppLog;
-import app.download.ad.AdEventListener;
 import app.ui.home.VideoAdListener;
 
 import b.e.b.b.d.a.jp1;
@@ -36,15 +35,15 @@ public class InterstitialAdLoader extends AdLoader2 {
             public void onAdClosed() {
                 // Read into a local so a release() on another path between the null check and the
                 // use cannot null it mid-callback.
-                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     // Release the activity's interstitial loader and close the screen.
                     VideoAdListener videoAdListener = (VideoAdListener) adListener;
                     // The activity's loader is released and cleared before finish(), so a closed
                     // ad does not keep its listener reachable from the activity.
-                    if (VideoActivity.getInterstitialLoader(videoAdListener.activity) != null) {
-                        VideoActivity.getInterstitialLoader(videoAdListener.activity).release();
-                        videoAdListener.activity.interstitialLoader = null;
+                    if (VideoActivity.getAdHelper(videoAdListener.activity) != null) {
+                        VideoActivity.getAdHelper(videoAdListener.activity).release();
+                        videoAdListener.activity.adHelper = null;
                     }
                     videoAdListener.activity.finish();
                 }
@@ -52,7 +51,7 @@ public class InterstitialAdLoader extends AdLoader2 {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestError();
                 }
@@ -62,7 +61,7 @@ public class InterstitialAdLoader extends AdLoader2 {
             public void onAdLeftApplication() {
                 // Leaving the app is counted as a click, not onAdClicked, which does nothing here.
                 AppLog.e("GoogleInterstitial  onAdLeftApplication...");
-                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdClick();
                 }
@@ -70,7 +69,7 @@ public class InterstitialAdLoader extends AdLoader2 {
 
             @Override
             public void onAdLoaded() {
-                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestSuccess();
                 }
@@ -79,7 +78,7 @@ public class InterstitialAdLoader extends AdLoader2 {
 
             @Override
             public void onAdOpened() {
-                AdEventListener adListener= InterstitialAdLoader.this.adListener;
+                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdShow();
                 }

@@ -85,6 +85,12 @@ public class AppConfig {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             final DownloadHandler service = DownloadHandler.Stub.asInterface(binder);
+            if (service == null) {
+                synchronized (pendingCalls) {
+                    binding = false;
+                }
+                return;
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

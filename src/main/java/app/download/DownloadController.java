@@ -172,13 +172,13 @@ public class DownloadController implements DownloadCallback {
      * Called when the download is paused: keeps how far each slice got. An m3u8 keeps its last
      * reported step, because its byte offset and segment state change together on its thread.
      */
-    public final void saveStoppedProgress() {
+    public final DownloadBean saveStoppedProgress() {
         if (!m3u8) {
             for (DownloadRecord record : records) {
                 snapshots.put(record.slice.index, copy(record));
             }
         }
-        saveProgress();
+        return saveProgress();
     }
 
     /**
@@ -211,7 +211,7 @@ public class DownloadController implements DownloadCallback {
         return list;
     }
 
-    public final void saveProgress() {
+    public final DownloadBean saveProgress() {
         List<DownloadRecord> list = current();
         List<DownloadSlice> slices = new ArrayList<>();
         long bytes = 0;
@@ -229,6 +229,7 @@ public class DownloadController implements DownloadCallback {
             bean.setM3u8Status(list.get(0).segmentState);
         }
         session.getRequest().updateProgress(bean);
+        return bean;
     }
 
     public final DownloadBean loadBean() {

@@ -47,8 +47,8 @@ public class DownloadDispatcher {
     }
 
     /**
-     * Stops the download's runners. A paused download keeps its progress; a deleted one loses the
-     * slices it has written.
+     * Stops the download's runners. A stopped download keeps its progress, which the bean then
+     * shows; a deleted one loses the slices it has written.
      */
     public synchronized void cancelDownload(DownloadBean bean) {
         DownloadController controller = controllers.remove(bean.getId());
@@ -59,7 +59,9 @@ public class DownloadDispatcher {
         if (bean.isDeleted()) {
             controller.deleteFiles();
         } else {
-            controller.saveStoppedProgress();
+            DownloadBean saved = controller.saveStoppedProgress();
+            bean.setCurrentBytes(saved.getCurrentBytes());
+            bean.setSliceStatus(saved.getSliceStatus());
         }
     }
 }

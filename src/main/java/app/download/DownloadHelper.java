@@ -465,9 +465,15 @@ public class DownloadHelper {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             try {
-                                String descriptor = info.getDescription();
-                                JSONObject jsonObject = JSON.parseObject(descriptor);
-                                String getName = jsonObject.getString("content");
+                                // Nothing stores a description: the title ("content") is in the
+                                // found item that the download page keeps in extra; other rows play
+                                // untitled.
+                                String getName = null;
+                                try {
+                                    getName = JSON.parseObject(info.getExtra()).getString("content");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 Intent it = new Intent(IntentActions.videoPath);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.putExtra("videoTitle", getName);

@@ -18,6 +18,8 @@ import com.peldador.downloader.R;
  */
 public abstract class BasePopupWindow extends PopupWindow {
     public Context context;
+    /** The context the popup was made with, for subclasses that declare their own context field. */
+    public Context hostContext;
     public static final float  ALPHA_BG = 0.7f;
 
     public boolean dimBackground = false;
@@ -29,6 +31,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     public BasePopupWindow(Context context, int animation) {
         super(context);
         this.context = context;
+        this.hostContext = context;
         // Focusable together with a non-null background lets a touch outside the popup or the back
         // key dismiss it.
         setFocusable(true);

@@ -43,7 +43,7 @@ public class MyFileDeleteListener implements CustomDialog.OnDialogClickListener 
                 downloadBean = fragment.downloadBeans.get(i);
                 if (downloadBean.isChecked()) {
                     // The record is removed whether or not the file itself is deleted.
-                    AppConfig.getInstance().remove(new int[]{downloadBean.getId()});
+                    AppConfig.getInstance().removeDownloads(new int[]{downloadBean.getId()});
                     // The selected view means the file itself is deleted as well.
                     if (view.isSelected() && !TextUtils.isEmpty(downloadBean.getFileUri())) {
                         try {

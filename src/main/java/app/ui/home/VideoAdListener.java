@@ -34,4 +34,8 @@ public class VideoAdListener implements AdListener {
     public void onAdClosed() {
     }
 
+    public void onAdShow() {
+        AnalyticsUtil.logEvent("video_play_ad", "ad_show");
+    }
+
 }

@@ -18,7 +18,7 @@ public class VideoFractionSeekListener implements SeekBar.OnSeekBarChangeListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is divided by 1000, so a bar with max 1000 yields 0.0 to 1.0; progress 250
         // gives 0.25.
-        VideoMoreView.updateFraction(moreView, progress / 1000.0f);
+        VideoMoreView.setBrightness(moreView, progress / 1000.0f);
     }
 
     @Override

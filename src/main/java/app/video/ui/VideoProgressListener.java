@@ -18,7 +18,7 @@ public class VideoProgressListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The raw progress is passed unscaled, so the view receives the bar's own range; user
         // drags and programmatic changes are treated alike.
-        moreView.updateProgress((float) progress);
+        moreView.setVolume((float) progress);
     }
 
     @Override

@@ -15,8 +15,7 @@ import b.e.b.b.d.a.jp1;
 import shared.app.main.receiver.LocaleChangedReceiver;
 import app.settings.AppSettings;
 import shared.core.ContextHolder;
-import shared.core.download.DownloadPaths;
-import shared.core.download.Downloader;
+import app.download.AppConfig;
 import shared.core.startup.StartupInitializer;
 import app.util.AppLog;
 
@@ -130,14 +129,14 @@ public class AppApplication extends MultiDexApplication {
                 // a stored 2 gives maxTaskCount 3.
                 int taskNum = AppSettings.getDownloadTaskNum() + 1;
                 DownloadConfig config = new DownloadConfig();
-                config.saveDir = absolutePath;
+                config.downloadPath = absolutePath;
                 config.logEnabled = true;
                 config.debugMode = false;
                 config.maxTaskCount = taskNum;
                 config.threadCount = 0;
                 // fall back to defaults for unset values
-                if (config.saveDir == null) {
-                    config.saveDir = DownloadPaths.defaultDir.getAbsolutePath();
+                if (config.downloadPath == null) {
+                    config.downloadPath = AppConfig.defaultDir.getAbsolutePath();
                 }
                 if (config.maxTaskCount == 0) {
                     config.maxTaskCount = 3;
@@ -145,7 +144,7 @@ public class AppApplication extends MultiDexApplication {
                 if (config.threadCount == 0) {
                     config.threadCount = 4;
                 }
-                Downloader.init(AppApplication.this, config);
+                AppConfig.init(AppApplication.this, config);
 
                 // jp1.e must be assigned before the edit on the next line uses it.
                 jp1.e = getSharedPreferences("M3U8PreferenceHelper", MODE_PRIVATE);

@@ -321,6 +321,7 @@ public class DownloadService extends Service implements DownloadSession {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
 		unregisterReceiver(screenReceiver);
+		DownloadDispatcher.instance = null;
 	}
 
 	public final BroadcastReceiver screenReceiver = new BroadcastReceiver() {

@@ -2,8 +2,8 @@ package com.peldador.downloader.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -55,8 +55,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = LayoutInflater.from(this).inflate(getLayoutId(), null);
-        setContentView(rootView);
+        setContentView(getLayoutId());
+        rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         StatusBarUtil.apply(this, getStatusBarColor());
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);

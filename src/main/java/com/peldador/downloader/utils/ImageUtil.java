@@ -16,15 +16,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.c.a.c_2;
-import b.c.a.g_2;
-import b.c.a.k;
-import b.c.a.l;
-import b.c.a.p;
-import b.c.a.t.k.d.d_2;
-import b.c.a.t.k.d.e_2;
 import b.e.b.b.d.a.jp1;
 import app.util.ResourceCompat;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.peldador.downloader.AppApplication;
 
@@ -34,13 +40,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Helpers that start image loads through l.b and apply a placeholder, an optional fade and
+ * Helpers that start image loads through Glide.with and apply a placeholder, an optional fade and
  * optional transforms.
  */
 public class ImageUtil {
 
     public static void clear(View view){
-        l.a(new l.a_2(view));
+        Glide.clear(view);
     }
 
     public static void loadBytes(ImageView imageView, byte[] bytes){
@@ -51,23 +57,23 @@ public class ImageUtil {
     }
     public static void loadBytes(ImageView imageView, byte[] bytes, int resourceId, boolean fade) {
         if (fade) {
-            // For byte input, s is set and a_6 gets a key built from jp1.a of the bytes, or from
-            // "" when bytes is null.
-            c_2 request = l.b(imageView.getContext()).a(bytes).e();
-            request.s = true;
-            request.a_6(new b.c.a.y.c_2(bytes == null ? "" : jp1.a(bytes)));
-            request.k = resourceId;
-            // The fade branch calls d() and the other calls e(); otherwise both branches are
-            // identical.
-            request.d();
-            request.a(imageView);
+            // For byte input, the memory cache is kept and the signature is a key built from jp1.a
+            // of the bytes, or from "" when bytes is null.
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
+            request.skipMemoryCache(false);
+            request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+            request.placeholder(resourceId);
+            // The fade branch fades the image in and the other does not animate; otherwise both
+            // branches are identical.
+            request.animate(android.R.anim.fade_in);
+            request.into(imageView);
         }else{
-            c_2 request = l.b(imageView.getContext()).a(bytes).e();
-            request.s = true;
-            request.a_6(new b.c.a.y.c_2(bytes == null ? "" : jp1.a(bytes)));
-            request.k = resourceId;
-            request.e();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
+            request.skipMemoryCache(false);
+            request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+            request.placeholder(resourceId);
+            request.dontAnimate();
+            request.into(imageView);
         }
     }
     public static void loadFile(ImageView imageView, File file){
@@ -78,15 +84,15 @@ public class ImageUtil {
     }
     public static void loadFile(ImageView imageView, File file, int resourceId, boolean fade) {
         if (fade) {
-            c_2 request = l.b(imageView.getContext()).a(file).e();
-            request.k = resourceId;
-            request.d();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(file).asBitmap();
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
+            request.into(imageView);
         }else{
-            c_2 request = l.b(imageView.getContext()).a(file).e();
-            request.k = resourceId;
-            request.e();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(file).asBitmap();
+            request.placeholder(resourceId);
+            request.dontAnimate();
+            request.into(imageView);
         }
     }
 
@@ -98,15 +104,15 @@ public class ImageUtil {
     }
     public static void loadResource(ImageView imageView, int drawable, int resourceId, boolean fade) {
         if (fade) {
-            c_2 request = l.b(imageView.getContext()).a(Integer.valueOf(drawable)).e();
-            request.k = resourceId;
-            request.d();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(Integer.valueOf(drawable)).asBitmap();
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
+            request.into(imageView);
         }else{
-            c_2 request = l.b(imageView.getContext()).a(Integer.valueOf(drawable)).e();
-            request.k = resourceId;
-            request.e();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(Integer.valueOf(drawable)).asBitmap();
+            request.placeholder(resourceId);
+            request.dontAnimate();
+            request.into(imageView);
         }
     }
 
@@ -119,15 +125,15 @@ public class ImageUtil {
     }
     public static void loadUri(ImageView imageView, Uri uri, int resourceId, boolean fade) {
         if (fade) {
-            c_2 request = l.b(imageView.getContext()).a(uri).e();
-            request.k = resourceId;
-            request.d();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(uri).asBitmap();
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
+            request.into(imageView);
         }else{
-            c_2 request = l.b(imageView.getContext()).a(uri).e();
-            request.k = resourceId;
-            request.e();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(uri).asBitmap();
+            request.placeholder(resourceId);
+            request.dontAnimate();
+            request.into(imageView);
         }
     }
 
@@ -149,115 +155,115 @@ public class ImageUtil {
         loadUri(imageView, uri, resourceId, fade);
     }
     /**
-     * Unlike the other loadUrl overloads, this one passes the raw string to a() and does not parse
+     * Unlike the other loadUrl overloads, this one passes the raw string to load() and does not parse
      * a Uri.
      */
-    public static void loadUrl(ImageView imageView, String url, int resourceId, boolean fade, b.c.a.x.c_2 listener){
+    public static void loadUrl(ImageView imageView, String url, int resourceId, boolean fade, RequestListener listener){
         if (fade) {
-            c_2 request = l.b(imageView.getContext()).a(url).e();
-            request.a(listener);
-            request.k = resourceId;
-            request.d();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(url).asBitmap();
+            request.listener(listener);
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
+            request.into(imageView);
         }else{
-            c_2 request = l.b(imageView.getContext()).a(url).e();
-            request.a(listener);
-            request.k = resourceId;
-            request.e();
-            request.a(imageView);
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(url).asBitmap();
+            request.listener(listener);
+            request.placeholder(resourceId);
+            request.dontAnimate();
+            request.into(imageView);
         }
     }
 
 
     public static void loadBytesByCircle(ImageView imageView, byte[] bytes, int resourceId){
-        c_2 request = l.b(imageView.getContext()).a(bytes).e();
-        request.a_6(new b.c.a.y.c_2(bytes == null ? "" : jp1.a(bytes)));
-        request.s = true;
-        request.k = resourceId;
-        request.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
+        request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+        request.skipMemoryCache(false);
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        request.into(imageView);
     }
     public static void loadFileByCircle(ImageView imageView, File file, int resourceId){
-        c_2 request = l.b(imageView.getContext()).a(file).e();
-        request.k = resourceId;
-        request.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(file).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        request.into(imageView);
     }
     public static void loadResourceByCircle(ImageView imageView, int resourceId, int defultId){
-        c_2 request = l.b(imageView.getContext()).a(Integer.valueOf(resourceId)).e();
-        request.k = defultId;
-        request.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(Integer.valueOf(resourceId)).asBitmap();
+        request.placeholder(defultId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        request.into(imageView);
     }
     public static void loadUriByCircle(ImageView imageView, Uri uri, int resourceId){
-        c_2 request = l.b(imageView.getContext()).a(uri).e();
-        request.k = resourceId;
-        request.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(uri).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        request.into(imageView);
     }
     public static void loadUrlByCircle(ImageView imageView, String url, int resourceId){
-        c_2 request = l.b(imageView.getContext()).a(url).e();
-        request.k = resourceId;
-        request.a(new d_2[]{new GlideCircleTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(url).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
+        request.into(imageView);
     }
 
 
 
     public static void loadBytesByRadius(ImageView imageView, byte[] bytes, int resourceId, float radius){
-        c_2 request = l.b(imageView.getContext()).a(bytes).e();
-        request.a_6(new b.c.a.y.c_2(bytes == null ? "" : jp1.a(bytes)));
-        request.s = true;
-        request.k = resourceId;
-        request.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
+        request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+        request.skipMemoryCache(false);
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        request.into(imageView);
     }
     public static void loadFileByRadius(ImageView imageView, String path, float radius){
-        b.c.a.b_2 request = l.b(imageView.getContext()).a(path).e();
-        request.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        BitmapRequestBuilder request = Glide.with(imageView.getContext()).load(path).asBitmap();
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        request.into(imageView);
     }
     public static void loadFileByRadius(ImageView imageView, File file, int resourceId, float radius){
-        c_2 request = l.b(imageView.getContext()).a(file).e();
-        request.s = true;
-        request.k = resourceId;
-        request.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(file).asBitmap();
+        request.skipMemoryCache(false);
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        request.into(imageView);
     }
     public static void loadResourceByRadius(ImageView imageView, int resourceId, int defultId, float radius){
-        c_2 request = l.b(imageView.getContext()).a(Integer.valueOf(resourceId)).e();
-        request.k = defultId;
-        request.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(Integer.valueOf(resourceId)).asBitmap();
+        request.placeholder(defultId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        request.into(imageView);
     }
     public static void loadUriByRadius(ImageView imageView, Uri uri, int radius){
-        c_2 request = l.b(imageView.getContext()).a(uri).e();
-        request.k = 2131034270;
-        // Transforms run in array order: e_2 is applied first and the rounded corners are applied
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(uri).asBitmap();
+        request.placeholder(2131034270);
+        // Transforms run in array order: CenterCrop is applied first and the rounded corners are applied
         // to its result.
-        request.a(new d_2[]{new e_2(AppApplication.getAppContext()),
+        request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()),
                 new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        request.into(imageView);
     }
     public static void loadUriByRadius(ImageView imageView, Uri uri, int defultId, float radius){
-        c_2 request = l.b(imageView.getContext()).a(uri).e();
-        request.k = defultId;
-        request.a(new d_2[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(uri).asBitmap();
+        request.placeholder(defultId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});
+        request.into(imageView);
     }
     public static void loadUrlByRadius(ImageView imageView, String url, int defultId, float radius){
-        c_2 request = l.b(imageView.getContext()).a(url).e();
-        request.k = defultId;
-        request.a(new d_2[]{new e_2(AppApplication.getAppContext()),
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(url).asBitmap();
+        request.placeholder(defultId);
+        request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()),
                 new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        request.into(imageView);
     }
     public static void loadUrlByRadius(Context context, ImageView imageView, String url, Drawable drawable, float radius){
-        c_2 request = l.b(context).a(url).e();
-        request.p_2 = drawable;
-        request.a(new d_2[]{new e_2(AppApplication.getAppContext()),
+        BitmapTypeRequest request = Glide.with(context).load(url).asBitmap();
+        request.placeholder(drawable);
+        request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()),
                 new GlideRoundTransform(AppApplication.getAppContext(), radius)});
-        request.a(imageView);
+        request.into(imageView);
     }
     public static void loadUrlByRadius(ImageView imageView, String url, Drawable drawable, float radius){
         loadUrlByRadius(imageView.getContext(), imageView, url, drawable, radius);
@@ -271,61 +277,56 @@ public class ImageUtil {
     }
     public static void loadUriAsGif(ImageView imageView, Uri uri, int defultId, boolean isCache){
         if (isCache) {
-            g_2 request = l.b(imageView.getContext()).a(uri);
+            DrawableTypeRequest request = Glide.with(imageView.getContext()).load(uri);
             // 转为GIF请求
-            p.c_2 applier = request.E;
-            // Rewraps the g_2 request as a k request using its C and E fields, so that k, w and
-            // d()/f() can be set on it.
-            k gifRequest = new k<>(request, request.C, applier);
-            p.b(applier.this$0);
-            gifRequest.k = defultId;
-            // Both branches set w to SOURCE; isCache only chooses whether d() or f() is called.
-            gifRequest.w = b.c.a.t.i.b_2.SOURCE;
-            gifRequest.d();
-            gifRequest.a(imageView);
+            GifTypeRequest gifRequest = request.asGif();
+            gifRequest.placeholder(defultId);
+            // Both branches cache the source on disk; isCache only chooses whether the memory
+            // cache is used.
+            gifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            gifRequest.skipMemoryCache(false);
+            gifRequest.into(imageView);
 
         }else{
-            g_2 request = l.b(imageView.getContext()).a(uri);
+            DrawableTypeRequest request = Glide.with(imageView.getContext()).load(uri);
             // 转为GIF请求
-            p.c_2 applier = request.E;
-            k gifRequest = new k<>(request, request.C, applier);
-            p.b(applier.this$0);
-            gifRequest.k = defultId;
-            gifRequest.w = b.c.a.t.i.b_2.SOURCE;
-            gifRequest.f();
-            gifRequest.a(imageView);
+            GifTypeRequest gifRequest = request.asGif();
+            gifRequest.placeholder(defultId);
+            gifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            gifRequest.skipMemoryCache(true);
+            gifRequest.into(imageView);
         }
     }
 
 
-    public static void loadShortCutIcon(final ImageView imageView, String url, b.c.a.x.c_2<String, b.c.a.t.k.e.b_2> listener){
-        g_2 request = l.b( imageView.getContext() ).a( url );
-        request.d();
-        request.a(listener);
-        request.k = 2131034270;
-        request.a(imageView);
+    public static void loadShortCutIcon(final ImageView imageView, String url, RequestListener<String, GlideDrawable> listener){
+        DrawableTypeRequest request = Glide.with( imageView.getContext() ).load( url );
+        request.crossFade();
+        request.listener(listener);
+        request.placeholder(2131034270);
+        request.into(imageView);
     }
-    public static void loadUrlByBlur(ImageView imageView, String url, int defultId, b.c.a.x.c_2 listener){
-        c_2 request = l.b(imageView.getContext()).a(url).e();
-        request.k = defultId;
-        request.a(listener);
-        request.a(new d_2[]{new e_2(AppApplication.getAppContext()) ,
+    public static void loadUrlByBlur(ImageView imageView, String url, int defultId, RequestListener listener){
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(url).asBitmap();
+        request.placeholder(defultId);
+        request.listener(listener);
+        request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()) ,
                 new GlideBlurTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        request.into(imageView);
     }
     public static void loadUrlByBlur(ImageView imageView, String url, int defultId){
-        c_2 request = l.b(imageView.getContext()).a(url).e();
-        request.k = defultId;
-        request.a(new d_2[]{new e_2(AppApplication.getAppContext()) ,
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(url).asBitmap();
+        request.placeholder(defultId);
+        request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()) ,
                 new GlideBlurTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        request.into(imageView);
     }
     public static void loadUrlByBlur(ImageView imageView, byte[] bytes, int resourceId) {
-        c_2 request = l.b(imageView.getContext()).a(bytes).e();
-        request.k = resourceId;
-        request.a(new d_2[]{new e_2(AppApplication.getAppContext()),
+        BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()),
                 new GlideBlurTransform(AppApplication.getAppContext())});
-        request.a(imageView);
+        request.into(imageView);
     }
 
 
@@ -333,7 +334,7 @@ public class ImageUtil {
      * Draws the source through a clamped BitmapShader as a round rectangle, which clips the
      * corners to the radius.
      */
-    public static class GlideRoundTransform extends d_2 {
+    public static class GlideRoundTransform extends BitmapTransformation {
         /**
          * radius is static, so each new instance overwrites it for every existing instance. a()
          * and getId() therefore use whichever value was set last.
@@ -350,14 +351,14 @@ public class ImageUtil {
         }
 
         @Override
-        public Bitmap a(b.c.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             if (toTransform == null) {
                 return null;
             }
 
             // A pooled bitmap of the same size is reused when available; otherwise a new one is
             // allocated.
-            Bitmap bitmap = pool.a( toTransform.getWidth() , toTransform.getHeight() , Bitmap.Config.ARGB_8888 );
+            Bitmap bitmap = pool.get( toTransform.getWidth() , toTransform.getHeight() , Bitmap.Config.ARGB_8888 );
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -378,14 +379,14 @@ public class ImageUtil {
     }
 
 
-    public static class GlideCircleTransform extends d_2 {
+    public static class GlideCircleTransform extends BitmapTransformation {
 
         public GlideCircleTransform(Context context) {
             super(context);
         }
 
         @Override
-        public Bitmap a(b.c.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             if (toTransform == null) {
                 return null;
             }
@@ -397,7 +398,7 @@ public class ImageUtil {
 
             Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
 
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -423,18 +424,18 @@ public class ImageUtil {
     }
 
 
-    public static class GlideBlurTransform extends d_2 {
+    public static class GlideBlurTransform extends BitmapTransformation {
         public GlideBlurTransform(Context context) {
             super(context);
         }
 
         @Override
-        public Bitmap a(b.c.a.t.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             if (toTransform == null) {
                 return null;
             }
             // This pooled or new bitmap is never used; the result comes from Gaussianblur.
-            Bitmap bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             }

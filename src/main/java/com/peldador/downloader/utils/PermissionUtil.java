@@ -1,7 +1,9 @@
 package com.peldador.downloader.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.SparseArray;
 
 import androidx.core.app.ActivityCompat;
@@ -29,6 +31,12 @@ public class PermissionUtil {
     public static void requestPermission(Activity activity, String[] permissions, PermissionListener listener) {
         boolean allGranted = true;
         for (String permission : permissions) {
+            // Android 13+ grants the storage permissions to no app (they are refused without asking);
+            // the shared Download folder is writable without them, so they are not asked for there.
+            if (Build.VERSION.SDK_INT >= 33 && (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+                    || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission))) {
+                continue;
+            }
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;

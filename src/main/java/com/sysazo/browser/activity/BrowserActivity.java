@@ -12,6 +12,7 @@ import com.peldador.downloader.R;
 import com.peldador.downloader.activity.tab.TabListFragment;
 import com.peldador.downloader.base.BaseActivity;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.utils.FileUploadUtil;
 import com.peldador.downloader.webcore.MixedWebView;
 import com.peldador.downloader.widget.SlideLayout;
 import com.peldador.downloader.widget.WebViewProgressBar;
@@ -122,6 +123,15 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public void onRefresh() {
+    }
+
+    /**
+     * A file picked for a page's file input goes back to the page that asked.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FileUploadUtil.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

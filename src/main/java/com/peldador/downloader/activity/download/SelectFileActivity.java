@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.common.download.DownloadApp;
+import app.download.AppConfig;
 import app.settings.AppSettings;
 import app.ui.filepicker.SelectFileDirListener;
 import app.util.AppLog;
@@ -190,11 +190,11 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         } else if (view.getId() == R.id.tv_ok && !TextUtils.isEmpty(root)) {
             if (new File(root).exists()) {
                 AppSettings.setDownloadPath(root);
-                DownloadApp downloadApp = DownloadApp.getInstance();
-                DownloadConfig downloadConfig = downloadApp.downloadConfig;
+                AppConfig downloadApp = AppConfig.getInstance();
+                DownloadConfig downloadConfig = downloadApp.config;
                 if (downloadConfig != null) {
                     downloadConfig.downloadPath = root;
-                    downloadApp.executor.execute(new DownloadApp.ConfigUpdateTask(downloadApp));
+                    downloadApp.executor.execute(new AppConfig.ConfigUpdateTask(downloadApp));
                 }
                 DownloadUtil.updateDownloadPath();
             }

@@ -234,12 +234,4 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onEvent(EventInfo event) {
     }
-
-    @Override
-    public void notifyPaused() {
-    }
-
-    @Override
-    public void onRefresh() {
-    }
 }

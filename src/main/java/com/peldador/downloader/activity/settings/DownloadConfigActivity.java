@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.download.DownloadApp;
-import app.core.download.DownloadConfigSaver;
+import app.download.AppConfig;
 import app.settings.AppSettings;
 
 import butterknife.Bind;
@@ -169,15 +168,15 @@ public class DownloadConfigActivity extends BaseActivity
 						AppSettings.setDownloadTaskNum(position);
 						item_settings_view_download_task_num.setDescTxt(String.valueOf(position + 1));
 						// 更新下载器的同时任务数并保存配置
-						DownloadApp downloadApp = DownloadApp.getInstance();
+						AppConfig downloadApp = AppConfig.getInstance();
 						DownloadConfig config = downloadApp.config;
 						// When the downloader config is not loaded, only AppSettings changes.
 						// Otherwise the config is saved on the download executor, off the UI
 						// thread.
 						if (config != null)
 						{
-							config.downloadTaskNum = position + 1;
-							downloadApp.executor.execute(new DownloadConfigSaver(downloadApp));
+							config.maxTaskCount = position + 1;
+							downloadApp.executor.execute(new AppConfig.ConfigUpdateTask(downloadApp));
 						}
 					}
 				});

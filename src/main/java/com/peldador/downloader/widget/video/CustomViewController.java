@@ -78,6 +78,8 @@ public class CustomViewController {
             // The callback is called by reflection, so any object with a public no-argument
             // onCustomViewHidden method works.
             final Method method = customViewCallback.getClass().getMethod("onCustomViewHidden");
+            // the web view's callback is an anonymous class, whose method is not reachable otherwise
+            method.setAccessible(true);
             method.invoke(customViewCallback);
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -102,6 +104,7 @@ public class CustomViewController {
             if (customView != null) {
                 try {
                     final Method method = callback.getClass().getMethod("onCustomViewHidden");
+                    method.setAccessible(true);
                     method.invoke(callback);
                 } catch (final Exception e) {
                     e.printStackTrace();

@@ -25,13 +25,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.AppLog;
+import b.e.b.b.f.d_2;
+import b.e.b.b.f.i_2;
 import app.util.DisplayUtil;
 import shared.core.ContextHolder;
 
@@ -235,15 +239,50 @@ public class jp1 {
         return null;
     }
 
-    /** Runs the callable on the executor; a failure is logged. */
-    public static void a(Executor executor, final Callable<?> callable) {
+    /** Tasks.call: runs the callable on the executor; the task completes with its result or failure. */
+    public static <T> i_2<T> a(Executor executor, final Callable<T> callable) {
+        final i_2<T> task = new i_2<>();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    callable.call();
+                    task.setResult(callable.call());
                 } catch (Exception e) {
-                    AppLog.logError(e);
+                    task.setException(e);
+                }
+            }
+        });
+        return task;
+    }
+
+    /** Tasks.whenAllComplete: completes with the given tasks once every one of them has completed. */
+    public static i_2<List<i_2<?>>> a(i_2<?>[] tasks) {
+        final List<i_2<?>> taskList = Arrays.<i_2<?>>asList(tasks);
+        final i_2<List<i_2<?>>> all = new i_2<>();
+        if (taskList.isEmpty()) {
+            all.setResult(taskList);
+            return all;
+        }
+        final AtomicInteger remaining = new AtomicInteger(taskList.size());
+        Executor immediate = new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        };
+        for (i_2<?> task : taskList) {
+            addCompletionCounter(task, immediate, remaining, all, taskList);
+        }
+        return all;
+    }
+
+    private static <T> void addCompletionCounter(i_2<T> task, Executor executor, final AtomicInteger remaining,
+                                                 final i_2<List<i_2<?>>> all, final List<i_2<?>> taskList) {
+        task.addOnCompleteListener(executor, new d_2<T>() {
+            @Override
+            public void a(i_2<T> completed) {
+                if (remaining.decrementAndGet() == 0) {
+                    all.setResult(taskList);
                 }
             }
         });

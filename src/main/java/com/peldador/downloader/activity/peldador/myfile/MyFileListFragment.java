@@ -64,7 +64,6 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
  * 重要【global-downloader】:
@@ -139,8 +138,7 @@ public class MyFileListFragment extends BaseFragment {
                 // Position 0 is the empty header view, so downloadBeans is read at position - 1.
                 if (position == 0)
                     return;// top invisible header
-                // The list hands over its wrapper view; the holder is the tag of the row inside it.
-                final DownloadHolder holder = (DownloadHolder) ((WrapperView) view).getItem().getTag();
+                final DownloadHolder holder = (DownloadHolder) view.getTag();
                 final DownloadBean bean = downloadBeans.get(position - 1);
 
                 if (bean == null || holder == null) {
@@ -809,7 +807,7 @@ public class MyFileListFragment extends BaseFragment {
                                             ArrayList<DownloadBean> remaining = new ArrayList<DownloadBean>();
                                             for (DownloadBean mItem : downloadBeans) {
                                                 if (mItem.isChecked()) {// 删除选中的item
-                                                    AppConfig.getInstance().removeDownload(new int[]{mItem.getId()});
+                                                    AppConfig.getInstance().removeDownloads(new int[]{mItem.getId()});
                                                     if (!TextUtils.isEmpty(mItem.getLocalUri())) {
                                                         try {
                                                             Uri fileUri = Uri.parse(mItem.getLocalUri());

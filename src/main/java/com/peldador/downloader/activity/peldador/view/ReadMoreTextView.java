@@ -52,10 +52,15 @@ public class ReadMoreTextView extends TextView implements View.OnClickListener {
             view.collapsedEnd = -1;
             return;
         }
-        // Room is left at the end of the last shown line for the ellipsis and the label.
+        // The last shown line is cut until the ellipsis and the label fit behind it.
+        int lineStart = layout.getLineStart(view.collapsedLines - 1);
         int lineEnd = layout.getLineEnd(view.collapsedLines - 1);
-        int labelLength = view.getResources().getString(R.string.read_more).length() + 2;
-        view.collapsedEnd = Math.max(layout.getLineStart(view.collapsedLines - 1), lineEnd - labelLength);
+        String tail = "\u2026 " + view.getResources().getString(R.string.read_more);
+        float room = layout.getWidth() - view.getPaint().measureText(tail);
+        while (lineEnd > lineStart && view.getPaint().measureText(view.fullText, lineStart, lineEnd) > room) {
+            lineEnd--;
+        }
+        view.collapsedEnd = lineEnd;
     }
 
     public void refreshText() {

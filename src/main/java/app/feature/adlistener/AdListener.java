@@ -1,0 +1,14 @@
+package app.feature.adlistener;
+
+/**
+ * What an ad loader reports to the screen that asked for the ad.
+ */
+public interface AdListener {
+    void onAdRequestError();
+
+    void onAdRequestSuccess();
+
+    void onAdClick();
+
+    void onAdClosed();
+}

@@ -1,0 +1,343 @@
+package app.download;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.settings.AppSettings;
+import shared.core.ContextHolder;
+
+import com.peldador.downloader.R;
+import com.peldador.downloader.utils.DownloadUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sysazo.downloader.DownloadBean;
+import com.sysazo.downloader.DownloadConfig;
+import com.sysazo.downloader.DownloadQuery;
+import com.sysazo.downloader.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The download engine against a local HTTP server: DownloadUtil -> AppConfig -> DownloadService ->
+ * runners -> database, notification and listeners. The test plays the device: it creates the
+ * service, hands its binder to the app and delivers the service starts the app asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadEngineTest {
+    static final byte[] FILE = new byte[300 * 1024];
+    static final byte[][] SEGMENTS = {"segment-0;".getBytes(), "segment-1;".getBytes(), "segment-2;".getBytes()};
+
+    static {
+        new Random(7).nextBytes(FILE);
+    }
+
+    Application app;
+    DownloadService service;
+    HttpServer server;
+    String base;
+    final List<String> requests = new CopyOnWriteArrayList<>();
+    final List<DownloadBean> reported = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        app = RuntimeEnvironment.getApplication();
+        ContextHolder.getInstance().context = app;
+        ShadowStatFs.registerStats(AppSettings.getDownloadPath(), 1 << 20, 1 << 19, 1 << 19);
+        network(ConnectivityManager.TYPE_WIFI);
+
+        // the service, created and bound as Android would
+        DownloadDispatcher.instance = null;
+        AppConfig.instance = null;
+        Intent intent = new Intent(app, DownloadService.class);
+        service = Robolectric.buildService(DownloadService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, DownloadService.class), service.onBind(intent));
+
+        // what AppApplication does at start (here without the rest of the app)
+        DownloadConfig config = new DownloadConfig();
+        config.downloadPath = AppSettings.getDownloadPath();
+        AppConfig.init(app, config);
+        AppConfig.getInstance().registerListener(new DownloadListenerAdapter() {
+            @Override
+            public void onDownloadStatusChanged(DownloadBean bean) {
+                reported.add(bean);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** The device's active network: a ConnectivityManager type, or -1 for none. */
+    void network(int type) {
+        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /** /files/NAME: the file, in ranges; /norange/NAME: ignores Range; /slow/NAME: in ranges, slowly. */
+    void serve(HttpExchange exchange) throws java.io.IOException {
+        String path = exchange.getRequestURI().getPath();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        requests.add(path + (range == null ? "" : " " + range));
+        byte[] body;
+        if (path.startsWith("/error/")) {
+            exchange.sendResponseHeaders(Integer.parseInt(path.substring(7, 10)), -1);
+            exchange.close();
+            return;
+        } else if (path.equals("/hls/index.m3u8")) {
+            body = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\nseg1.ts\n\n#EXTINF:2,\nseg2.ts\n#EXT-X-ENDLIST".getBytes();
+        } else if (path.equals("/hls/cut.m3u8")) {
+            body = "#EXTM3U\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\ncut.ts\n".getBytes();
+        } else if (path.equals("/hls/cut.ts")) {
+            // the connection breaks in the middle of a chunked body
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(FILE, 0, 1000);
+            exchange.getResponseBody().flush();
+            throw new java.io.IOException("connection cut");
+        } else if (path.startsWith("/hls/seg")) {
+            body = SEGMENTS[path.charAt(8) - '0'];
+        } else {
+            body = FILE;
+        }
+        int start = 0;
+        int end = body.length - 1;
+        if (range != null && !path.startsWith("/norange/")) {
+            String[] bounds = range.substring("bytes=".length()).split("-", -1);
+            start = Integer.parseInt(bounds[0]);
+            end = bounds[1].isEmpty() ? end : Integer.parseInt(bounds[1]);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+            exchange.sendResponseHeaders(206, end - start + 1);
+        } else {
+            exchange.sendResponseHeaders(200, body.length);
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = start; i <= end; i += 8192) {
+                out.write(body, i, Math.min(8192, end + 1 - i));
+                out.flush();
+                if (path.startsWith("/slow/") || path.startsWith("/norange/")) {
+                    Thread.sleep(40);
+                }
+            }
+        } catch (Exception e) {
+            // the client went away (paused or deleted)
+        }
+        exchange.close();
+    }
+
+    /**
+     * Runs the main looper and delivers service starts until the app's listener hears that the
+     * download reached the status.
+     */
+    DownloadBean await(String url, int status) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                service.onStartCommand(started, 0, i);
+            }
+            for (DownloadBean bean : reported) {
+                if (bean.getUri().equals(url) && bean.getStatus() == status) {
+                    return bean;
+                }
+            }
+            Thread.sleep(50);
+        }
+        fail("no status " + status + " for " + url + ", requests " + requests);
+        return null;
+    }
+
+    static File fileOf(DownloadBean bean) {
+        return new File(Uri.parse(bean.getLocalUri()).getPath());
+    }
+
+    @Test
+    public void downloadCompletesWithTheServedBytes() throws Exception {
+        String url = base + "/files/song.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+
+        DownloadBean done = await(url, 200);
+
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
+        assertEquals("song.mp4", fileOf(done).getName());
+        assertEquals(FILE.length, done.getTotalBytes());
+        assertEquals("fetched once, though UpdateThread passes many times", Arrays.asList("/files/song.mp4"), requests);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(done.getId());
+        assertEquals("Download complete", shadowOf(notification).getContentText());
+        assertNull("no mobile-data warning on Wi-Fi", ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void hlsJoinsItsSegments() throws Exception {
+        String url = base + "/hls/index.m3u8";
+        DownloadUtil.addRequest(app, url, null, "application/x-mpegURL", null);
+
+        DownloadBean done = await(url, 200);
+
+        assertEquals("index.mp4", fileOf(done).getName());
+        assertEquals("segment-0;segment-1;segment-2;",
+                new String(Files.readAllBytes(fileOf(done).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void pauseThenResumeFinishes() throws Exception {
+        String url = base + "/slow/song.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+        DownloadBean running = await(url, 192);
+        Thread.sleep(400);
+
+        AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
+        DownloadBean paused = await(url, 193);
+        assertTrue("kept " + paused.getCurrentBytes(), paused.getCurrentBytes() > 0 && paused.getCurrentBytes() < FILE.length);
+
+        AppConfig.getInstance().executor.execute(new app.download.manager.ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        DownloadBean done = await(url, 200);
+
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
+        assertEquals("/slow/song.mp4 bytes=" + paused.getCurrentBytes() + "-" + (FILE.length - 1), requests.get(requests.size() - 1));
+    }
+
+    @Test
+    public void deleteRemovesRowAndFile() throws Exception {
+        String url = base + "/slow/clip.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+        DownloadBean running = await(url, 192);
+        File part = new File(fileOf(running).getPath() + ".0");
+        assertTrue(part.exists());
+
+        AppConfig.getInstance().removeDownloads(new int[]{running.getId()});
+        for (int i = 0; i < 100 && part.exists(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertFalse(part.exists());
+        assertFalse(fileOf(running).exists());
+        assertTrue(service.database.queryDownloads(new DownloadQuery().byId(running.getId()), false).isEmpty());
+    }
+
+    // ---- the paths the jobs rest on
+
+    @Test
+    public void serverErrorFailsTheDownload() throws Exception {
+        for (String code : new String[]{"500", "400"}) {
+            String url = base + "/error/" + code + "/song.mp4";
+            DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+
+            DownloadBean failed = await(url, 400);
+
+            assertFalse(fileOf(failed).exists());
+            assertEquals(6, failed.getErrorCode());
+        }
+    }
+
+    @Test
+    public void brokenHlsSegmentFailsRatherThanWaitingForTheScreen() throws Exception {
+        String url = base + "/hls/cut.m3u8";
+        DownloadUtil.addRequest(app, url, null, "application/x-mpegURL", null);
+
+        DownloadBean failed = await(url, 400);
+
+        assertEquals(6, failed.getErrorCode());
+    }
+
+    @Test
+    public void waitsForTheNetworkAndGoesOnWhenItReturns() throws Exception {
+        network(-1);
+        String url = base + "/files/song.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+        await(url, 195);
+
+        network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DownloadBean done = await(url, 200);
+
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
+    }
+
+    @Test
+    public void mobileDataDownloadWarns() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        String url = base + "/files/song.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+
+        DownloadBean done = await(url, 200);
+
+        assertEquals(FILE.length, fileOf(done).length());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("Downloading over mobile data", toast.getText().toString());
+    }
+
+    @Test
+    public void resumeFromAServerThatIgnoresRangesStartsOver() throws Exception {
+        String url = base + "/norange/song.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+        DownloadBean running = await(url, 192);
+        Thread.sleep(400);
+        AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
+        await(url, 193);
+
+        AppConfig.getInstance().executor.execute(new app.download.manager.ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        DownloadBean done = await(url, 200);
+
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
+    }
+
+    @Test
+    public void dataUrlIsDecodedIntoTheFile() throws Exception {
+        String url = "data:text/plain;base64,SGVsbG8sIHdvcmxk";
+        DownloadUtil.addRequest(app, url, null, "text/plain", null);
+
+        DownloadBean done = await(url, 200);
+
+        assertEquals("Hello, world", new String(Files.readAllBytes(fileOf(done).toPath()), StandardCharsets.UTF_8));
+        assertTrue(requests.isEmpty());
+    }
+}

@@ -1,0 +1,100 @@
+package com.peldador.downloader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.peldador.downloader.activity.peldador.DownloadFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The app's own clock reads are the device clock here (instrumented), so time can be passed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.peldador.downloader")
+public class HomeStartTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** What a phone has: a clock at the present day, memory and storage the splash's check passes. */
+    @Before
+    public void device() {
+        SystemClock.setCurrentTimeMillis(1765500000000L);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2048L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 8 << 20, 8 << 20);
+    }
+
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void launcherReachesHomeWithItsTwoPages() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        String launcherActivity = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+        assertEquals(SplashActivity.class.getName(), launcherActivity);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        pass(3100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals(2, home.viewpager.getAdapter().getCount());
+        assertEquals("My Files", home.viewpager.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void sharedLinkReachesParseUrl() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        pass(1000);
+        final List<String> parsed = new ArrayList<>();
+        home.downloadFragment = new DownloadFragment() {
+            @Override
+            public void parseUrl(String text) {
+                parsed.add(text);
+            }
+        };
+        String text = "Listen https://www.smule.com/recording/song/1_2";
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+        assertEquals(Collections.singletonList(text), parsed);
+    }
+
+    @Test
+    public void doubleBackFinishesOnlyWithinTwoSeconds() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        pass(2100);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        pass(1900);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,51 @@
+package com.peldador.downloader.analyze;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsUtilTest {
+
+    @Test
+    public void eventReachesFirebaseAndFlurry() {
+        AnalyticsUtil.init(RuntimeEnvironment.getApplication());
+
+        AnalyticsUtil.logEvent("video_play_ad", "ad_request_error");
+
+        assertTrue(logged("FirebaseAnalytics", "video_play_ad video_play_ad=ad_request_error"));
+        assertTrue(logged("FlurryAgent", "video_play_ad {video_play_ad=ad_request_error}"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void rawMapAndPushStatusReachTheTrackers() {
+        AnalyticsUtil.init(RuntimeEnvironment.getApplication());
+        HashMap params = new HashMap();
+        params.put("dialog_event_type", "CANCEL");
+
+        AnalyticsUtil.logEventMap("gdpr", params);
+        AnalyticsUtil.closePushMessageEvent(false);
+
+        assertTrue(logged("FirebaseAnalytics", "gdpr dialog_event_type=CANCEL"));
+        assertTrue(logged("FirebaseAnalytics", "change_push_status push_status=OFF"));
+        assertTrue(logged("FlurryAgent", "change_push_status {push_status=OFF}"));
+    }
+
+    private static boolean logged(String tag, String message) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+        for (ShadowLog.LogItem item : items) {
+            if (message.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
