@@ -62,6 +62,11 @@ public class AppConfig {
     /** Answers the service's questions when no listener is there to ask: it goes ahead. */
     public final DownloadListenerAdapter defaultListener = new DownloadListenerAdapter();
 
+    public AppConfig() {
+        // until init brings the settings' folder
+        config.downloadPath = defaultDir.getAbsolutePath();
+    }
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();

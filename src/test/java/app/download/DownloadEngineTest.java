@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.download.manager.ResumeTask;
 import app.settings.AppSettings;
 import shared.core.ContextHolder;
 
@@ -61,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * service, hands its binder to the app and delivers the service starts the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class) // the engine alone; the test does AppApplication's part
 public class DownloadEngineTest {
     static final byte[] FILE = new byte[300 * 1024];
     static final byte[][] SEGMENTS = {"segment-0;".getBytes(), "segment-1;".getBytes(), "segment-2;".getBytes()};
@@ -238,7 +239,7 @@ public class DownloadEngineTest {
         DownloadBean paused = await(url, 193);
         assertTrue("kept " + paused.getCurrentBytes(), paused.getCurrentBytes() > 0 && paused.getCurrentBytes() < FILE.length);
 
-        AppConfig.getInstance().executor.execute(new app.download.manager.ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
         DownloadBean done = await(url, 200);
 
         assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
@@ -324,7 +325,7 @@ public class DownloadEngineTest {
         AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
         await(url, 193);
 
-        AppConfig.getInstance().executor.execute(new app.download.manager.ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
         DownloadBean done = await(url, 200);
 
         assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));

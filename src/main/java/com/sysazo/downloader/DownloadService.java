@@ -682,10 +682,13 @@ public class DownloadService extends Service implements DownloadSession {
 
 
 	public final void ensureUpdateThread() {
-		if (!updateThreadRunning) {
-			Log.i("DownloadService", "restart update thread");
-			startService(new Intent(this, DownloadService.class));
-		}	
+		// under UpdateThread's lock, so that a thread about to exit cannot miss the new work
+		synchronized (DownloadService.class) {
+			if (!updateThreadRunning) {
+				Log.i("DownloadService", "restart update thread");
+				startService(new Intent(this, DownloadService.class));
+			}
+		}
 	}
 
 

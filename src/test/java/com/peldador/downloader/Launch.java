@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -138,15 +140,17 @@ public class Launch {
         }
     }
 
-    /** Free storage, memory, a Wi-Fi network, and the app's services ready to be bound. */
+    /** A clock, free storage, memory, a Wi-Fi network, and the app's services ready to be bound. */
     void giveDevice() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4096L << 20;
         memory.availMem = 2048L << 20;
         memory.threshold = 256L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         File[] storage = {Environment.getDataDirectory(), Environment.getExternalStorageDirectory(),
-                app.getDataDir(), app.getCacheDir(), app.getExternalFilesDir(null)};
+                app.getDataDir(), app.getCacheDir(), app.getExternalFilesDir(null),
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)};
         for (File path : storage) {
             if (path != null) {
                 // 4 KiB blocks: 64 GiB in all, 32 GiB free
@@ -420,18 +424,37 @@ public class Launch {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
-    /** The windows on screen, bottom first: the top activity's window and what was opened over it. */
+    /** The windows on screen, bottom first: the top activity's window, then its dialogs and popups. */
     List<View> windows() {
-        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
-        View decor = screens.isEmpty() ? null : screens.get(screens.size() - 1).activity().getWindow().getDecorView();
-        int from = Math.max(0, all.indexOf(decor));
-        for (View root : all.subList(from, all.size())) {
-            if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
+        if (screens.isEmpty()) {
+            return shown;
+        }
+        Activity top = screens.get(screens.size() - 1).activity();
+        View decor = top.getWindow().getDecorView();
+        if (decor.isAttachedToWindow()) {
+            shown.add(decor);
+        }
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : all) {
+            if (root != decor && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
+                    && (activityOf(root.getContext()) == top || root instanceof ViewGroup
+                    && ((ViewGroup) root).getChildCount() > 0
+                    && activityOf(((ViewGroup) root).getChildAt(0).getContext()) == top)) {
                 shown.add(root);
             }
         }
         return shown;
+    }
+
+    static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     static boolean onScreen(View view) {

@@ -15,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest {
 
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** A runtime permission the app asks for (a page's geolocation prompt). */
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     public static class Answers implements PermissionUtil.PermissionListener {
         int granted;
@@ -39,7 +41,7 @@ public class PermissionUtilTest {
 
     @Before
     public void permissionNotHeld() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
     }
 
     @Test
@@ -47,8 +49,7 @@ public class PermissionUtilTest {
         Activity activity = Robolectric.buildActivity(PrivacyPolicyDetailActivity.class).setup().get();
         Answers answers = new Answers();
 
-        System.out.println("DEBUG app=" + RuntimeEnvironment.getApplication().checkSelfPermission(STORAGE[0]) + " act=" + activity.checkSelfPermission(STORAGE[0]) + " base=" + activity.getBaseContext().getClass() + " compat=" + androidx.core.content.ContextCompat.checkSelfPermission(activity, STORAGE[0]));
-        PermissionUtil.requestPermission(activity, STORAGE, answers);
+        PermissionUtil.requestPermission(activity, LOCATION, answers);
         assertEquals(0, answers.granted + answers.denied);
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -57,8 +58,8 @@ public class PermissionUtilTest {
         assertEquals(1, answers.granted);
 
         // once held, a request answers at once without asking
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        PermissionUtil.requestPermission(activity, STORAGE, answers);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        PermissionUtil.requestPermission(activity, LOCATION, answers);
         assertEquals(2, answers.granted);
         assertEquals(0, answers.denied);
     }
@@ -68,7 +69,7 @@ public class PermissionUtilTest {
         Activity activity = Robolectric.buildActivity(PrivacyPolicyDetailActivity.class).setup().get();
         Answers answers = new Answers();
 
-        PermissionUtil.requestPermission(activity, STORAGE, answers);
+        PermissionUtil.requestPermission(activity, LOCATION, answers);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] refused = {PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
@@ -76,6 +77,6 @@ public class PermissionUtilTest {
 
         assertEquals(1, answers.denied);
         assertEquals(0, answers.granted);
-        assertEquals(false, PermissionUtil.onRequestPermissionsResult(7, STORAGE, refused));
+        assertFalse(PermissionUtil.onRequestPermissionsResult(7, LOCATION, refused));
     }
 }

@@ -475,6 +475,51 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void fileChooserOpensThePickerThePageAsksFor() {
+        BrowserActivity activity = openPage();
+        TWebView page = load(activity.tabManager.getCurrentTab(), PAGE, "Songbook");
+
+        assertTrue(chrome(page).onShowFileChooser(page, value -> { }, new ImageChooser()));
+        // the picked file goes back through FileChooserParams.parseResult, which needs the
+        // device's WebView provider: Robolectric has none, so the test ends at the picker
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+    }
+
+    public static class ImageChooser extends WebChromeClient.FileChooserParams {
+        @Override
+        public int getMode() {
+            return MODE_OPEN;
+        }
+
+        @Override
+        public String[] getAcceptTypes() {
+            return new String[]{"image/*"};
+        }
+
+        @Override
+        public boolean isCaptureEnabled() {
+            return false;
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return null;
+        }
+
+        @Override
+        public String getFilenameHint() {
+            return null;
+        }
+
+        @Override
+        public Intent createIntent() {
+            return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        }
+    }
+
+    @Test
     public void windowOpenAndCloseStackAndDropAPage() {
         WebTab tab = openPage().tabManager.getCurrentTab();
         TWebView page = load(tab, PAGE, "Songbook");

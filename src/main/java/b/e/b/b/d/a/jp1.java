@@ -33,10 +33,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.feature.download.model.MediaMetadata;
 import app.util.AppLog;
+import app.util.DisplayUtil;
 import b.e.b.b.f.d_2;
 import b.e.b.b.f.i_2;
-import app.util.DisplayUtil;
 import shared.core.ContextHolder;
 
 /**
@@ -160,6 +161,21 @@ public class jp1 {
         connection.setReadTimeout(READ_TIMEOUT_MS);
         connection.setInstanceFollowRedirects(true);
         return connection;
+    }
+
+    /** Looks the media URL up with a HEAD request; an unreachable URL or an HTTP error fails with IOException. */
+    public static MediaMetadata k(String url) throws IOException {
+        HttpURLConnection connection = e(url);
+        try {
+            connection.setRequestMethod("HEAD");
+            int code = connection.getResponseCode();
+            if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                throw new IOException("HTTP " + code + " for " + url);
+            }
+            return new MediaMetadata();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** MD5 of the bytes as lower-case hex; never null. */
