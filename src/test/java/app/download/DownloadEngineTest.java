@@ -3,13 +3,10 @@ package app.download;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.download.manager.ResumeTask;
@@ -21,7 +18,6 @@ import com.peldador.downloader.utils.DownloadUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.downloader.DownloadBean;
-import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadService;
 
@@ -29,11 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +42,13 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import static app.download.DownloadDevice.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,20 +84,9 @@ public class DownloadEngineTest {
         app = RuntimeEnvironment.getApplication();
         ContextHolder.getInstance().context = app;
         ShadowStatFs.registerStats(AppSettings.getDownloadPath(), 1 << 20, 1 << 19, 1 << 19);
-        network(ConnectivityManager.TYPE_WIFI);
-
-        // the service, created and bound as Android would
-        DownloadDispatcher.instance = null;
-        AppConfig.instance = null;
-        Intent intent = new Intent(app, DownloadService.class);
-        service = Robolectric.buildService(DownloadService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, DownloadService.class), service.onBind(intent));
-
-        // what AppApplication does at start (here without the rest of the app)
-        DownloadConfig config = new DownloadConfig();
-        config.downloadPath = AppSettings.getDownloadPath();
-        AppConfig.init(app, config);
+        network(app, ConnectivityManager.TYPE_WIFI);
+        // the service, and what AppApplication does at start (here without the rest of the app)
+        service = DownloadDevice.bindService(app);
         AppConfig.getInstance().registerListener(new DownloadListenerAdapter() {
             @Override
             public void onDownloadStatusChanged(DownloadBean bean) {
@@ -114,13 +98,6 @@ public class DownloadEngineTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    /** The device's active network: a ConnectivityManager type, or -1 for none. */
-    void network(int type) {
-        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     /** /files/NAME: the file, in ranges; /norange/NAME: ignores Range; /slow/NAME: in ranges, slowly. */
@@ -173,26 +150,11 @@ public class DownloadEngineTest {
         exchange.close();
     }
 
-    /**
-     * Runs the main looper and delivers service starts until the app's listener hears that the
-     * download reached the status.
-     */
+    /** Plays the device until the app's listener hears that the download reached the status. */
     DownloadBean await(String url, int status) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service.onStartCommand(started, 0, i);
-            }
-            for (DownloadBean bean : reported) {
-                if (bean.getUri().equals(url) && bean.getStatus() == status) {
-                    return bean;
-                }
-            }
-            Thread.sleep(50);
-        }
-        fail("no status " + status + " for " + url + ", requests " + requests);
-        return null;
+        DownloadBean bean = DownloadDevice.await(app, service, () -> reported, url, status);
+        assertNotNull("no status " + status + " for " + url + ", requests " + requests, bean);
+        return bean;
     }
 
     static File fileOf(DownloadBean bean) {
@@ -291,12 +253,12 @@ public class DownloadEngineTest {
 
     @Test
     public void waitsForTheNetworkAndGoesOnWhenItReturns() throws Exception {
-        network(-1);
+        network(app, -1);
         String url = base + "/files/song.mp4";
         DownloadUtil.addRequest(app, url, null, "video/mp4", null);
         await(url, 195);
 
-        network(ConnectivityManager.TYPE_WIFI);
+        network(app, ConnectivityManager.TYPE_WIFI);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         DownloadBean done = await(url, 200);
 
@@ -305,7 +267,7 @@ public class DownloadEngineTest {
 
     @Test
     public void mobileDataDownloadWarns() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
+        network(app, ConnectivityManager.TYPE_MOBILE);
         String url = base + "/files/song.mp4";
         DownloadUtil.addRequest(app, url, null, "video/mp4", null);
 

@@ -560,8 +560,10 @@ public class Launch {
         }
         if (shadowOf(webView).getWebViewClient() != null) {
             shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+            shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, url, false);
         }
         if (shadowOf(webView).getWebChromeClient() != null) {
+            shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, url);
             shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         }
         if (shadowOf(webView).getWebViewClient() != null) {

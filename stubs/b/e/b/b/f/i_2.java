@@ -89,27 +89,17 @@ public class i_2<TResult> {
     /** onSuccessTask: on success, runs the continuation on the main thread; a failure passes on. */
     @SuppressWarnings("unchecked")
     public <R> i_2<R> a(final h_2<? super TResult, R> continuation) {
-        final i_2<R> next = new i_2<>();
-        addOnCompleteListener(mainThread(), new d_2<TResult>() {
+        return b(mainThread(), new b_2<TResult, i_2<R>>() {
             @Override
-            public void a(i_2<TResult> task) {
+            public i_2<R> a(i_2<TResult> task) throws Exception {
                 if (!task.d()) {
-                    next.setException(task.getException());
-                    return;
+                    i_2<R> failed = new i_2<>();
+                    failed.setException(task.getException());
+                    return failed;
                 }
-                try {
-                    i_2<R> continued = ((h_2<TResult, R>) continuation).a(task.getResult());
-                    if (continued == null) {
-                        next.setException(new NullPointerException("Continuation returned null"));
-                    } else {
-                        continued.forwardTo(next);
-                    }
-                } catch (Exception e) {
-                    next.setException(e);
-                }
+                return ((h_2<TResult, R>) continuation).a(task.getResult());
             }
         });
-        return next;
     }
 
     /** addOnCompleteListener: the listener runs on the main thread once this task completes. */

@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -249,6 +248,25 @@ public class BrowserActivityTest {
         assertEquals(-1, blocked.getData().read());
         assertEquals(1, SPUtils.getInt("settings_ad_block_num", 0));
         assertNull(client(page).shouldInterceptRequest(page, "http://127.0.0.1:8000/style.css"));
+    }
+
+    @Test
+    public void phoenixUrlIsServedFromTheAppAssets() throws Exception {
+        WebTab tab = openPage().tabManager.getCurrentTab();
+        TWebView page = load(tab, PAGE, "Songbook");
+
+        WebResourceResponse served = client(page).shouldInterceptRequest(page, "phoenix://empty.js");
+        assertEquals("text/javascript", served.getMimeType());
+        assertTrue(new String(readAll(served.getData())).contains("phoenix://empty.js"));
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.peldador.downloader.widget.hisfav;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.peldador.downloader.widget.CustomViewPager;
 
 /**
  * A pager whose swiping can be switched off, e.g. while My Files is in edit mode.
  */
-public class BHViewPager extends ViewPager {
-
-    public boolean canScroll = true;
+public class BHViewPager extends CustomViewPager {
 
     public BHViewPager(Context context) {
         super(context);
@@ -22,16 +19,6 @@ public class BHViewPager extends ViewPager {
     }
 
     public void setCanScroll(boolean canScroll) {
-        this.canScroll = canScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return canScroll && super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return canScroll && super.onTouchEvent(event);
+        setScanScroll(canScroll);
     }
 }

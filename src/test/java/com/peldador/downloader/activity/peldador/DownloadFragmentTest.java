@@ -1,17 +1,12 @@
 package com.peldador.downloader.activity.peldador;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import app.download.AppConfig;
-import app.download.DownloadDispatcher;
+import app.download.DownloadDevice;
 import app.settings.AppSettings;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +15,6 @@ import com.peldador.downloader.activity.HomeActivity;
 import com.peldador.downloader.bean.DownloadItem;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.downloader.DownloadBean;
-import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadService;
 
@@ -31,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -43,9 +36,9 @@ import java.util.Random;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,18 +74,8 @@ public class DownloadFragmentTest {
 
         app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(AppSettings.getDownloadPath(), 1 << 20, 1 << 19, 1 << 19);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        DownloadDispatcher.instance = null;
-        AppConfig.instance = null;
-        Intent intent = new Intent(app, DownloadService.class);
-        service = Robolectric.buildService(DownloadService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, DownloadService.class), service.onBind(intent));
-        DownloadConfig config = new DownloadConfig();
-        config.downloadPath = AppSettings.getDownloadPath();
-        AppConfig.init(app, config);
+        DownloadDevice.network(app, ConnectivityManager.TYPE_WIFI);
+        service = DownloadDevice.bindService(app);
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,24 +85,6 @@ public class DownloadFragmentTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    DownloadBean await(String url, int status) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service.onStartCommand(started, 0, i);
-            }
-            for (DownloadBean bean : service.database.queryDownloads(new DownloadQuery(), false)) {
-                if (bean.getUri().equals(url) && bean.getStatus() == status) {
-                    return bean;
-                }
-            }
-            Thread.sleep(50);
-        }
-        fail("no status " + status + " for " + url);
-        return null;
     }
 
     @Test
@@ -140,7 +105,9 @@ public class DownloadFragmentTest {
         assertEquals("singer1", fragment.tv_name.getText().toString());
 
         fragment.getView().findViewById(R.id.btn_download).performClick();
-        DownloadBean done = await(media, 200);
+        DownloadBean done = DownloadDevice.await(app, service,
+                () -> service.database.queryDownloads(new DownloadQuery(), false), media, 200);
+        assertNotNull("no status 200 for " + media, done);
 
         DownloadItem stored = JSON.parseObject(done.getExtra(), DownloadItem.class);
         assertEquals(page, stored.url);

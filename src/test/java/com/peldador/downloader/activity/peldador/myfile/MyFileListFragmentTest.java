@@ -1,15 +1,13 @@
 package com.peldador.downloader.activity.peldador.myfile;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.download.AppConfig;
-import app.download.DownloadDispatcher;
+import app.download.DownloadDevice;
 import app.paths.IntentActions;
 import app.settings.AppSettings;
 
@@ -20,7 +18,6 @@ import com.peldador.downloader.activity.HomeActivity;
 import com.peldador.downloader.bean.DownloadItem;
 import com.peldador.downloader.utils.DateUtil;
 import com.peldador.downloader.widget.dialog.CustomDialog;
-import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadRequest;
 import com.sysazo.downloader.DownloadService;
@@ -59,15 +56,7 @@ public class MyFileListFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DownloadDispatcher.instance = null;
-        AppConfig.instance = null;
-        Intent intent = new Intent(app, DownloadService.class);
-        service = Robolectric.buildService(DownloadService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, DownloadService.class), service.onBind(intent));
-        DownloadConfig config = new DownloadConfig();
-        config.downloadPath = AppSettings.getDownloadPath();
-        AppConfig.init(app, config);
+        service = DownloadDevice.bindService(app);
 
         video = finished("song.mp4", "video/mp4", "singer1");
         Thread.sleep(5);
