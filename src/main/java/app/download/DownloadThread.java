@@ -416,7 +416,7 @@ public class DownloadThread extends BaseDownloadThread {
                     }
                     if (record.slice.size <= 0 || record.slice.size == record.slice.offset) {
                         return;
-                    } else if (record.canRetry) {
+                    } else if (!record.canRetry) {
                         throw new DownloadException(6, "mismatched content length");
                     } else {
                         throw new DownloadException(5, "mismatched content length");

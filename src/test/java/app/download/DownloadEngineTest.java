@@ -100,7 +100,10 @@ public class DownloadEngineTest {
         server.stop(0);
     }
 
-    /** /files/NAME: the file, in ranges; /norange/NAME: ignores Range; /slow/NAME: in ranges, slowly. */
+    /**
+     * /files/NAME: the file, in ranges; /norange/NAME: ignores Range; /slow/NAME: in ranges, slowly;
+     * /cut/NAME: in ranges, but the first answer ends after half of its length.
+     */
     void serve(HttpExchange exchange) throws java.io.IOException {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
@@ -124,6 +127,13 @@ public class DownloadEngineTest {
             body = SEGMENTS[path.charAt(8) - '0'];
         } else {
             body = FILE;
+        }
+        if (path.startsWith("/cut/") && range == null) {
+            // the connection ends after half of the announced length
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body, 0, body.length / 2);
+            exchange.getResponseBody().flush();
+            throw new java.io.IOException("connection cut");
         }
         int start = 0;
         int end = body.length - 1;
@@ -239,6 +249,18 @@ public class DownloadEngineTest {
             assertFalse(fileOf(failed).exists());
             assertEquals(6, failed.getErrorCode());
         }
+    }
+
+    @Test
+    public void connectionCutShortIsTakenUpAgainWithARange() throws Exception {
+        String url = base + "/cut/song.mp4";
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+
+        DownloadBean done = await(url, 200);
+
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
+        assertEquals(Arrays.asList("/cut/song.mp4", "/cut/song.mp4 bytes=" + FILE.length / 2 + "-" + (FILE.length - 1)),
+                requests);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,9 +19,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -30,16 +35,19 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -47,6 +55,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,36 +68,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start command: plays the device. It gives the app what a phone has (free storage, memory, a
  * network), starts the app from the manifest's launcher intent, runs the activities and services
  * the app starts, and takes a person's steps from the file named by -Dlaunch.steps (or the first
  * argument), one a line:
- * start | intent ACTION [URI|-] [TEXT] | tap ID-or-TEXT | type ID TEXT | back | wait MS |
- * net wifi|mobile|none | page URL | js NAME METHOD [ARG] | copy TEXT | show | shot FILE.PNG
+ * start | intent ACTION [URI|-] [TEXT] | tap ID-or-TEXT | type ID TEXT | drag ID FRACTION | back | wait MS |
+ * net wifi|mobile|none | page URL | link URL | js NAME METHOD [ARG] | request URL | download URL [MIME] |
+ * copy TEXT | show | shot FILE.PNG
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Launch.PhoneMediaPlayer.class)
 public class Launch {
+
+    /** The phone's player keeps the playback speed it is given (the host's setPlaybackParams does nothing). */
+    @Implements(MediaPlayer.class)
+    public static class PhoneMediaPlayer extends ShadowMediaPlayer {
+        PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+    }
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -120,6 +163,13 @@ public class Launch {
     Application app;
     Toast lastToast;
     int startId;
+    /** The media players the app made, and the media they were given that no player can play. */
+    final List<ShadowMediaPlayer> players = new ArrayList<>();
+    final Set<ShadowMediaPlayer.MediaInfo> unplayable = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Windows of an ended process: the system took them away. */
+    final Set<View> gone = Collections.newSetFromMap(new IdentityHashMap<>());
+    final List<ServiceBinder> binders = new ArrayList<>();
+    boolean processEnded;
 
     @Test
     public void run() throws Exception {
@@ -140,7 +190,10 @@ public class Launch {
         }
     }
 
-    /** A clock, free storage, memory, a Wi-Fi network, and the app's services ready to be bound. */
+    /**
+     * A clock, free storage with the usual public folders, memory, a Wi-Fi network, a media player
+     * that plays real media files, and the app's services ready to be bound.
+     */
     void giveDevice() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -148,6 +201,8 @@ public class Launch {
         memory.availMem = 2048L << 20;
         memory.threshold = 256L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // one shared storage: the public folders lie under its root, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File[] storage = {Environment.getDataDirectory(), Environment.getExternalStorageDirectory(),
                 app.getDataDir(), app.getCacheDir(), app.getExternalFilesDir(null),
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)};
@@ -157,13 +212,30 @@ public class Launch {
                 ShadowStatFs.registerStats(path, 16 << 20, 8 << 20, 8 << 20);
             }
         }
+        for (String folder : new String[]{Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_MOVIES,
+                Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
+            Environment.getExternalStoragePublicDirectory(folder).mkdirs();
+        }
         network("wifi");
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return mediaInfo(ReflectionHelpers.<String>getField(source, "dataSource"));
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
         ServiceInfo[] declared = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (int i = 0; declared != null && i < declared.length; i++) {
             ComponentName component = new ComponentName(app.getPackageName(), declared[i].name);
+            binders.add(new ServiceBinder(component));
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent().setComponent(component), component, new ServiceBinder(component));
+                    new Intent().setComponent(component), component, binders.get(binders.size() - 1));
         }
     }
 
@@ -175,6 +247,9 @@ public class Launch {
                 if (!screens.isEmpty()) {
                     System.out.println("[device] the app is already on screen");
                     return;
+                }
+                if (processEnded) {
+                    newProcess();
                 }
                 Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -192,6 +267,10 @@ public class Launch {
                 ((EditText) field).requestFocus();
                 ((EditText) field).setText(idText.length > 1 ? idText[1] : "");
                 break;
+            case "drag":
+                String[] idFraction = rest.split("\\s+", 2);
+                drag(find(idFraction[0]), Float.parseFloat(idFraction[1]));
+                break;
             case "back":
                 back();
                 break;
@@ -206,12 +285,28 @@ public class Launch {
                 break;
             case "net":
                 network(rest);
+                // the phone tells the receivers that asked for it
+                app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "page":
                 page(rest);
                 break;
             case "js":
                 js(rest.split("\\s+", 3));
+                break;
+            case "request":
+                request(rest);
+                break;
+            case "link":
+                // a finger on a link in the page: the renderer asks the app first, else goes there itself
+                if (!shadowOf(topWebView()).getWebViewClient().shouldOverrideUrlLoading(topWebView(), rest)) {
+                    topWebView().loadUrl(rest);
+                }
+                break;
+            case "download":
+                String[] urlMime = rest.split("\\s+", 2);
+                shadowOf(topWebView()).getDownloadListener().onDownloadStart(urlMime[0],
+                        topWebView().getSettings().getUserAgentString(), null, urlMime.length > 1 ? urlMime[1] : null, -1);
                 break;
             case "copy":
                 ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -259,6 +354,23 @@ public class Launch {
                 }
                 changed = true;
             }
+            for (ShadowMediaPlayer player : new ArrayList<>(players)) {
+                if (player.getState() == ShadowMediaPlayer.State.END) {
+                    players.remove(player);
+                } else if (player.getState() == ShadowMediaPlayer.State.PREPARING
+                        && unplayable.contains(player.getMediaInfo())) {
+                    // as a phone's player reports a file that no extractor reads
+                    player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                    changed = true;
+                }
+            }
+            if (rotate()) {
+                changed = true;
+            }
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                endProcess();
+                changed = true;
+            }
             for (int i = screens.size() - 1; i >= 0; i--) {
                 if (screens.get(i).activity().isFinishing()) {
                     close(i);
@@ -275,6 +387,164 @@ public class Launch {
                 return;
             }
         }
+    }
+
+    /**
+     * The phone turns the display to the orientation that the top activity asks for (portrait when
+     * it asks for none); the activity handles the change or is made again, as its manifest says.
+     */
+    boolean rotate() {
+        if (screens.isEmpty()) {
+            return false;
+        }
+        Screen top = screens.get(screens.size() - 1);
+        int requested = top.activity().getRequestedOrientation();
+        boolean landscape = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        boolean shown = app.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        boolean seen = top.activity().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape != shown) {
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            System.out.println("[device] the display turns to " + (landscape ? "landscape" : "portrait"));
+        } else if (seen == shown) {
+            return false;
+        }
+        top.controller.configurationChange();
+        return true;
+    }
+
+    /**
+     * The app killed its own process: its screens, windows and services are gone at once, with no
+     * callback, as on a phone; the next start runs the launcher intent again.
+     */
+    void endProcess() {
+        ShadowProcess.clearKilledProcesses();
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        gone.addAll(all);
+        screens.clear();
+        services.clear();
+        for (ServiceBinder binder : binders) {
+            binder.binder = null;
+        }
+        players.clear();
+        shadowOf(app).clearRegisteredReceivers();
+        ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").clear();
+        processEnded = true;
+        System.out.println("[device] the app's process ended; no screen of the app is left");
+    }
+
+    /**
+     * A new process for the app: its Application is attached and created again (the host keeps one
+     * Application object and the classes' static fields), so it reads the settings saved before.
+     */
+    void newProcess() {
+        processEnded = false;
+        Context base = app.getBaseContext();
+        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", null);
+        ReflectionHelpers.callInstanceMethod(app, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, base));
+        app.onCreate();
+        System.out.println("[device] the app's process starts again");
+    }
+
+    /**
+     * What the phone's player finds in the media at this address: the duration of an MP4 (an 'ftyp'
+     * box, then the 'mvhd' box of its 'moov'); anything else is read as no media. Prepared at once
+     * when playable; otherwise it is taken as unplayable and preparing it fails.
+     */
+    ShadowMediaPlayer.MediaInfo mediaInfo(String address) {
+        long duration = -1;
+        try (InputStream in = openMedia(address)) {
+            duration = mp4Duration(new DataInputStream(in));
+        } catch (Exception e) {
+            System.out.println("[device] the player cannot read " + address + ": " + e);
+        }
+        if (duration >= 0) {
+            return new ShadowMediaPlayer.MediaInfo((int) duration, 0);
+        }
+        ShadowMediaPlayer.MediaInfo none = new ShadowMediaPlayer.MediaInfo(0, -1);
+        unplayable.add(none);
+        return none;
+    }
+
+    InputStream openMedia(String address) throws Exception {
+        Uri uri = Uri.parse(address);
+        if ("content".equals(uri.getScheme())) {
+            ContentProvider provider = null;
+            try (ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(uri)) {
+                provider = client != null ? client.getLocalContentProvider() : null;
+            }
+            if (provider instanceof FileProvider) {
+                // the file the provider serves, read directly: the host's file descriptors need java.io opened
+                Object paths = ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                        ReflectionHelpers.ClassParameter.from(Context.class, app),
+                        ReflectionHelpers.ClassParameter.from(String.class, uri.getAuthority()));
+                return new FileInputStream(ReflectionHelpers.<File>callInstanceMethod(paths, "getFileForUri",
+                        ReflectionHelpers.ClassParameter.from(Uri.class, uri)));
+            }
+            return app.getContentResolver().openInputStream(uri);
+        }
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            return new URL(address).openStream();
+        }
+        return new FileInputStream("file".equals(uri.getScheme()) ? uri.getPath() : address);
+    }
+
+    /** Milliseconds from an MP4's movie header, or -1 when the stream is no MP4 or has none. */
+    static long mp4Duration(DataInputStream in) throws Exception {
+        boolean first = true;
+        long end = Long.MAX_VALUE;
+        long read = 0;
+        try {
+            while (read < end) {
+                long size = in.readInt() & 0xffffffffL;
+                String type = new String(new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()},
+                        "ISO-8859-1");
+                long header = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    header = 16;
+                }
+                if (first && !type.equals("ftyp")) {
+                    return -1;
+                }
+                first = false;
+                read += header;
+                if (type.equals("moov")) {
+                    // look inside: the movie header is one of its boxes
+                    end = size == 0 ? Long.MAX_VALUE : read - header + size;
+                    continue;
+                }
+                if (type.equals("mvhd")) {
+                    int version = in.readByte();
+                    in.skipBytes(3);
+                    in.skipBytes(version == 1 ? 16 : 8);
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long units = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return timescale == 0 ? -1 : units * 1000 / timescale;
+                }
+                if (size == 0) {
+                    return -1;
+                }
+                long left = size - header;
+                while (left > 0) {
+                    long skipped = in.skip(left);
+                    if (skipped <= 0) {
+                        in.readByte();
+                        skipped = 1;
+                    }
+                    left -= skipped;
+                }
+                read += size - header;
+            }
+        } catch (EOFException e) {
+            return -1;
+        }
+        return -1;
     }
 
     /** Starts the activity the intent resolves to, as the system would; other apps are only named. */
@@ -437,7 +707,8 @@ public class Launch {
         }
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : all) {
-            if (root != decor && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
+            if (root != decor && !gone.contains(root)
+                    && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()
                     && (activityOf(root.getContext()) == top || root instanceof ViewGroup
                     && ((ViewGroup) root).getChildCount() > 0
                     && activityOf(((ViewGroup) root).getChildAt(0).getContext()) == top)) {
@@ -508,7 +779,10 @@ public class Launch {
         return null;
     }
 
-    /** A finger on the view: a link in a text, a row of a list, or the nearest clickable view. */
+    /**
+     * A finger on the view: a link in a text, a row of a list, the nearest clickable view, or else
+     * what lies on top of the view's middle.
+     */
     void tap(String name) {
         View view = find(name);
         if (view instanceof TextView && clickableSpan((TextView) view, name) != null) {
@@ -527,7 +801,25 @@ public class Launch {
                 return;
             }
         }
-        view.performClick();
+        // nothing clickable holds it: the finger lands on whatever lies on top at its middle
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger slides along the view (a seek bar) from its start to FRACTION (0 to 1) of its width. */
+    void drag(View view, float fraction) {
+        float y = view.getHeight() / 2f;
+        float start = view.getPaddingLeft();
+        float end = start + fraction * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, end, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, end, y, 0));
     }
 
     /** The Back key goes to the top-most window: a dialog or popup, else the top activity. */
@@ -558,6 +850,8 @@ public class Launch {
         if (webView == null) {
             throw new IllegalStateException("no web view is open");
         }
+        // the page the web view went to is now in its back-forward list
+        shadowOf(webView).pushEntryToHistory(url);
         if (shadowOf(webView).getWebViewClient() != null) {
             shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
             shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, url, false);
@@ -612,11 +906,62 @@ public class Launch {
         throw new IllegalStateException(words[0] + " has no script method " + words[1]);
     }
 
+    /** The web view on the top screen (the page the person looks at). */
+    WebView topWebView() {
+        List<WebView> found = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, found);
+        }
+        for (int i = found.size() - 1; i >= 0; i--) {
+            // the host's web view gets no frame of its own (its size stays 0x0): shown is enough
+            if (found.get(i).isShown()) {
+                return found.get(i);
+            }
+        }
+        throw new IllegalStateException("no web view is on screen");
+    }
+
+    /** The page asks for a resource at url: the renderer asks the app's client first, off the main thread. */
+    void request(String url) throws Exception {
+        final WebView webView = topWebView();
+        final String address = url;
+        final Object[] result = new Object[1];
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result[0] = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, address);
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            }
+        }, "Chrome_FileThread");
+        thread.start();
+        thread.join();
+        if (result[0] instanceof Exception) {
+            throw (Exception) result[0];
+        }
+        WebResourceResponse response = (WebResourceResponse) result[0];
+        if (response == null) {
+            System.out.println("[page] " + url + ": fetched from the network");
+        } else {
+            int length = 0;
+            InputStream data = response.getData();
+            while (data != null && data.read() >= 0) {
+                length++;
+            }
+            System.out.println("[page] " + url + ": answered by the app, " + response.getMimeType() + ", "
+                    + length + " bytes");
+        }
+    }
+
     List<WebView> webViews() {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<WebView> found = new ArrayList<>();
         for (View root : all) {
-            collect(root, found);
+            if (!gone.contains(root)) {
+                collect(root, found);
+            }
         }
         return found;
     }
@@ -637,13 +982,21 @@ public class Launch {
             System.out.println("== no screen of the app");
             return;
         }
-        System.out.println("== " + screens.get(screens.size() - 1).activity().getClass().getSimpleName());
+        Activity top = screens.get(screens.size() - 1).activity();
+        System.out.println("== " + top.getClass().getSimpleName() + (top.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? " (landscape)" : ""));
         List<View> windows = windows();
         for (int i = 0; i < windows.size(); i++) {
             if (i > 0) {
                 System.out.println("  -- window over it");
             }
             System.out.print(texts(windows.get(i), true));
+        }
+        for (ShadowMediaPlayer player : players) {
+            if (player.isReallyPlaying()) {
+                System.out.println("  [sound] playing at " + ((PhoneMediaPlayer) player).params.getSpeed() + "x, "
+                        + player.getCurrentPositionRaw() / 1000 + " s of " + player.getDurationRaw() / 1000 + " s");
+            }
         }
     }
 
