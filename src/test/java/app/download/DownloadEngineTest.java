@@ -167,6 +167,17 @@ public class DownloadEngineTest {
         return bean;
     }
 
+    /** Starts the download, pauses it while it runs, resumes it; the bean reported as paused. */
+    DownloadBean pauseAndResume(String url) throws Exception {
+        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
+        DownloadBean running = await(url, 192);
+        Thread.sleep(400);
+        AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
+        DownloadBean paused = await(url, 193);
+        AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        return paused;
+    }
+
     static File fileOf(DownloadBean bean) {
         return new File(Uri.parse(bean.getLocalUri()).getPath());
     }
@@ -203,17 +214,10 @@ public class DownloadEngineTest {
     @Test
     public void pauseThenResumeFinishes() throws Exception {
         String url = base + "/slow/song.mp4";
-        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
-        DownloadBean running = await(url, 192);
-        Thread.sleep(400);
-
-        AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
-        DownloadBean paused = await(url, 193);
-        assertTrue("kept " + paused.getCurrentBytes(), paused.getCurrentBytes() > 0 && paused.getCurrentBytes() < FILE.length);
-
-        AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        DownloadBean paused = pauseAndResume(url);
         DownloadBean done = await(url, 200);
 
+        assertTrue("kept " + paused.getCurrentBytes(), paused.getCurrentBytes() > 0 && paused.getCurrentBytes() < FILE.length);
         assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
         assertEquals("/slow/song.mp4 bytes=" + paused.getCurrentBytes() + "-" + (FILE.length - 1), requests.get(requests.size() - 1));
     }
@@ -303,13 +307,7 @@ public class DownloadEngineTest {
     @Test
     public void resumeFromAServerThatIgnoresRangesStartsOver() throws Exception {
         String url = base + "/norange/song.mp4";
-        DownloadUtil.addRequest(app, url, null, "video/mp4", null);
-        DownloadBean running = await(url, 192);
-        Thread.sleep(400);
-        AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
-        await(url, 193);
-
-        AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        pauseAndResume(url);
         DownloadBean done = await(url, 200);
 
         assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));

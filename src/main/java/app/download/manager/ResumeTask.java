@@ -1,6 +1,5 @@
 package app.download.manager;
 
-import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -8,8 +7,8 @@ import app.download.AppConfig;
 import app.download.DownloadHandler;
 
 /**
- * Resumes downloads through the bound service, off the main thread; sends the command instead
- * when the service is not bound.
+ * Resumes downloads through the bound service, off the main thread; waits for the binding when
+ * the service is not bound.
  */
 public class ResumeTask implements Runnable {
     public final AppConfig appConfig;
@@ -24,10 +23,7 @@ public class ResumeTask implements Runnable {
     public void run() {
         DownloadHandler service = appConfig.downloadService;
         if (service == null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("action", 3);
-            bundle.putIntArray("download_ids", ids);
-            appConfig.sendCommand(bundle);
+            appConfig.callService(this);
             return;
         }
         try {

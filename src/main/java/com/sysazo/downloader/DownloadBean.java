@@ -85,10 +85,6 @@ public class DownloadBean implements Parcelable {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

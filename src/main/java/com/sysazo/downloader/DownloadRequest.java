@@ -22,7 +22,6 @@ public class DownloadRequest implements Parcelable {
     public String destination;
     public String fileName;
     public boolean overwrite;
-    public String title;
     public String description;
     public String referer;
     public String cookie;
@@ -44,7 +43,6 @@ public class DownloadRequest implements Parcelable {
         destination = in.readString();
         fileName = in.readString();
         overwrite = in.readInt() != 0;
-        title = in.readString();
         description = in.readString();
         referer = in.readString();
         cookie = in.readString();
@@ -105,38 +103,22 @@ public class DownloadRequest implements Parcelable {
     }
 
     /**
-     * The title shown for the download; the file name when none was given.
+     * The title shown for the download: the file name.
      */
     public String getTitle() {
-        return title != null ? title : fileName;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+        return fileName;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getReferer() {
         return referer;
     }
 
-    public void setReferer(String referer) {
-        this.referer = referer;
-    }
-
     public String getCookie() {
         return cookie;
-    }
-
-    public void setCookie(String cookie) {
-        this.cookie = cookie;
     }
 
     public String getExtra() {
@@ -178,7 +160,6 @@ public class DownloadRequest implements Parcelable {
         dest.writeString(destination);
         dest.writeString(fileName);
         dest.writeInt(overwrite ? 1 : 0);
-        dest.writeString(title);
         dest.writeString(description);
         dest.writeString(referer);
         dest.writeString(cookie);

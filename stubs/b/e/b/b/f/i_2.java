@@ -33,12 +33,6 @@ public class i_2<TResult> {
         finish(null, exception);
     }
 
-    public boolean isComplete() {
-        synchronized (lock) {
-            return complete;
-        }
-    }
-
     public TResult getResult() {
         synchronized (lock) {
             if (!complete) {

@@ -14,9 +14,4 @@ public class LoadAdError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "LoadAdError{code=" + code + ", message=" + message + "}";
-    }
 }

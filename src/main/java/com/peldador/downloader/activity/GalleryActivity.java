@@ -20,7 +20,6 @@ import java.util.ArrayList;
  * extra "info".
  */
 public class GalleryActivity extends BaseActivity {
-    public DownloadBean bean;
 
     @Override
     public int getLayoutId() {
@@ -36,7 +35,7 @@ public class GalleryActivity extends BaseActivity {
             finish();
             return;
         }
-        bean = beans.get(position);
+        DownloadBean bean = beans.get(position);
         ImageView imageView = (ImageView) findViewById(R.id.iv_gallery_image);
         TextView titleView = (TextView) findViewById(R.id.tv_gallery_title);
         File file = new File(Uri.parse(bean.getLocalUri()).getPath());

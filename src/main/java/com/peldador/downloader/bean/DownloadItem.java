@@ -30,7 +30,4 @@ public class DownloadItem {
      * The page url the item was found on.
      */
     public String url;
-
-    public DownloadItem() {
-    }
 }

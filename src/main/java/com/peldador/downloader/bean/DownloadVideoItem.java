@@ -12,9 +12,6 @@ public class DownloadVideoItem {
     private long length;
     private String disposition;
 
-    public DownloadVideoItem() {
-    }
-
     public String getUrl() {
         return url;
     }

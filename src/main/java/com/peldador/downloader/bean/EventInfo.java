@@ -25,12 +25,4 @@ public class EventInfo {
     public String getUrl() {
         return url;
     }
-
-    public Object getObj() {
-        return obj;
-    }
-
-    public Bundle getExtras() {
-        return extras;
-    }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 
 /**
  * A page's file input: opens the system picker and hands the chosen files to the page's callback
- * when the activity's result comes back (BaseActivity forwards it to {@link #onActivityResult}).
+ * when the activity's result comes back (BrowserActivity forwards it to {@link #onActivityResult}).
  */
 public class FileUploadUtil {
 

@@ -2,11 +2,9 @@ package com.sysazo.videoplayer.videocontroller;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowInsets;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -18,6 +16,7 @@ import androidx.annotation.Nullable;
 import app.player.controls.VideoControlListener;
 import app.util.DisplayUtil;
 
+import com.peldador.downloader.utils.CommonUtil;
 import com.sysazo.videoplayer.R;
 import com.sysazo.videoplayer.player.VideoView;
 import com.sysazo.videoplayer.videocontroller.component.VodControlView;
@@ -146,20 +145,14 @@ public class StandardVideoController extends FrameLayout implements View.OnClick
                 titleBar.setVisibility(showing ? VISIBLE : GONE);
                 break;
             case VideoView.STATE_PLAYBACK_COMPLETED:
-                stopProgress();
-                stopFadeOut();
-                showing = false;
-                titleBar.setVisibility(VISIBLE);
-                messageView.setText(R.string.video_replay);
-                messageView.setVisibility(VISIBLE);
-                break;
             case VideoView.STATE_ERROR:
             case VideoView.STATE_START_ABORT:
                 stopProgress();
                 stopFadeOut();
                 showing = false;
                 titleBar.setVisibility(VISIBLE);
-                messageView.setText(R.string.video_play_error);
+                messageView.setText(state == VideoView.STATE_PLAYBACK_COMPLETED
+                        ? R.string.video_replay : R.string.video_play_error);
                 messageView.setVisibility(VISIBLE);
                 break;
         }
@@ -236,11 +229,7 @@ public class StandardVideoController extends FrameLayout implements View.OnClick
 
     public boolean hasCutout() {
         Activity activity = DisplayUtil.getActivity(getContext());
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            return false;
-        }
-        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        return insets != null && insets.getDisplayCutout() != null;
+        return activity != null && CommonUtil.isNotchScreen(activity);
     }
 
     /**

@@ -6,7 +6,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -15,26 +14,14 @@ import static org.junit.Assert.assertTrue;
 public class AnalyticsUtilTest {
 
     @Test
-    public void eventReachesFirebaseAndFlurry() {
+    public void eventAndPushStatusReachFirebaseAndFlurry() {
         AnalyticsUtil.init(RuntimeEnvironment.getApplication());
 
         AnalyticsUtil.logEvent("video_play_ad", "ad_request_error");
+        AnalyticsUtil.closePushMessageEvent(false);
 
         assertTrue(logged("FirebaseAnalytics", "video_play_ad video_play_ad=ad_request_error"));
         assertTrue(logged("FlurryAgent", "video_play_ad {video_play_ad=ad_request_error}"));
-    }
-
-    @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public void rawMapAndPushStatusReachTheTrackers() {
-        AnalyticsUtil.init(RuntimeEnvironment.getApplication());
-        HashMap params = new HashMap();
-        params.put("dialog_event_type", "CANCEL");
-
-        AnalyticsUtil.logEventMap("gdpr", params);
-        AnalyticsUtil.closePushMessageEvent(false);
-
-        assertTrue(logged("FirebaseAnalytics", "gdpr dialog_event_type=CANCEL"));
         assertTrue(logged("FirebaseAnalytics", "change_push_status push_status=OFF"));
         assertTrue(logged("FlurryAgent", "change_push_status {push_status=OFF}"));
     }

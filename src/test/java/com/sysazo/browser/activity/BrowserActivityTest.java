@@ -2,13 +2,10 @@ package com.sysazo.browser.activity;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -28,8 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.download.AppConfig;
-import app.download.DownloadDispatcher;
+import app.download.DownloadDevice;
 import app.download.tab.TabManager;
 import app.download.tab.WebTab;
 import app.web.bridge.VideoSpiderScripts;
@@ -46,7 +42,6 @@ import com.peldador.downloader.widget.NightModeView;
 import com.peldador.downloader.widget.dialog.AMenuDialog;
 import com.peldador.downloader.widget.dialog.CustomDialog;
 import com.sysazo.downloader.DownloadBean;
-import com.sysazo.downloader.DownloadConfig;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadService;
 import com.sysazo.utils.SPUtils;
@@ -59,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -359,20 +353,9 @@ public class BrowserActivityTest {
 
     @Test
     public void downloadOfferedByAPageLandsInTheDownloads() throws Exception {
-        // the device: storage, a network, the download service bound as Android would, permissions
         ShadowStatFs.registerStats(AppSettings.getDownloadPath(), 1 << 20, 1 << 19, 1 << 19);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        DownloadDispatcher.instance = null;
-        AppConfig.instance = null;
-        Intent serviceIntent = new Intent(app, DownloadService.class);
-        DownloadService service = Robolectric.buildService(DownloadService.class, serviceIntent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
-                new ComponentName(app, DownloadService.class), service.onBind(serviceIntent));
-        DownloadConfig config = new DownloadConfig();
-        config.downloadPath = AppSettings.getDownloadPath();
-        AppConfig.init(app, config);
+        DownloadDevice.network(app, ConnectivityManager.TYPE_WIFI);
+        DownloadService service = DownloadDevice.bindService(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         TWebView page = load(openPage().tabManager.getCurrentTab(), PAGE, "Songbook");
@@ -380,23 +363,12 @@ public class BrowserActivityTest {
         shadowOf(page).getDownloadListener().onDownloadStart(url, "Mozilla/5.0",
                 "attachment; filename=\"duet.mp4\"", "video/mp4", 4096);
 
-        for (int i = 0; i < 400; i++) {
-            idle(0);
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service.onStartCommand(started, 0, i);
-            }
-            for (DownloadBean bean : service.database.queryDownloads(new DownloadQuery(), false)) {
-                if (bean.getUri().equals(url) && bean.getStatus() == 200) {
-                    File file = new File(Uri.parse(bean.getLocalUri()).getPath());
-                    assertEquals("duet.mp4", file.getName());
-                    assertEquals(4096, file.length());
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the page's download did not complete");
+        DownloadBean done = DownloadDevice.await(app, service,
+                () -> service.database.queryDownloads(new DownloadQuery(), false), url, 200);
+        assertNotNull("the page's download did not complete", done);
+        File file = new File(Uri.parse(done.getLocalUri()).getPath());
+        assertEquals("duet.mp4", file.getName());
+        assertEquals(4096, file.length());
     }
 
     @Test

@@ -26,9 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,24 +117,9 @@ public class jp1 {
         return DisplayUtil.isActivityAlive(activity);
     }
 
-    /** Null, or an empty array, collection, map or string. */
+    /** Null, or an empty array (what the callers pass). */
     public static boolean c(Object object) {
-        if (object == null) {
-            return true;
-        }
-        if (object.getClass().isArray()) {
-            return Array.getLength(object) == 0;
-        }
-        if (object instanceof Collection) {
-            return ((Collection<?>) object).isEmpty();
-        }
-        if (object instanceof Map) {
-            return ((Map<?, ?>) object).isEmpty();
-        }
-        if (object instanceof CharSequence) {
-            return ((CharSequence) object).length() == 0;
-        }
-        return false;
+        return object == null || Array.getLength(object) == 0;
     }
 
     public static boolean a(List<?> list) {
