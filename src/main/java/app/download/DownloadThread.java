@@ -218,8 +218,8 @@ public class DownloadThread extends BaseDownloadThread {
                                         // The analytics event is sent by reflection so a missing
                                         // class or method only prints a stack trace and the
                                         // failure is still reported.
-                                        Class<?> tAnalytics = Class.forName("com.sysazo.browser.analyze.TAnalytics");
-                                        Method method = tAnalytics.getMethod("logCommonEvent", String.class, Map.class);
+                                        Class<?> tAnalytics = Class.forName("com.peldador.downloader.analyze.AnalyticsUtil");
+                                        Method method = tAnalytics.getMethod("logEventMap", String.class, Map.class);
                                         HashMap<String, String> map = new HashMap<String, String>() {
                                             {
                                                 put("download_error_url", errorUrl);

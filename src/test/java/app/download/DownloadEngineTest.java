@@ -14,6 +14,7 @@ import app.settings.AppSettings;
 import shared.core.ContextHolder;
 
 import com.peldador.downloader.R;
+import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.peldador.downloader.utils.DownloadUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +246,7 @@ public class DownloadEngineTest {
 
     @Test
     public void serverErrorFailsTheDownload() throws Exception {
+        AnalyticsUtil.init(app);
         for (String code : new String[]{"500", "400"}) {
             String url = base + "/error/" + code + "/song.mp4";
             DownloadUtil.addRequest(app, url, null, "video/mp4", null);
@@ -252,6 +255,8 @@ public class DownloadEngineTest {
 
             assertFalse(fileOf(failed).exists());
             assertEquals(6, failed.getErrorCode());
+            assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                    .anyMatch(item -> item.msg.equals("download_error download_error_url=" + url)));
         }
     }
 

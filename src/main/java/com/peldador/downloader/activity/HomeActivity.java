@@ -347,6 +347,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         String action = intent.getAction();
         if (action != null && action.equalsIgnoreCase(Intent.ACTION_SEND) && intent.hasExtra(Intent.EXTRA_TEXT)) {
             handleIntent(intent);

@@ -166,11 +166,9 @@ public class StandardVideoController extends FrameLayout implements View.OnClick
         if (showing) {
             return;
         }
-        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
-        animation.setDuration(300);
         titleBar.setVisibility(VISIBLE);
-        titleBar.startAnimation(animation);
-        vodControlView.setVisibleAnimated(true, animation);
+        titleBar.startAnimation(fade(0f, 1f));
+        vodControlView.setVisibleAnimated(true, fade(0f, 1f));
         showing = true;
         startFadeOut();
     }
@@ -180,12 +178,17 @@ public class StandardVideoController extends FrameLayout implements View.OnClick
             return;
         }
         stopFadeOut();
-        Animation animation = new AlphaAnimation(1f, 0f);
-        animation.setDuration(300);
         titleBar.setVisibility(GONE);
-        titleBar.startAnimation(animation);
-        vodControlView.setVisibleAnimated(false, animation);
+        titleBar.startAnimation(fade(1f, 0f));
+        vodControlView.setVisibleAnimated(false, fade(1f, 0f));
         showing = false;
+    }
+
+    /** Each bar runs its own animation: one animation started on two views is drawn on one only. */
+    private static Animation fade(float from, float to) {
+        Animation animation = new AlphaAnimation(from, to);
+        animation.setDuration(300);
+        return animation;
     }
 
     public boolean isShowing() {

@@ -70,7 +70,9 @@ public class HomeStartTest {
 
     @Test
     public void sharedLinkReachesParseUrl() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent first = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://www.smule.com/recording/first/1_1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, first).setup();
         HomeActivity home = controller.get();
         pass(1000);
         final List<String> parsed = new ArrayList<>();
@@ -83,6 +85,11 @@ public class HomeStartTest {
         String text = "Listen https://www.smule.com/recording/song/1_2";
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
         assertEquals(Collections.singletonList(text), parsed);
+        // back on Home after another screen: the newest shared link, not the first one
+        pass(1000);
+        controller.pause().stop().restart().start().resume();
+        pass(1000);
+        assertEquals(text, parsed.get(parsed.size() - 1));
     }
 
     @Test

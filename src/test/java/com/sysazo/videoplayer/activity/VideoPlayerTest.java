@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.peldador.downloader.activity.VideoActivity;
 import com.sysazo.downloader.DownloadBean;
 import com.sysazo.videoplayer.R;
 import com.sysazo.videoplayer.player.VideoView;
+import com.sysazo.videoplayer.videocontroller.StandardVideoController;
 import com.sysazo.videoplayer.videocontroller.component.VodControlView;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +126,40 @@ public class VideoPlayerTest {
         activity.controller.moreView.findViewById(R.id.tv_speed_4).performClick();
         assertEquals(1.5f, player.speed, 0f);
         assertEquals(1.5f, videoView.getSpeed(), 0f);
+    }
+
+    /** Pixels of the view's area of the screen that something is drawn on. */
+    private static int drawnIn(VideoActivity activity, View view) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int drawn = 0;
+        for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+                drawn += (bitmap.getPixel(x, y) & 0xFFFFFF) != 0 ? 1 : 0;
+            }
+        }
+        return drawn;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bothBarsAreDrawnWhileTheControlsShow() {
+        VideoActivity activity = openDownloadedVideo();
+        StandardVideoController controller = activity.controller;
+        View time = controller.vodControlView.findViewById(R.id.curr_time);
+        controller.hide();
+        controller.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(drawnIn(activity, controller.titleView) > 0);
+        assertTrue(drawnIn(activity, time) > 0);
+
+        controller.hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0, drawnIn(activity, controller.titleView));
+        assertEquals(0, drawnIn(activity, time));
     }
 
     @Test

@@ -175,6 +175,9 @@ public class SettingsTest {
         config.item_settings_view_video_sniffer.changeSelectStatus(false);
         shadowOf(config.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(AppSettings.isResourceSnifferEnabled());
+        // the row turns on the offer of an installed download manager in the download dialog
+        assertEquals("Download with an installed download manager app",
+                config.item_settings_view_external_download.tv_setting_title.getText().toString());
         tap(config.item_settings_view_external_download);
         assertTrue(AppSettings.isThirdPartyDownloader());
         assertTrue(config.item_settings_view_external_download.isChecked());
