@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.download.tab.TabManager;
 import app.download.tab.WebTab;
@@ -12,20 +14,26 @@ import com.peldador.downloader.R;
 import com.peldador.downloader.activity.tab.TabListFragment;
 import com.peldador.downloader.base.BaseActivity;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.constant.EEventConstants;
+import com.peldador.downloader.utils.EventUtil;
 import com.peldador.downloader.utils.FileUploadUtil;
 import com.peldador.downloader.webcore.MixedWebView;
+import com.peldador.downloader.widget.FindInPageToolBar;
 import com.peldador.downloader.widget.SlideLayout;
 import com.peldador.downloader.widget.WebViewProgressBar;
 
 /**
  * Host of the tab browser: opens the link or file it is given in a tab, or the start page, shows
- * the current tab's web view and swaps it when the browser says the current tab changed.
+ * the current tab's web view and swaps it when the browser says the current tab changed. Its top
+ * bar shows the current tab's title, and its controls open find in page and the tab list.
  */
 public class BrowserActivity extends BaseActivity {
     public static final String START_PAGE = "file:///android_asset/start.html";
 
     public TabManager tabManager;
     public SlideLayout webContainer;
+    public LinearLayout header;
+    public TextView titleView;
     public WebViewProgressBar progressBar;
     public TabListFragment tabListFragment;
 
@@ -38,6 +46,20 @@ public class BrowserActivity extends BaseActivity {
     public void initView(View view) {
         webContainer = findViewById(R.id.web_container);
         progressBar = findViewById(R.id.web_progress_bar);
+        header = findViewById(R.id.browser_header);
+        titleView = findViewById(R.id.browser_title);
+        findViewById(R.id.browser_find).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventUtil.post(EEventConstants.EVT_TOOLBOX_FIND_IN_PAGE);
+            }
+        });
+        findViewById(R.id.browser_tabs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventUtil.post(EEventConstants.EVT_FUNCTION_GO_TAB);
+            }
+        });
         // The tab manager keeps its first context for good, and its tabs need an activity.
         tabManager = TabManager.getInstance(this);
 
@@ -90,6 +112,14 @@ public class BrowserActivity extends BaseActivity {
     }
 
     @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    @Override
     public void onEvent(EventInfo info) {
         WebTab tab = tabManager == null ? null : tabManager.getCurrentTab();
         switch (info.getId()) {
@@ -114,6 +144,12 @@ public class BrowserActivity extends BaseActivity {
             case 4009:
                 if (tab != null && tab.webView != null) {
                     progressBar.setProgress(tab.webView.getLastProgress());
+                }
+                break;
+            // find in page: the bar goes under the top bar; its own close removes it
+            case 8001:
+                if (tab != null && tab.webView != null) {
+                    header.addView(new FindInPageToolBar(this, tab.webView), 1);
                 }
                 break;
             default:

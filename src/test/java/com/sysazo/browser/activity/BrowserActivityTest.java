@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -194,7 +195,7 @@ public class BrowserActivityTest {
         idle(400);
         assertTrue(tab.webView.getLastProgress() > 0);
         assertEquals(tab.webView.getLastProgress(), activity.progressBar.progress);
-        assertEquals("Songbook", activity.getTitle().toString());
+        assertEquals("Songbook", activity.titleView.getText().toString());
 
         chrome(page).onProgressChanged(page, 100);
         idle(1100);
@@ -331,14 +332,15 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void tabListShowsTheTabsOnEvent5002AndSelectsOne() {
+    public void tabsControlListsTheTabsAndSelectsOne() {
         BrowserActivity activity = openPage();
         WebTab first = activity.tabManager.getCurrentTab();
+        load(first, PAGE, "Songbook");
         activity.tabManager.addTab(LINK);
         idle(0);
         assertTrue(activity.tabListFragment.isHidden());
 
-        EventUtil.post(5002);
+        activity.findViewById(R.id.browser_tabs).performClick();
         idle(300);
         assertFalse(activity.tabListFragment.isHidden());
         assertEquals(2, activity.tabListFragment.adapter.getItemCount());
@@ -348,6 +350,7 @@ public class BrowserActivityTest {
         idle(300);
         assertSame(first, activity.tabManager.getCurrentTab());
         assertSame(first.webView, activity.webContainer.getChildAt(0));
+        assertEquals("Songbook", activity.titleView.getText().toString());
         assertTrue(activity.tabListFragment.isHidden());
     }
 
@@ -554,16 +557,20 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void findInPageCountsMatches() {
+    public void findControlOpensTheBarOverTheCurrentPage() {
         BrowserActivity activity = openPage();
         WebTab tab = activity.tabManager.getCurrentTab();
-        load(tab, PAGE, "Songbook");
-        FindInPageToolBar bar = new FindInPageToolBar(activity, tab.webView);
-        ((ViewGroup) activity.rootView).addView(bar);
+        TWebView page = load(tab, PAGE, "Songbook");
+        activity.findViewById(R.id.browser_find).performClick();
+        idle(300);
+        FindInPageToolBar bar = (FindInPageToolBar) activity.header.getChildAt(1);
+        assertSame(tab.webView, bar.webView);
+        assertTrue(bar.searchInput.isFocused());
 
         bar.searchInput.setText("chorus");
-        // the page reports its matches to the find listener the bar set
-        bar.onFindResultReceived(0, 3, true);
+        // the page reports its matches to the find listener that typing gave it
+        WebView.FindListener pageListener = ReflectionHelpers.getField(page, "mFindListener");
+        pageListener.onFindResultReceived(0, 3, true);
         assertEquals("1/3", bar.matchCountView.getText().toString());
 
         bar.closeButton.performClick();
