@@ -354,11 +354,12 @@ public class MyFileListFragment extends BaseFragment {
                     }
                 }
 
-                // A task that finishes while the page is open goes to the top of the list;
-                // unfinished or already listed tasks are not added.
+                // A task that finishes while the page is open goes to the top of the list and asks
+                // Home for the rating dialog; unfinished or already listed tasks are not added.
                 if (!isExist && downloadItem.getStatus() == 200) {
                     downloadBeans.add(0, downloadItem);
                     v_download_empty.setVisibility(View.GONE);
+                    EventUtil.post(9005);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -2,6 +2,7 @@ package com.peldador.downloader.activity.peldador.myfile;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.peldador.downloader.R;
 import com.peldador.downloader.activity.GalleryActivity;
 import com.peldador.downloader.activity.HomeActivity;
+import com.peldador.downloader.activity.settings.FeedbackActivity;
 import com.peldador.downloader.bean.DownloadItem;
 import com.peldador.downloader.utils.DateUtil;
+import com.peldador.downloader.utils.DownloadUtil;
 import com.peldador.downloader.widget.dialog.CustomDialog;
 import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadRequest;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +41,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +164,34 @@ public class MyFileListFragmentTest {
         assertNotNull(player);
         assertEquals(IntentActions.videoPath, player.getAction());
         assertTrue(player.getStringExtra("videoUrl").endsWith("song.mp4"));
+    }
+
+    /** A data: URL downloaded through the engine while the list is open; the rating dialog, if any, 3 s later. */
+    CustomDialog downloadAndWaitForTheRating(String url) throws Exception {
+        DownloadUtil.addRequest(app, url, null, "text/plain", null);
+        assertNotNull(DownloadDevice.await(app, service,
+                () -> service.database.queryDownloads(new DownloadQuery(), false), url, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.class.getName());
+    }
+
+    @Test
+    public void aDownloadFinishedHereAsksOnceForARatingThatLeadsToFeedback() throws Exception {
+        ShadowStatFs.registerStats(AppSettings.getDownloadPath(), 1 << 20, 1 << 19, 1 << 19);
+        DownloadDevice.network(app, ConnectivityManager.TYPE_WIFI);
+        CustomDialog dialog = downloadAndWaitForTheRating("data:text/plain;base64,SGVsbG8=");
+        assertEquals(3, fragment.adapter.getCount());
+        assertNotNull(dialog);
+
+        dialog.getView().findViewById(R.id.imageView2).performClick();
+        dialog.getView().findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(1, feedback.getIntExtra("praise_dialog", -1));
+        assertEquals(1, Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get().initialStars);
+
+        assertNull(downloadAndWaitForTheRating("data:text/plain;base64,V29ybGQ="));
+        assertEquals(4, fragment.adapter.getCount());
     }
 }
