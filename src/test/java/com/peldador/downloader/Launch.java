@@ -780,8 +780,8 @@ public class Launch {
     }
 
     /**
-     * A finger on the view: a link in a text, a row of a list, the nearest clickable view, or else
-     * what lies on top of the view's middle.
+     * A finger on the view: a link in a text, a row of a list, the nearest clickable view (which does
+     * nothing while it is disabled), or else what lies on top of the view's middle.
      */
     void tap(String name) {
         View view = find(name);
@@ -791,7 +791,9 @@ public class Launch {
         }
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.isClickable()) {
-                child.performClick();
+                if (child.isEnabled()) {
+                    child.performClick();
+                }
                 return;
             }
             if (child.getParent() instanceof AdapterView) {
