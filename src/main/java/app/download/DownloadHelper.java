@@ -276,7 +276,12 @@ public class DownloadHelper {
         String filename = null;
 
         if (!TextUtils.isEmpty(contentDisposition)) {
-            contentDisposition = URLDecoder.decode(contentDisposition);
+            try {
+                contentDisposition = URLDecoder.decode(contentDisposition);
+            }
+            catch (IllegalArgumentException ignored) {
+                // a '%' that starts no escape (a name like "100% song.mp4"): taken as it is
+            }
             filename = contentDisposition;
             try {
                 if (filename != null) {
@@ -300,7 +305,7 @@ public class DownloadHelper {
             catch (UnsupportedEncodingException ignored) {
                 filename = null;
             }
-            catch (IllegalStateException ignored) {
+            catch (IllegalStateException | IllegalArgumentException ignored) {
                 filename = null;
             }
         }
@@ -450,7 +455,9 @@ public class DownloadHelper {
             if (intent == null) {
                 throw new IllegalArgumentException("load download file error");
             }
-            String mimetype = "video/mp4";
+            // The file's own type picks the viewer; audio and a file of unknown type play in the
+            // video player, as no screen of the app takes the audio action.
+            String mimetype = info.getMimeType() == null || info.getMimeType().contains("audio/") ? "video/mp4" : info.getMimeType();
             if (mimetype.contains("audio/")) {
                 ArrayList<String> audioUrls = new ArrayList<String>();
                 audioUrls.add(info.getLocalUri());

@@ -1,5 +1,6 @@
 package app.download;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
@@ -50,10 +51,11 @@ public class DownloadThread extends BaseDownloadThread {
                     // connection-type checks are skipped and the slice length becomes the decoded
                     // size.
                     if (record.url.startsWith("data")) {
-                        // inline data URL: decode the base64 payload after the comma
+                        // inline data URL: the payload after the comma is base64 when its header
+                        // ends in ";base64", else percent-encoded text
                         String base64 = record.url;
                         String borderStrData = base64.substring(base64.indexOf(",") + 1);
-                        byte[]unBaseData= Base64.decode(borderStrData.getBytes(),0);
+                        byte[]unBaseData= base64.substring(0, base64.indexOf(",") + 1).endsWith(";base64,") ? Base64.decode(borderStrData.getBytes(),0) : Uri.decode(borderStrData).getBytes();
                         inputStream = new ByteArrayInputStream(unBaseData);
                         record.slice.size=unBaseData.length;
 
@@ -333,7 +335,13 @@ public class DownloadThread extends BaseDownloadThread {
             // Only 301, 302 and 303 are treated as redirects; other codes below 400 are accepted
             // as a normal response.
             if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303) {
-                record.url = conn.getHeaderField("Location");
+                // A relative Location is resolved against the address asked; the page's cookie and
+                // referer go only to the host they came with.
+                record.url = new URL(conn.getURL(), conn.getHeaderField("Location")).toString();
+                if (!conn.getURL().getHost().equalsIgnoreCase(new URL(record.url).getHost())) {
+                    record.cookie = null;
+                    record.referer = null;
+                }
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=10");
             } else if (conn.getResponseCode() >= 400) {

@@ -139,8 +139,8 @@ public class M3u8Downloader extends BaseDownloadThread {
       // 更改错误码
       record.errorCode = errorCode;
       Log.i("M3u8DownloadThread", "Download failed, errorCode=" + errorCode);
-      // Code 4 comes only from connectAndCheck. That method has already replaced record.url, so
-      // looping again reconnects without waiting.
+      // Code 4 comes only from connectAndCheck. That method has already replaced the segment's
+      // address in urls and record.segmentUrls, so looping again reconnects without waiting.
       if (errorCode == 4) {
         // 重定向专门做一次处理
         if (redirectCount >= 10) {
@@ -290,15 +290,23 @@ public class M3u8Downloader extends BaseDownloadThread {
       if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
           || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
           || connection.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
-        // 更改url重连
-        String location = connection.getHeaderField("Location");
-        record.url = location;
+        // 更改url重连: the segment's address (a relative Location is resolved against the one
+        // asked) changes; record.url stays the playlist's
+        String location = new URL(connection.getURL(), connection.getHeaderField("Location")).toString();
+        urls.set(segmentIndex, location);
+        record.segmentUrls = TextUtils.join("|", urls);
         redirectCount++;
         throw new DownloadException(4,
             "redirect count=" + redirectCount + ", max=10");
       } else if (connection.getResponseCode() >= 400) {
         throw new DownloadException(6,
             "http data error, response code=" + connection.getResponseCode());
+      }
+      // A server that ignores Range sends the whole segment with 200: the segment starts over.
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && sliceBytes > 0) {
+        record.advanceOffset(record.slice.offset - sliceBytes);
+        sliceBytes = 0;
+        record.segmentState = segmentIndex + "|0";
       }
       // 开始记录
       record.slice.size = -1; // m3u8不记录size
@@ -385,7 +393,7 @@ public class M3u8Downloader extends BaseDownloadThread {
     if (result != null) {
       AppLog.debug(result);
       // Tag and comment lines are removed first. Each line left is a URI, which is resolved
-      // against record.url when it is relative.
+      // against record.url when it is relative: the address of the playlist being parsed.
       String[] split = result.replaceAll("#.*\n", "").split("\n");
       try {
         for (String str : split) {
@@ -407,7 +415,10 @@ public class M3u8Downloader extends BaseDownloadThread {
               body = new String(DisplayUtil.readBytes(connection.getInputStream()));
             } catch (Exception ignored) {
             }
+            String master = record.url;
+            record.url = str;
             urls.addAll(parseM3u8(body));
+            record.url = master;
           } else {
             urls.add(str);
           }

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.downloader.DownloadBean;
 import com.sysazo.downloader.DownloadQuery;
+import com.sysazo.downloader.DownloadRequest;
 import com.sysazo.downloader.DownloadService;
 
 import org.junit.After;
@@ -104,19 +105,36 @@ public class DownloadEngineTest {
 
     /**
      * /files/NAME: the file, in ranges; /norange/NAME: ignores Range; /slow/NAME: in ranges, slowly;
-     * /cut/NAME: in ranges, but the first answer ends after half of its length.
+     * /cut/NAME: in ranges, but the first answer ends after half of its length; /away/PATH: moved to
+     * PATH on the host "localhost"; /to/PATH: moved to PATH (a relative Location).
      */
     void serve(HttpExchange exchange) throws java.io.IOException {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
-        requests.add(path + (range == null ? "" : " " + range));
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        String referer = exchange.getRequestHeaders().getFirst("Referer");
+        requests.add(path + (range == null ? "" : " " + range) + (cookie == null ? "" : " " + cookie)
+                + (referer == null ? "" : " " + referer));
         byte[] body;
-        if (path.startsWith("/error/")) {
+        if (path.startsWith("/away/") || path.startsWith("/to/")) {
+            String moved = path.substring(path.indexOf('/', 1));
+            exchange.getResponseHeaders().set("Location",
+                    (path.startsWith("/away/") ? "http://localhost:" + server.getAddress().getPort() : "") + moved);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        } else if (path.startsWith("/error/")) {
             exchange.sendResponseHeaders(Integer.parseInt(path.substring(7, 10)), -1);
             exchange.close();
             return;
         } else if (path.equals("/hls/index.m3u8")) {
             body = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\nseg1.ts\n\n#EXTINF:2,\nseg2.ts\n#EXT-X-ENDLIST".getBytes();
+        } else if (path.equals("/hls/master.m3u8")) {
+            body = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nsub/index.m3u8\n".getBytes();
+        } else if (path.equals("/hls/sub/index.m3u8")) {
+            body = "#EXTM3U\n#EXTINF:2,\n../seg0.ts\n#EXTINF:2,\n/to/hls/seg1.ts\n".getBytes();
+        } else if (path.equals("/norange/two.m3u8")) {
+            body = "#EXTM3U\n#EXTINF:2,\nsong.mp4\n#EXTINF:2,\nsong.mp4\n".getBytes();
         } else if (path.equals("/hls/cut.m3u8")) {
             body = "#EXTM3U\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\ncut.ts\n".getBytes();
         } else if (path.equals("/hls/cut.ts")) {
@@ -169,11 +187,11 @@ public class DownloadEngineTest {
         return bean;
     }
 
-    /** Starts the download, pauses it while it runs, resumes it; the bean reported as paused. */
-    DownloadBean pauseAndResume(String url) throws Exception {
+    /** Starts the download, pauses it after it ran for the milliseconds, resumes it; the bean reported as paused. */
+    DownloadBean pauseAndResume(String url, long ms) throws Exception {
         DownloadUtil.addRequest(app, url, null, "video/mp4", null);
         DownloadBean running = await(url, 192);
-        Thread.sleep(400);
+        Thread.sleep(ms);
         AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
         DownloadBean paused = await(url, 193);
         AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
@@ -216,7 +234,7 @@ public class DownloadEngineTest {
     @Test
     public void pauseThenResumeFinishes() throws Exception {
         String url = base + "/slow/song.mp4";
-        DownloadBean paused = pauseAndResume(url);
+        DownloadBean paused = pauseAndResume(url, 400);
         DownloadBean done = await(url, 200);
 
         assertTrue("kept " + paused.getCurrentBytes(), paused.getCurrentBytes() > 0 && paused.getCurrentBytes() < FILE.length);
@@ -312,7 +330,7 @@ public class DownloadEngineTest {
     @Test
     public void resumeFromAServerThatIgnoresRangesStartsOver() throws Exception {
         String url = base + "/norange/song.mp4";
-        pauseAndResume(url);
+        pauseAndResume(url, 400);
         DownloadBean done = await(url, 200);
 
         assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
@@ -327,5 +345,68 @@ public class DownloadEngineTest {
 
         assertEquals("Hello, world", new String(Files.readAllBytes(fileOf(done).toPath()), StandardCharsets.UTF_8));
         assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void hlsResumedFromAServerThatIgnoresRangesTakesTheSegmentFromItsStart() throws Exception {
+        String url = base + "/norange/two.m3u8";
+        DownloadBean paused = pauseAndResume(url, 2000);
+        DownloadBean done = await(url, 200);
+
+        assertTrue("kept " + paused.getCurrentBytes(), paused.getCurrentBytes() > 0);
+        byte[] both = Arrays.copyOf(FILE, 2 * FILE.length);
+        System.arraycopy(FILE, 0, both, FILE.length, FILE.length);
+        assertArrayEquals(both, Files.readAllBytes(fileOf(done).toPath()));
+    }
+
+    @Test
+    public void nestedPlaylistInAnotherFolderWithAMovedSegment() throws Exception {
+        String url = base + "/hls/master.m3u8";
+        DownloadUtil.addRequest(app, url, null, "application/x-mpegURL", null);
+
+        DownloadBean done = await(url, 200);
+
+        assertEquals("segment-0;segment-1;", new String(Files.readAllBytes(fileOf(done).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void redirectsAreFollowedAndThePageCookieStaysWithItsHost() throws Exception {
+        String url = base + "/away/to/files/song.mp4";
+        DownloadRequest request = new DownloadRequest(url);
+        request.cookie = "sid=25";
+        request.referer = "http://127.0.0.1/page";
+        request.setFilePath(DownloadHelper.getUniqueFilePath("moved.mp4"));
+        request.setMimeType("video/mp4");
+        request.setDownloadListener(DownloadUtil.getGlobalDownloadListener(app));
+        AppConfig.getInstance().addRequest(request);
+
+        DownloadBean done = await(url, 200);
+
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(done).toPath()));
+        assertEquals(Arrays.asList("/away/to/files/song.mp4 sid=25 http://127.0.0.1/page", "/to/files/song.mp4",
+                "/files/song.mp4"), requests);
+    }
+
+    @Test
+    public void requestsWithoutATypeAreProbedOnceAndDownloaded() throws Exception {
+        String text = "data:text/plain,Hello%2C%20world";
+        String untyped = base + "/files/clip";
+        for (String url : new String[]{text, untyped}) {
+            DownloadRequest request = new DownloadRequest(url);
+            request.setDownloadListener(DownloadUtil.getGlobalDownloadListener(app));
+            AppConfig.getInstance().addRequest(request);
+        }
+
+        assertEquals("Hello, world", new String(Files.readAllBytes(fileOf(await(text, 200)).toPath()), StandardCharsets.UTF_8));
+        assertArrayEquals(FILE, Files.readAllBytes(fileOf(await(untyped, 200)).toPath()));
+        assertEquals(Arrays.asList("/files/clip", "/files/clip"), requests);
+    }
+
+    @Test
+    public void aNameWithAPercentSignFromThePageIsKept() throws Exception {
+        String url = base + "/files/song.mp4";
+        DownloadUtil.addRequest(app, url, "attachment; filename=\"100% song.mp4\"", "video/mp4", null);
+
+        assertEquals("100% song.mp4", fileOf(await(url, 200)).getName());
     }
 }

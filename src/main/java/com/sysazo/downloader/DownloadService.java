@@ -1012,7 +1012,8 @@ public class DownloadService extends Service implements DownloadSession {
 				    }
 				}else {
 					String url = request.getUrl();
-					String temp = url.substring(url.indexOf(":") + 1, url.indexOf(";"));
+					// the type is what comes before the header's first ';' or ','
+					String temp = url.split("[;,]")[0].substring(url.indexOf(":") + 1);
 					if (temp == null) {
 						Log.i(TAG, "unknown data type");
 						return;
@@ -1030,7 +1031,9 @@ public class DownloadService extends Service implements DownloadSession {
 				}
 				String absolutePath = DownloadHelper.getUniqueFilePath(destination);
 				request.setDestination(absolutePath);
-				if ("application/unknown".equals(mimeType)) {
+				// no type (a failed probe, or none sent) is also taken from the name, else the
+				// request would come back here again
+				if (TextUtils.isEmpty(mimeType) || "application/unknown".equals(mimeType)) {
 					mimeType = DownloadHelper.getMimeType(request.getDestination());
 				}
 				request.setMimeType(mimeType);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.download.DownloadDevice;
+import app.download.DownloadHelper;
 import app.paths.IntentActions;
 import app.settings.AppSettings;
 
@@ -152,6 +153,16 @@ public class MyFileListFragmentTest {
         assertEquals(GalleryActivity.class.getName(), app.getPackageManager().resolveActivity(gallery, 0).activityInfo.name);
         GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
         assertEquals("photo.png", ((TextView) shown.findViewById(R.id.tv_gallery_title)).getText().toString());
+    }
+
+    @Test
+    public void playInTheRowMenuOpensAnImageInTheGallery() {
+        // what the row menu's Play does with the row's download
+        DownloadHelper.openDownloadedFile(activity, fragment.getDownloadBeans().get(0));
+
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(gallery);
+        assertEquals(IntentActions.galleryPath, gallery.getAction());
     }
 
     @Test
