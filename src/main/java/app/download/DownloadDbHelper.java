@@ -228,11 +228,12 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     Log.e("DownloadDBHelper", "couldn't create table in downloads database", e);
                     throw e;
                 }
-            // Rows that were already completed (200) or failed (400) before this column existed
-            // are flagged as notified, which keeps them from being announced again.
+            // Rows that were already completed (200) or failed (400 and the error codes above it,
+            // which migrateRows folds to 400 only later) before this column existed are flagged as
+            // notified, which keeps them from being announced again.
             case 106:
                 addColumn(db, "has_notify_complete", "BOOLEAN NOT NULL DEFAULT 0");
-                db.execSQL("UPDATE downloads SET has_notify_complete=1 WHERE " + "status" + "=" + 200 + " OR " + "status" + "=" + 400);
+                db.execSQL("UPDATE downloads SET has_notify_complete=1 WHERE " + "status" + "=" + 200 + " OR " + "status" + ">=" + 400);
             case 200:
                 // Runs after has_notify_complete has been added, and migrateRows itself adds
                 // local_uri and error_code, so the order of these steps matters.

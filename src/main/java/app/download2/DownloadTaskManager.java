@@ -25,12 +25,11 @@ public class DownloadTaskManager {
 
     public void fetch(String url, DownloadTaskCallback listener) {
         synchronized (this) {
-            // Only the latest listener is kept, so a result from an earlier fetch goes to
-            // whichever listener was set last.
+            // The field keeps the latest listener; each fetch reports to its own.
             this.listener = listener;
             ((DownloadTaskView.TaskCallback)listener).onStart();
 
-            // fetch the metadata off the calling thread and report to the current listener
+            // fetch the metadata off the calling thread and report to this fetch's listener
             new Thread() {
                 @Override
                 public void run() {
@@ -38,10 +37,10 @@ public class DownloadTaskManager {
                         // Runs on a background thread, so onResult and onError are called off the
                         // caller's thread; only IOException is reported.
                         MediaMetadata meta = jp1.k(url);
-                        ((DownloadTaskView.TaskCallback)DownloadTaskManager.this.listener).onResult(meta);
+                        ((DownloadTaskView.TaskCallback)listener).onResult(meta);
 
                     }catch(IOException e) {
-                        ((DownloadTaskView.TaskCallback)DownloadTaskManager.this.listener).onError(e);
+                        ((DownloadTaskView.TaskCallback)listener).onError(e);
                     }
                 }
 

@@ -89,9 +89,8 @@ public class DownloadUtil {
 
         DownloadRequest request = new DownloadRequest(url);
         String fileName = DownloadHelper.buildHashedFileName(url, contentDisposition, mimeType);
-        // Every ".ts" substring is replaced, not only the extension. For example "a.ts.part.ts"
-        // becomes "a.mp4.part.mp4".
-        if (fileName.indexOf(".ts") != -1) {
+        // Only a ".ts" extension becomes ".mp4" (the hashed name has no other dot); ".tsv" stays.
+        if (fileName.endsWith(".ts")) {
             fileName = fileName.replace(".ts", ".mp4");
         }
         String uniqueFilePath = DownloadHelper.getUniqueFilePath(fileName);
