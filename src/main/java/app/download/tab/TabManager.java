@@ -3,6 +3,7 @@ package app.download.tab;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.text.TextUtils;
 
 import app.util.AppLog;
 import app.util.DisplayUtil;
@@ -81,20 +82,9 @@ public class TabManager {
                                 }
                             }
                         }
-
-                        try {
-                            JSONArray array = new JSONArray(SPUtils.getString("restore_title"));
-                            if (currentIndex < array.length()) {
-                                // The new tab's url is written at the current index in the saved
-                                // titles list, only when that index already exists.
-                                array.put(currentIndex, data);
-                            }
-                            SPUtils.put("restore_title", array.toString());
-                        } catch (JSONException e) {
-                            AppLog.logError(e);
-                        }
                     }
                 }
+                insertSavedTitle(currentIndex + 1, data);
             }
             currentIndex++;
             // The new tab goes right after the old current tab and becomes current; from -1 it
@@ -103,6 +93,29 @@ public class TabManager {
             EventUtil.post(4001);
         } else {
             XToast.showToast(R.string.toast_max_tabs);
+        }
+    }
+
+    /**
+     * Puts the url of a tab added at the given position into the saved titles list there, and the
+     * later titles move one place up; no list, or one too short to reach the position, is kept as
+     * it is.
+     */
+    void insertSavedTitle(int position, String data) {
+        if (TextUtils.isEmpty(SPUtils.getString("restore_title"))) {
+            return;
+        }
+        try {
+            JSONArray array = new JSONArray(SPUtils.getString("restore_title"));
+            if (position <= array.length()) {
+                for (int i = array.length(); i > position; i--) {
+                    array.put(i, array.get(i - 1));
+                }
+                array.put(position, data);
+            }
+            SPUtils.put("restore_title", array.toString());
+        } catch (JSONException e) {
+            AppLog.logError(e);
         }
     }
 
@@ -227,6 +240,14 @@ public class TabManager {
     public synchronized boolean insertTab(String data) {
         if (tabs.size() < 16) {
             WebTab tab = new WebTab(context, data);
+            // As in addTab, the unloaded tabs after it keep their saved state in their new places.
+            for (int i = tabs.size() - 1; i > currentIndex; i--) {
+                File src = getCacheFile(i);
+                if (tabs.get(i).webView == null && src.exists() && DisplayUtil.copyFile(src, getCacheFile(i + 1))) {
+                    DisplayUtil.deleteFile(src);
+                }
+            }
+            insertSavedTitle(currentIndex + 1, data);
             tabs.add(currentIndex + 1, tab);
             EventUtil.post(5004);
             EventUtil.post(5022);

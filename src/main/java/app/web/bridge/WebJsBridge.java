@@ -25,6 +25,7 @@ import app.util.ResourceCompat;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,8 +41,19 @@ public class WebJsBridge {
             ".mp3",
     };
 
+    /**
+     * The page actions a script may run through onEvent: the one this bridge already offers
+     * scripts itself.
+     */
+    public static final List<String> EVENT_METHODS = Arrays.asList("reload");
+
     public BrowserView webView;
     public CustomDialog dialog = null;
+    /**
+     * Host of the page this view shows, set when a page is committed; values saved by scripts are
+     * kept under it, so a page on another host cannot read them.
+     */
+    public volatile String host = "";
 
     public WebJsBridge(BrowserView webView) {
         this.webView = webView;
@@ -245,15 +257,15 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getValue(String key) {
-        return SPUtils.getString("js_interface_" + key);
+        return SPUtils.getString("js_interface_" + host + "/" + key);
     }
 
     @JavascriptInterface
     public void setValue(String key, String value) {
         if (value == null) {
-            SPUtils.clear(key);
+            SPUtils.clear("js_interface_" + host + "/" + key);
         } else {
-            SPUtils.put("js_interface_" + key, value);
+            SPUtils.put("js_interface_" + host + "/" + key, value);
         }
     }
 
@@ -274,7 +286,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void onEvent(final String methodName) {
-        if (webView == null) {
+        if (webView == null || !EVENT_METHODS.contains(methodName)) {
             return;
         }
         ((View) webView).post(new Runnable() {

@@ -181,8 +181,8 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     public HistoryItem getHistoryItem(int index) {
         try {
 
-            if(historyList != null && historyList.getCurrentPage() != null){
-                return historyList.getCurrentPage().getHistoryItem(historyList.getCurrentPage().getHistoryIndex());
+            if(historyList != null && historyList.getPages().get(index) != null){
+                return historyList.getPages().get(index).getHistoryItem(historyList.getPages().get(index).getHistoryIndex());
             }
         } catch (Exception e) {
 
@@ -381,6 +381,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                             String[] dataItems = dataItem.split("=");
                             if (dataItems.length == 2 && "QRAHFYhjkjAASC6j".equals(dataItems[0])) {
                                 String resourceUrl = UrlUtil.decode(dataItems[1]);
+                                // only a resource of the request's own origin is fetched and served in its place
+                                if (!sameOrigin(new URL(url), new URL(resourceUrl))) {
+                                    break;
+                                }
                                 byte[] fileData = null;
 
                                 if (url.contains("hjcache=0")) {
@@ -411,6 +415,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                                     connections.add(connection);
 
                                     InputStream inputStream = connection.getInputStream();
+                                    // nor one that a redirect took elsewhere
+                                    if (!sameOrigin(new URL(url), connection.getURL())) {
+                                        break;
+                                    }
                                     byte[] responseBytes = jp1.b(inputStream);
 
                                     // save to cache
@@ -600,11 +608,12 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
 
     @Override
     public String getUrl() {
-        if (currentUrl != null && currentUrl.endsWith("/")) {
-            currentUrl = currentUrl.substring(0, currentUrl.length() - 1);
+        String url = currentUrl;
+        if (url != null && url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
         }
 
-        return currentUrl;
+        return url;
     }
 
     public BrowserView createWebView() {
@@ -1364,6 +1373,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                 } else {
                     PackageManager mPacketManager = getContext().getPackageManager();
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    // as any browser does: a page may only open what other apps offer to links
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     List<ResolveInfo> resolves = mPacketManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
                     completeProgress();
@@ -1421,6 +1434,11 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             AppLog.logError(ex);
         }
         return false;
+    }
+
+    /** True when both urls have the same scheme, host and port. */
+    static boolean sameOrigin(URL first, URL second) {
+        return first.getProtocol().equals(second.getProtocol()) && TextUtils.equals(first.getAuthority(), second.getAuthority());
     }
 
     public final String prepareUrl (String url) {

@@ -56,6 +56,11 @@ public class TWebHisList implements Animator.AnimatorListener {
         // currentIndex still points at the old page here, so this must run before it is moved to
         // the new last entry.
         if (currentIndex >= 0) {
+            // The page that a running slide still moves out is hidden, as the end of that slide
+            // would do.
+            if (animator != null && animator.isRunning() && previousView != null) {
+                ((View) previousView).setVisibility(View.GONE);
+            }
             previousView = pages.get(currentIndex);
             previousView.onPause();
             previousView.setWebViewListener(null);
@@ -78,8 +83,9 @@ public class TWebHisList implements Animator.AnimatorListener {
         forward = true;
 
         // A running slide is cancelled and restarted from its current percent so the motion
-        // continues without a jump.
+        // continues without a jump; its end must not hide or forget the pages of the new slide.
         if (animator != null && animator.isRunning()) {
+            animator.removeListener(this);
             animator.cancel();
         } else {
             animPercent = 0;
@@ -99,11 +105,12 @@ public class TWebHisList implements Animator.AnimatorListener {
             if (currentIndex > index) {
                 currentIndex--;
             } else if (currentIndex == index) {
-                // Removing the page on screen shows the one before it; if it was the first page,
-                // getCurrentPage returns null and the next call throws.
+                // Removing the page on screen shows the one before it, or the one after it when it
+                // was the first page.
                 currentIndex--;
                 webView.removeAllViews();
-                BrowserView browser = getCurrentPage();
+                BrowserView browser = currentIndex < 0 ? pages.get(1) : getCurrentPage();
+                currentIndex = Math.max(currentIndex, 0);
                 browser.onResume();
                 browser.setWebViewListener(webView);
                 View browserView = (View) browser;

@@ -145,6 +145,9 @@ public class TWebView extends WebView implements BrowserView {
             @Override
             public void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
                 super.doUpdateVisitedHistory(webView, str, z);
+                if (videoDetector != null) {
+                    videoDetector.host = UrlUtil.getHost(str);
+                }
 
                 if (listener != null) {
                     WebHistoryItem webHistoryItem = copyBackForwardList().getCurrentItem();

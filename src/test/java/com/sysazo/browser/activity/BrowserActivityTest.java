@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -36,6 +37,7 @@ import com.peldador.downloader.R;
 import com.peldador.downloader.bean.DownloadVideoItem;
 import com.peldador.downloader.constant.EJsConstants;
 import com.peldador.downloader.utils.EventUtil;
+import com.peldador.downloader.webcore.MixedWebView;
 import com.peldador.downloader.webcore.TWebView;
 import com.peldador.downloader.widget.FindInPageToolBar;
 import com.peldador.downloader.widget.NightModeView;
@@ -46,6 +48,7 @@ import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadService;
 import com.sysazo.utils.SPUtils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +68,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -234,6 +239,16 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void intentLinkOpensOnlyWhatTakesLinks() {
+        BrowserActivity activity = openPage();
+        TWebView page = load(activity.tabManager.getCurrentTab(), PAGE, "Songbook");
+
+        assertTrue(client(page).shouldOverrideUrlLoading(page, "intent://127.0.0.1:8000/lyrics.html#Intent;scheme=http;end"));
+        dialogOf(activity).positiveButton.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
     public void adRequestGetsAnEmptyAnswer() throws Exception {
         WebTab tab = openPage().tabManager.getCurrentTab();
         TWebView page = load(tab, PAGE, "Songbook");
@@ -253,6 +268,17 @@ public class BrowserActivityTest {
         WebResourceResponse served = client(page).shouldInterceptRequest(page, "phoenix://empty.js");
         assertEquals("text/javascript", served.getMimeType());
         assertTrue(new String(readAll(served.getData())).contains("phoenix://empty.js"));
+    }
+
+    @Test
+    public void cachedResourceIsFetchedFromTheRequestsOwnOriginOnly() throws Exception {
+        TWebView page = load(openPage().tabManager.getCurrentTab(), base + "/songs.html", "Songbook");
+        String proxied = base + "/lib.js?QRAHFYhjkjAASC6j=";
+
+        WebResourceResponse own = client(page).shouldInterceptRequest(page, proxied + Uri.encode(base + "/lib.mp4"));
+        assertEquals(4096, readAll(own.getData()).length);
+        String otherHost = base.replace("127.0.0.1", "localhost") + "/lib.mp4";
+        assertEquals(0, readAll(client(page).shouldInterceptRequest(page, proxied + Uri.encode(otherHost)).getData()).length);
     }
 
     static byte[] readAll(java.io.InputStream in) throws Exception {
@@ -286,6 +312,24 @@ public class BrowserActivityTest {
         // a finished page gets the spider script
         VideoSpiderScripts.clearStartPage(VideoSpiderScripts.LoadState.FINISH, tab.webView, PAGE);
         assertEquals(EJsConstants.getInjectString(PAGE), shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void bridgeKeepsSavedValuesToTheirHostAndRunsOnlyThePageActionsItOffers() {
+        WebTab tab = openPage().tabManager.getCurrentTab();
+        TWebView page = load(tab, PAGE, "Songbook");
+        WebJsBridge bridge = (WebJsBridge) shadowOf(page).getJavascriptInterface("phoenix");
+
+        bridge.setValue("autofill", "ann;secret");
+        assertEquals("ann;secret", bridge.getValue("autofill"));
+        client(page).doUpdateVisitedHistory(page, "http://localhost:8000/songs.html", false);
+        assertEquals("", bridge.getValue("autofill"));
+
+        bridge.onEvent("reload");
+        bridge.onEvent("clearHistory");
+        idle(0);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertFalse(shadowOf(page).wasClearHistoryCalled());
     }
 
     @Test
@@ -352,6 +396,26 @@ public class BrowserActivityTest {
         assertSame(first.webView, activity.webContainer.getChildAt(0));
         assertEquals("Songbook", activity.titleView.getText().toString());
         assertTrue(activity.tabListFragment.isHidden());
+    }
+
+    @Test
+    public void newTabsMoveTheSavedStateOfLaterUnloadedTabs() throws Exception {
+        TabManager tabs = openPage().tabManager;
+        tabs.addTab(LINK);
+        tabs.addTab(LINK);
+        tabs.restoreTab(0);
+        for (int i = 1; i <= 2; i++) {
+            tabs.tabs.get(i).destroy();
+            Files.write(tabs.getCacheFile(i).toPath(), new byte[]{(byte) i});
+        }
+        SPUtils.put("restore_title", "[\"t0\",\"t1\",\"t2\"]");
+
+        tabs.insertTab(PAGE);
+        tabs.addTab(LINK);
+        assertEquals(new JSONArray(Arrays.asList("t0", LINK, PAGE, "t1", "t2")).toString(), SPUtils.getString("restore_title"));
+        assertFalse(tabs.getCacheFile(1).exists() || tabs.getCacheFile(2).exists());
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(tabs.getCacheFile(3).toPath()));
+        assertArrayEquals(new byte[]{2}, Files.readAllBytes(tabs.getCacheFile(4).toPath()));
     }
 
     @Test
@@ -530,6 +594,37 @@ public class BrowserActivityTest {
         chrome(popup).onCloseWindow(popup);
         assertSame(page, pageOf(tab));
         assertEquals(2, tab.webView.historyList.getSize());
+    }
+
+    @Test
+    public void windowOpenedDuringASlideSlidesOnAndHidesTheOlderPages() {
+        WebTab tab = openPage().tabManager.getCurrentTab();
+        TWebView page = load(tab, PAGE, "Songbook");
+        chrome(page).onCreateWindow(page, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 1, page.new WebViewTransport()));
+        TWebView popup = pageOf(tab);
+        chrome(popup).onCreateWindow(popup, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 1, popup.new WebViewTransport()));
+
+        assertTrue(pageOf(tab).getX() > 0);
+        idle(300);
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals(View.GONE, popup.getVisibility());
+        assertEquals(0, pageOf(tab).getX(), 0);
+    }
+
+    @Test
+    public void firstPageOfARestoredTabClosesToTheNextOne() {
+        Bundle state = new Bundle();
+        state.putInt("save_state_index", 0);
+        state.putInt("save_state_size", 2);
+        state.putBundle("0", new Bundle());
+        state.putBundle("1", new Bundle());
+        MixedWebView webView = new MixedWebView(openPage(), state);
+        TWebView first = (TWebView) webView.historyList.getCurrentPage();
+        View second = (View) webView.historyList.getPages().get(1);
+
+        chrome(first).onCloseWindow(first);
+        assertSame(second, webView.historyList.getCurrentPage());
+        assertSame(second, webView.getChildAt(0));
     }
 
     @Test
