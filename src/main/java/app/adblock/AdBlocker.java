@@ -13,9 +13,9 @@ public class AdBlocker {
      * Counts the blocked request in both stored counters, then answers with an empty text/plain
      * body so the page gets nothing instead of the ad.
      */
-    public static WebResourceResponse blockRequest() {
-        // Read-then-write with no lock, so two requests blocked at the same moment can both read
-        // the same count and add only one between them.
+    public static synchronized WebResourceResponse blockRequest() {
+        // Read-then-write under the class lock, so two requests blocked at the same moment on the
+        // web view's request threads each add one.
         SPUtils.put(AppSettings.SETTINGS_AD_BLOCK_WEBPAGE_NUM,SPUtils.getInt(AppSettings.SETTINGS_AD_BLOCK_WEBPAGE_NUM,0) +1 );
         SPUtils.put(AppSettings.SETTINGS_AD_BLOCK_NUM,SPUtils.getInt(AppSettings.SETTINGS_AD_BLOCK_NUM,0) +1 );
         // An empty stream, not null, so the web view takes this as a finished response and does

@@ -39,7 +39,7 @@ public class RemoteConfig {
         DEFAULTS.put("extra_webview_headers", "[{\"host\":\"partner01.example\",\"header\":[{\"name\":\"Referer\",\"value\":\"http://www.partner01.example/index.html\"}]}]");
         DEFAULTS.put("fix_webview_titles", "[{\"url\":\".*partner01.example.*\",\"title\":\"Google custom search\"}]");
         DEFAULTS.put("hide_urls", "[\".*partner01.example.*\"]");
-        DEFAULTS.put("force_fullscreen_domains", "[\".*partner02.example.*\",\".*partner03.example.*\",\".*[pd1|sub03].partner04.example.*\",\".*app.partner05.example/.*\",\".*.partner06.example/.*\",\".*partner07.example/.*\",\".*m.partner08.example/.*\",\".*partner09.example/.*\"]");
+        DEFAULTS.put("force_fullscreen_domains", "[\".*partner02.example.*\",\".*partner03.example.*\",\".*(pd1|sub03).partner04.example.*\",\".*app.partner05.example/.*\",\".*.partner06.example/.*\",\".*partner07.example/.*\",\".*m.partner08.example/.*\",\".*partner09.example/.*\"]");
         DEFAULTS.put("search_suggest_url", "https://www.google.com/complete/search?client=android&q=%s");
         // A single comma-separated string, split on commas, so no pattern in it may hold a comma.
         DEFAULTS.put("ad_block_white_list", ".*partner10.example.*,.*partner11.example.*,.*www.partner12.example.*," +
@@ -115,12 +115,12 @@ public class RemoteConfig {
             l.b_2 settingsBuilder = new l.b_2();
             l settings = new l(settingsBuilder, null);
             jp1.a(rc.b_4, new e_2(rc, settings));
-            // only the titles and the white list are kept before the first fetch
-            WebModelStub[] headers = JSON.parseObject(config.b("extra_webview_headers"), WebModelStub[].class);
+            // every parsed field holds its default before the first fetch
+            webViewHeaders = JSON.parseObject(config.b("extra_webview_headers"), WebModelStub[].class);
             fixWebViewTitles = JSON.parseObject(config.b("fix_webview_titles"), FixWebViewTitle[].class);
-            String[] urls = JSON.parseObject(config.b("hide_urls"),String[].class);
-            WebBridgeStub rules = JSON.parseObject(config.b("js_video_spider_rules"),WebBridgeStub.class);
-            String[] domains = JSON.parseObject(config.b("force_fullscreen_domains"),String[].class);
+            hideUrls = JSON.parseObject(config.b("hide_urls"),String[].class);
+            spiderRules = JSON.parseObject(config.b("js_video_spider_rules"),WebBridgeStub.class);
+            fullscreenDomains = JSON.parseObject(config.b("force_fullscreen_domains"),String[].class);
             // Split into fields again after a fetch; an empty value gives a one-element array
             // holding an empty string.
             adBlockWhiteList = config.b("ad_block_white_list").split(",");

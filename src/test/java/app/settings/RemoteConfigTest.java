@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,16 @@ public class RemoteConfigTest {
 
         assertEquals(".*partner01.example.*", config.fixWebViewTitles[0].getUrl());
         assertEquals(".*partner10.example.*", config.adBlockWhiteList[0]);
+        assertEquals(1, config.webViewHeaders.length);
+        assertArrayEquals(new String[]{".*partner01.example.*"}, config.hideUrls);
+        assertEquals(8, config.fullscreenDomains.length);
+        assertNotNull(config.spiderRules);
         assertTrue(config.getBoolean("home_page_switch_most_visited"));
         assertFalse(config.getBoolean("video_play_ad_switch"));
 
-        // The fetch finds nothing new, and the fields parsed only after a fetch come from the
-        // defaults.
-        for (int i = 0; i < 200 && config.hideUrls == null; i++) {
+        // The fetch finds nothing new, and the fields parsed again after it hold the defaults.
+        String[] beforeFetch = config.hideUrls;
+        for (int i = 0; i < 200 && config.hideUrls == beforeFetch; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
