@@ -384,6 +384,8 @@ public class MyFileListFragment extends BaseFragment {
             }
             loader.callback = null;
         }
+        // The next view loads its own ad into its own container.
+        adLoader = null;
     }
 
     @Override
@@ -555,14 +557,13 @@ public class MyFileListFragment extends BaseFragment {
     }
 
     /**
-     * A second toggle within 1000 ms is ignored, but the pager lock and the bottom bar still run
-     * every call.
+     * A second toggle within 1000 ms is ignored; the pager lock and the bottom bar follow edit mode
+     * after every call.
      */
     public void toggleEditMode() {
         if (getDownloadBeans() == null || getDownloadBeans().size() <= 0) {
             return;
         }
-        viewPager.setCanScroll(false);// disables scrolling pager
         if (System.currentTimeMillis() - lastClickTime >= 1000) {
             lastClickTime = System.currentTimeMillis();
 
@@ -580,7 +581,10 @@ public class MyFileListFragment extends BaseFragment {
             }
         }
 
-        initBottomBar();
+        if (editMode) {
+            viewPager.setCanScroll(false);// disables scrolling pager
+            initBottomBar();
+        }
     }
 
     @Override
@@ -800,14 +804,14 @@ public class MyFileListFragment extends BaseFragment {
                                     public void onClick(CustomDialog dialog) {
                                         dialog.dismiss();
 
-                                        // The bean is marked checked so the loop below removes it
-                                        // along with any other checked beans.
+                                        // Only this row's bean is removed below; beans checked in
+                                        // edit mode are kept.
                                         bean.setChecked(true);
                                         if (downloadBeans != null) {
 
                                             ArrayList<DownloadBean> remaining = new ArrayList<DownloadBean>();
                                             for (DownloadBean mItem : downloadBeans) {
-                                                if (mItem.isChecked()) {// 删除选中的item
+                                                if (mItem == bean) {// 删除该行的item
                                                     AppConfig.getInstance().removeDownloads(new int[]{mItem.getId()});
                                                     if (!TextUtils.isEmpty(mItem.getLocalUri())) {
                                                         try {
@@ -864,7 +868,12 @@ public class MyFileListFragment extends BaseFragment {
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             ArrayList<Uri> uris = new ArrayList<>();
+            String type = fileList.get(0).getMimeType();
             for (DownloadBean mItem : fileList) {
+                // Files of one type are shared as that type, a mix as any type.
+                if (!TextUtils.equals(type, mItem.getMimeType())) {
+                    type = "*/*";
+                }
                 // Each local uri must be an absolute file URI; a malformed one throws and the
                 // whole share is dropped.
                 String fileName = new File(new URI(mItem.getLocalUri())).getAbsolutePath();
@@ -879,7 +888,7 @@ public class MyFileListFragment extends BaseFragment {
             } else {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));// single
             }
-            shareIntent.setType("video/*");
+            shareIntent.setType(type != null ? type : "*/*");
             context.startActivity(Intent.createChooser(shareIntent, ""));
         } catch (Exception e) {
             e.printStackTrace();

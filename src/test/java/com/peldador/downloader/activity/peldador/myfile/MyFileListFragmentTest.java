@@ -145,6 +145,44 @@ public class MyFileListFragmentTest {
     }
 
     @Test
+    public void rowMenuDeleteInEditModeRemovesOnlyThatRow() throws Exception {
+        activity.viewpager.setCurrentItem(1);
+        activity.findViewById(R.id.imagev_vip).performClick();
+        tap(0);
+        row(1).findViewById(R.id.iv_my_file_more).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.class.getName()))
+                .positiveButton.performClick();
+
+        for (int i = 0; i < 100 && service.database.queryDownloads(new DownloadQuery(), false).size() > 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(video.exists());
+        assertTrue(image.exists());
+        assertEquals(1, service.database.queryDownloads(new DownloadQuery(), false).size());
+        assertEquals(1, fragment.adapter.getCount());
+    }
+
+    @Test
+    public void theEditButtonAgainLeavesEditModeAndHidesTheBars() throws Exception {
+        activity.viewpager.setCurrentItem(1);
+        activity.findViewById(R.id.imagev_vip).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_operate_bar).getVisibility());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.imagev_vip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(fragment.editMode);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_select_bar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_operate_bar).getVisibility());
+    }
+
+    @Test
     public void aTapOpensAnImageInTheGallery() {
         tap(0);
 
