@@ -62,6 +62,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public DownloadFragment downloadFragment = null;
     public MyFileListFragment myFileFragment = null;
     public final PraiseDialog praiseTask = new PraiseDialog();
+    /** The rating dialog came due while Home was stopped. */
+    public boolean praisePending = false;
 
     /**
      * Rating dialog, posted with a delay when event 9005 arrives. rating is 0-based, so 0 means
@@ -72,6 +74,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         public String message;
         @SuppressLint("WrongConstant") @Override
         public void run() {
+            if (!isFinishing() && getSupportFragmentManager().isStateSaved()) {
+                // Home is stopped and can show no dialog now: onResume posts it again.
+                praisePending = true;
+                return;
+            }
             if (!isFinishing()) {
                 // Records right away that the dialog was shown. has_5_star is set only when the
                 // dialog is dismissed.
@@ -170,8 +177,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 });
             }
-            // The message is cleared after every run, even when the activity was finishing. A
-            // later post shows the layout's default text unless message is set again.
+            // The message is cleared after every run that does not wait, even when the activity
+            // was finishing. A later post shows the layout's default text unless message is set
+            // again.
             message = "";
         }
 
@@ -330,7 +338,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             case 9005:
                 if(!SPUtils.getBoolean("has_5_star")){
                     // praiseTask is posted on the app-wide handler, so it can run after this
-                    // activity is gone. run checks isFinishing for that reason.
+                    // activity is gone. run checks isFinishing for that reason, and waits for
+                    // onResume while the activity is stopped.
                     AppApplication.mainHandler.postDelayed(praiseTask, 3000);
                 }
                 break;
@@ -343,6 +352,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override public void onResume() {
         super.onResume();
+        if (praisePending) {
+            praisePending = false;
+            AppApplication.mainHandler.postDelayed(praiseTask, 3000);
+        }
     }
 
     @Override public void onNewIntent(Intent intent) {
@@ -376,11 +389,12 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         // Clipboard text is the default, and shared text from an ACTION_SEND intent takes its
-        // place.
+        // place once; later starts read the clipboard again.
         String clipboardUrl = jp1.i();
         String action = intent.getAction();
         if (action != null && action.equalsIgnoreCase(Intent.ACTION_SEND) && intent.hasExtra(Intent.EXTRA_TEXT)) {
             clipboardUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
+            intent.removeExtra(Intent.EXTRA_TEXT);
         }
         if (TextUtils.isEmpty(clipboardUrl)) {
             return;

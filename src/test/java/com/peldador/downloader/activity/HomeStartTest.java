@@ -2,18 +2,24 @@ package com.peldador.downloader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.peldador.downloader.R;
 import com.peldador.downloader.activity.peldador.DownloadFragment;
+import com.peldador.downloader.utils.EventUtil;
+import com.peldador.downloader.widget.dialog.CustomDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,11 +91,28 @@ public class HomeStartTest {
         String text = "Listen https://www.smule.com/recording/song/1_2";
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
         assertEquals(Collections.singletonList(text), parsed);
-        // back on Home after another screen: the newest shared link, not the first one
+        // back on Home after another screen: the link now on the clipboard, no shared link again
+        String copied = "https://www.smule.com/recording/copied/1_3";
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("text", copied));
         pass(1000);
         controller.pause().stop().restart().start().resume();
         pass(1000);
-        assertEquals(text, parsed.get(parsed.size() - 1));
+        assertEquals(copied, parsed.get(parsed.size() - 1));
+        assertEquals(1, Collections.frequency(parsed, text));
+    }
+
+    @Test
+    public void ratingDueWhileHomeIsStoppedIsShownOnItsReturn() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        EventUtil.post(9005);
+        controller.pause().stop();
+        pass(3100);
+        controller.restart().start().resume();
+        pass(3100);
+        CustomDialog dialog = (CustomDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.class.getName());
+        assertNotNull(dialog.getView().findViewById(R.id.submit));
     }
 
     @Test
