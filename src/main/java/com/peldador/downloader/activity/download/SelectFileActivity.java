@@ -179,6 +179,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         } else {
             tv_title_settings.setText(file.getName());
         }
+        // The volume list shows no folder, so OK saves none.
+        if (currentFiles == rootFiles) {
+            root = null;
+        }
     }
 
     @OnClick({2131231197, 2131231225, 2131230943})

@@ -136,11 +136,10 @@ public class SelectListActivity extends BaseActivity implements AdapterView.OnIt
     public class ItemAdapter extends BaseAdapter {
         public final LayoutInflater inflater;
 
-        public String[] items;
+        public String[] items = {};
 
         public ItemAdapter(Context context, int itemByMode) {
-            // Only the language case fills items; for any other mode items stays null, and
-            // getCount would throw.
+            // Only the language case fills items; for any other mode the list stays empty.
             if (itemByMode != 1 && mode == 2) {
                 String all_string = ResourceCompat.getString(R.string.settings_activity_language_menu_title_all);
                 String current_language_name = AppSettings.getLanguageName();

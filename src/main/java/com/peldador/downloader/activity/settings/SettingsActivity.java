@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
                 intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
-                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_content) + " v1.0.8");
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_content) + " v" + siv_about.tv_item_desc_settings_fragment.getText());
                 // A chooser is used so the mail app is picked each time, rather than a default.
                 startActivity(Intent.createChooser(intent, ""));
                 AnalyticsUtil.logEvent("settings_feedback");

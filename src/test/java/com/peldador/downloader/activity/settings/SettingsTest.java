@@ -156,6 +156,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void selectListWithoutALanguageStatusOpensEmpty() {
+        SelectListActivity select = Robolectric.buildActivity(SelectListActivity.class).setup().get();
+        assertEquals(0, select.lv_select.getAdapter().getCount());
+        assertEquals(select.getString(R.string.settings_activity_search_engine_txt), select.tv_title.getText().toString());
+    }
+
+    @Test
     public void developerResetClearsTheCountryCode() {
         com.sysazo.utils.SPUtils.put("country_custom_key", "BR");
         DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
