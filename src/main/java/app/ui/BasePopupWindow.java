@@ -79,8 +79,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Unbinding after the super dismiss clears the view references held since the constructor.
-        ButterKnife.unbind(this);
+        // The views bound in the constructor stay bound, so a dismissed popup can be shown again.
 
         // Only a context that is an Activity can be restored; any other context leaves the alpha
         // as it is.

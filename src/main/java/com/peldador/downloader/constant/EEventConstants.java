@@ -25,13 +25,13 @@ public class EEventConstants {
 	 * Handlers compare these ints directly, so two names holding one value are indistinguishable
 	 * to them.
 	 */
-	public final static int EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY = 6004;	// hide others by no history
+	public final static int EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY = 6015;	// hide others by no history
 	public final static int EVT_GLOBAL_INTERCEPT_TOUCH = 6005; // intercept touch
 	public final static int EVT_GLOBAL_KEYBOARD_STATE_CHANGE = 6006;	// keyboard
 	public final static int EVT_GLOBAL_MENU_CLICK = 6007;				// click
 	public final static int EVT_GLOBAL_USER_CHANGE = 6008;			// user change
 	/**
-	 * Global events run 6001 to 6014. The next free global value is 6015.
+	 * Global events run 6001 to 6015. The next free global value is 6016.
 	 */
 	public final static int EVT_GLOBAL_DOWNLOAD_LIST_DELETE = 6009; // delete
 	public final static int EVT_GLOBAL_VIDEO_ADMEDIA_AD_SHOW = 6010;

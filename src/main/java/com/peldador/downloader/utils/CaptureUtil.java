@@ -43,9 +43,12 @@ public class CaptureUtil {
         view.clearFocus();
 
         // Example: a 1080x1920 view at scale 0.5 gives a 540x960 bitmap. A view not yet laid out
-        // has size 0, which Bitmap.createBitmap rejects.
+        // has size 0, which Bitmap.createBitmap rejects, so no bitmap is made for it.
         int w = (int) (view.getWidth() * scale);
         int h = (int) (view.getHeight() * scale);
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
         Bitmap bitmap = createBitmapSafely(w, h, Bitmap.Config.RGB_565, 1);
         if (bitmap != null) {
             synchronized (sharedCanvas) {

@@ -336,10 +336,9 @@ public class ImageUtil {
      */
     public static class GlideRoundTransform extends BitmapTransformation {
         /**
-         * radius is static, so each new instance overwrites it for every existing instance. a()
-         * and getId() therefore use whichever value was set last.
+         * Each instance keeps its own radius, which transform() and getId() use.
          */
-        public static float radius;
+        public float radius;
 
         public GlideRoundTransform(Context context) {
             this(context, 4f);
@@ -373,8 +372,8 @@ public class ImageUtil {
 
         @Override
         public String getId() {
-            // The id includes the rounded radius, so radii 4.2 and 4.4 produce the same id.
-            return GlideRoundTransform.class.getName() + Math.round(radius);
+            // The id includes the exact radius, so radii 4.2 and 4.4 produce different ids.
+            return GlideRoundTransform.class.getName() + radius;
         }
     }
 

@@ -6,9 +6,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +77,21 @@ public class ImageUtilTest {
         assertTrue("image shown, got " + shown, shown instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
         assertEquals(Color.RED, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void eachRoundTransformDrawsItsOwnRadius() {
+        Bitmap red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageUtil.GlideRoundTransform small = new ImageUtil.GlideRoundTransform(activity, 2f);
+        new ImageUtil.GlideRoundTransform(activity, 8f);
+        // a corner of radius 2 leaves the pixel at (1, 1) inside the shape; radius 8 would cut it
+        assertEquals(Color.RED, small.transform(new BitmapPoolAdapter(), red, 16, 16).getPixel(1, 1));
+    }
+
+    @Test
+    public void captureOfAViewNotLaidOutIsNoBitmap() {
+        assertNull(CaptureUtil.createBitmapFromView(new View(Robolectric.buildActivity(Activity.class).setup().get())));
     }
 }
