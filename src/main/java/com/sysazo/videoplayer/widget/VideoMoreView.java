@@ -219,7 +219,7 @@ public class VideoMoreView extends FrameLayout implements View.OnClickListener {
         } else {
             // show() replaces the panel's layout params, so widths set in onConfigurationChanged
             // last only until the next show.
-            LayoutParams params = new LayoutParams(DisplayUtil.getScreenWidth(), LayoutParams.MATCH_PARENT);
+            LayoutParams params = new LayoutParams(DisplayUtil.getScreenWidth() / 3, LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.END;
             moreContainer.setLayoutParams(params);
             ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationX", getWidth(), 0);

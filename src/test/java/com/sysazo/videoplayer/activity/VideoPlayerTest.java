@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -160,6 +162,24 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0, drawnIn(activity, controller.titleView));
         assertEquals(0, drawnIn(activity, time));
+
+        controller.vodControlView.setVisible(true);
+        assertEquals(View.VISIBLE, controller.vodControlView.bottomContainer.getVisibility());
+    }
+
+    @Test
+    public void morePanelInLandscapeLeavesRoomToTapAway() {
+        RuntimeEnvironment.setQualifiers("+land");
+        VideoActivity activity = openDownloadedVideo();
+        View screen = activity.getWindow().getDecorView();
+        activity.controller.findViewById(R.id.video_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, screen.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.controller.moreView.getVisibility());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class VodControlView extends FrameLayout implements ControlView,
 
     @Override
     public void setVisible(boolean isVisible) {
-        setVisibleAnimated(!isVisible, null);
+        setVisibleAnimated(isVisible, null);
     }
 
     @Override
