@@ -90,7 +90,7 @@ public class CommonTabLayout extends HorizontalScrollView {
      */
     public int viewHeight;
 
-    public boolean boldTitle=false;
+    public boolean boldTitle=true;
 
     public CommonTabLayout(Context context) {
         super(context);
@@ -197,11 +197,9 @@ public class CommonTabLayout extends HorizontalScrollView {
         addView(tabContainer, linearParams);
         for (int i = 0; i < this.tabTitles.size(); i++) {
             TextView tab = new TextView(getContext());
-            // Overridden below: every tab is always fake-bold whatever boldTitle is.
             tab.getPaint().setFakeBoldText(boldTitle);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tab.getPaint().setFakeBoldText(true);
             if (i == 0) {
                 tab.setTextColor(selectColor);
             } else {

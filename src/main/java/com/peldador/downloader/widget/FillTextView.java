@@ -39,14 +39,14 @@ public class FillTextView extends AppCompatTextView {
         }
         final int height = getMeasuredHeight();
         final int width = getMeasuredWidth();
-        // A max lines value of zero draws no bars.
-        final int max = getMaxLines();
+        // A max lines value of zero draws no bars; with none set, as many lines as fit the height.
+        final int max = getMaxLines() == Integer.MAX_VALUE ? Math.max(1, height / getLineHeight()) : getMaxLines();
 
         fillPaint.setColor(ResourceCompat.getColor(2131034270));
 
         for (int i = 0; i < max; i++) {
             int left = 0;
-            boolean isCenter = getGravity() == Gravity.CENTER || getGravity() == Gravity.CENTER_HORIZONTAL;
+            boolean isCenter = (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
             if (isCenter && i == max - 1) {
                 // pull from the center
                 left = width / 4;

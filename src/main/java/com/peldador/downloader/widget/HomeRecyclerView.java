@@ -38,7 +38,7 @@ public class HomeRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         boolean isScrolling = false;
 
-        final int action = e.getAction();
+        final int action = e.getActionMasked();
         final int actionIndex = e.getActionIndex();
 
         switch (action) {

@@ -53,10 +53,10 @@ public class MaxHeightScrollView extends ScrollView {
                 size = (int) maxHeight;
             }
         }
+        // An unspecified height would let the content grow past the limit, so it becomes at most.
         if (mode == MeasureSpec.UNSPECIFIED) {
-            if (size > maxHeight) {
-                size = (int) maxHeight;
-            }
+            size = (int) maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
 
         if (mode == MeasureSpec.AT_MOST) {

@@ -12,14 +12,20 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.peldador.downloader.R;
 import com.peldador.downloader.activity.peldador.DownloadFragment;
 import com.peldador.downloader.utils.EventUtil;
 import com.peldador.downloader.widget.dialog.CustomDialog;
+import com.peldador.downloader.widget.FillTextView;
+import com.peldador.downloader.widget.settings.FontSizeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +132,35 @@ public class HomeStartTest {
         pass(1900);
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Widgets drawn with no size attributes set: each uses its default and draws inside itself. */
+    @Test
+    public void widgetsDrawWithTheirDefaults() {
+        final List<Rect> bars = new ArrayList<>();
+        final float[] thumb = new float[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRect(Rect r, Paint paint) {
+                assertTrue(r.toString(), r.top < r.bottom && r.bottom <= 120 && bars.size() < 20);
+                bars.add(new Rect(r));
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                thumb[0] = radius;
+            }
+        };
+        int exactly = View.MeasureSpec.EXACTLY;
+        FillTextView empty = new FillTextView(app);
+        empty.measure(View.MeasureSpec.makeMeasureSpec(400, exactly), View.MeasureSpec.makeMeasureSpec(120, exactly));
+        empty.layout(0, 0, 400, 120);
+        empty.onDraw(canvas);
+        assertEquals(120 / empty.getLineHeight(), bars.size());
+
+        FontSizeView slider = new FontSizeView(app);
+        slider.layout(0, 0, 600, 200);
+        slider.onDraw(canvas);
+        assertTrue(thumb[0] > 0);
     }
 }

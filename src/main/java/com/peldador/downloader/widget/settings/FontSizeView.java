@@ -21,7 +21,7 @@ import peldador.downloader.sing.downloader.forsmule.R;
 public class FontSizeView extends View {
     public int stepCount = 6; /*步进数*/
     public int strokeWidth = DisplayUtil.dp2px(1.0F);   /*画笔画线的粗细*/
-    public int thumbRadius;   /*thumb（拖动的球）的半径*/
+    public int thumbRadius = DisplayUtil.dp2px(34.0F);   /*thumb（拖动的球）的半径*/
     public int smallTextSize; /*小A的字号大小*/
     public int mediumTextSize;/*中A的字号大小*/
     public int largeTextSize; /*大A的字号大小*/
@@ -237,9 +237,14 @@ public class FontSizeView extends View {
     }
 
     public void setDefaultPosition(int defaultPosition) {
-        // Only the upper bound is clamped; a negative value passes through to the listener and to
-        // the next size change.
+        // Only the upper bound is clamped; a negative value throws at points.get below once laid
+        // out, else at the next size change.
         this.defaultPosition = defaultPosition > stepCount ? stepCount : defaultPosition;
+        // Once laid out, the thumb and the selection move to the new step at once.
+        selectedIndex = this.defaultPosition;
+        if (!points.isEmpty()) {
+            thumbX = points.get(this.defaultPosition).x;
+        }
         if (changeListener != null) {
             changeListener.onChangeListener(this.defaultPosition);
         }
