@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -72,9 +73,8 @@ public class FindInPageToolBar extends LinearLayout implements View.OnClickListe
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The action id is compared against the key code for Enter, so this only hides the
-                // keyboard when an editor action reports that value.
-                if (DisplayUtil.isContextAlive(context) && actionId == KeyEvent.KEYCODE_ENTER) {
+                // The keyboard's search or done key hides the keyboard.
+                if (DisplayUtil.isContextAlive(context) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE)) {
                     DisplayUtil.hideSoftInput(searchInput);
                 }
                 // Returning false lets the default editor action still run.
@@ -102,6 +102,7 @@ public class FindInPageToolBar extends LinearLayout implements View.OnClickListe
             }
             if (webView != null) {
                 webView.clearMatches();
+                webView.setFindListener(null);
                 DisplayUtil.hideSoftInput(searchInput);
             }
         }

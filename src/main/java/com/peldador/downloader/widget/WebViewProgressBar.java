@@ -73,7 +73,10 @@ public class WebViewProgressBar extends FrameLayout implements ViewTreeObserver.
     @Override
     public boolean onPreDraw() {
         if (progress > 0) {
-            setProgress(progress);
+            // Cleared first so setProgress does not take the stored value for a repeat.
+            final int n = progress;
+            progress = 0;
+            setProgress(n);
         }
 
         // One-shot: removed after the first pre-draw so it does not run on every frame.

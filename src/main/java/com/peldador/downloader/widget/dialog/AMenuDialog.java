@@ -208,10 +208,11 @@ public class AMenuDialog extends PopupWindow {
         int contentW = getContentView().getMeasuredWidth();
         int ax = px;
         PopupAnimation pAnimation = PopupAnimation.ScaleFromRightTop;
-        // Opens downwards only with a 200 pixel margin left below the menu.
-        if (screenHeight > contentHeight + py + 200.0F) {
+        // Opens downwards only with a 200 pixel margin left below the menu; the offsets count from
+        // the anchor's bottom left corner.
+        if (screenHeight > pos[1] + anchorHeight + contentHeight + py + 200.0F) {
             // When the menu would pass the right edge it is shifted left by its own width.
-            if (contentW + px > screenWidth){
+            if (pos[0] + contentW + px > screenWidth){
                 pAnimation = PopupAnimation.ScaleFromRightTop;
                 ax = px - contentW;
             }else{
@@ -220,9 +221,9 @@ public class AMenuDialog extends PopupWindow {
             showAsDropDown(anchor,ax,py,!jp1.k()?Gravity.START:Gravity.END);
         } else {
             // Grows from the side of the screen half the anchor point falls in.
-            pAnimation = px > screenWidth / 2?
+            pAnimation = pos[0] + px > screenWidth / 2?
                     PopupAnimation.ScaleFromRightBottom: PopupAnimation.ScaleFromLeftBottom;
-            if (contentW + px > screenWidth) {
+            if (pos[0] + contentW + px > screenWidth) {
                 ax = px - contentW;
             }
             showAsDropDown(anchor,ax,py - contentHeight,!jp1.k()?Gravity.START:Gravity.END);
@@ -285,11 +286,11 @@ public class AMenuDialog extends PopupWindow {
         }
 
         public void animateDismiss() {
-            ValueAnimator dismissAnim = ValueAnimator.ofFloat(0,1);
+            ValueAnimator dismissAnim = ValueAnimator.ofFloat(1,0);
             dismissAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    float val = animator.getAnimatedFraction();
+                    float val = (float) animator.getAnimatedValue();
                     targetView.setScaleX(val);
                     targetView.setScaleY(val);
                     if (val <= 0){

@@ -84,6 +84,10 @@ public class CustomViewController {
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            // The window goes back to the system brightness that a gesture may have overridden.
+            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            activity.getWindow().setAttributes(lp);
             // Notify listeners that full screen mode ended.
             EventUtil.post(4031, false);
         } catch (final Exception e) {
@@ -93,13 +97,15 @@ public class CustomViewController {
 
     /**
      * If a custom view is already shown, the new callback is told at once that its view is hidden
-     * and nothing else changes. The contentView field and brightness flag are still overwritten
-     * first.
+     * and nothing else changes. The contentView field is still overwritten first; the brightness
+     * setting saved by the first call is kept.
      */
     public void onShowCustomView(View contentView, View view, Object callback) {
         try {
             this.contentView = contentView;
-            previousFlag = AppSettings.isBrightnessEnabled();
+            if (customView == null) {
+                previousFlag = AppSettings.isBrightnessEnabled();
+            }
             AppSettings.setBrightness(true);
             if (customView != null) {
                 try {
@@ -171,9 +177,11 @@ public class CustomViewController {
 
         public final int maxBrightness;
 
-        public int startBrightness = -1;
+        public float startBrightness = -1;
 
         public int currentBehavior;
+
+        public Runnable hideTask;
 
         public final int horizontalMargin;
 
@@ -221,7 +229,7 @@ public class CustomViewController {
                 if (controllerLayout.getVisibility() == View.VISIBLE) {
                     // The controller hides 1.5 s after the finger lifts. onDown cancels this on
                     // the next touch.
-                    controllerLayout.postDelayed(new Runnable() {
+                    controllerLayout.postDelayed(hideTask = new Runnable() {
                         @Override
                         public void run() {
                             if (DisplayUtil.isShowing(controllerLayout)) {
@@ -237,9 +245,8 @@ public class CustomViewController {
         @Override
         public boolean onDown(MotionEvent e) {
             if (controllerLayout != null) {
-                // Clears pending hide runnables. getHandler() returns null while the view is
-                // detached.
-                controllerLayout.getHandler().removeCallbacksAndMessages(null);
+                // Cancels the pending hide task, and nothing else that was posted.
+                controllerLayout.removeCallbacks(hideTask);
             }
             // A negative value means the gesture kind is chosen on the first scroll event.
             currentBehavior = -1;
@@ -298,7 +305,7 @@ public class CustomViewController {
                         // distanceY is positive when the finger moves up, so an upward drag raises
                         // brightness. On a 1000 px high view, a 100 px move adds 0.1 × 255, about
                         // 25.
-                        int newBrightness = (int) (startBrightness + (distanceY / height) * maxBrightness);
+                        float newBrightness = startBrightness + (distanceY / height) * maxBrightness;
                         if (newBrightness <= 0) {
                             newBrightness = 0;
                         }
@@ -311,7 +318,7 @@ public class CustomViewController {
                         // setting is left unchanged.
                         lp.screenBrightness = (newBrightness / (float) maxBrightness);
                         window.setAttributes(lp);
-                        updatecCntrollerUI(maxBrightness, newBrightness);
+                        updatecCntrollerUI(maxBrightness, Math.round(newBrightness));
                         // Each scroll event carries only the delta since the last one, so the
                         // running value must be stored.
                         startBrightness = newBrightness;
