@@ -23,8 +23,8 @@ import android.view.View;
 import com.peldador.downloader.R;
 import com.peldador.downloader.activity.peldador.DownloadFragment;
 import com.peldador.downloader.utils.EventUtil;
-import com.peldador.downloader.widget.dialog.CustomDialog;
 import com.peldador.downloader.widget.FillTextView;
+import com.peldador.downloader.widget.dialog.CustomDialog;
 import com.peldador.downloader.widget.settings.FontSizeView;
 
 import org.junit.Before;
