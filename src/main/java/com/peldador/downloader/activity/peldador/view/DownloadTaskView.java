@@ -1,6 +1,6 @@
 package com.peldador.downloader.activity.peldador.view;
 
-import app.download2.DownloadTaskCallback;
+import app.download.DownloadTaskCallback;
 import app.feature.download.model.MediaMetadata;
 
 import java.io.IOException;

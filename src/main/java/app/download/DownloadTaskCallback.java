@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 /**
  * Marker type; fetch casts it to DownloadTaskView.TaskCallback, so other implementations fail with
