@@ -167,16 +167,16 @@ public class DownloadHelper {
     }
 
     public static boolean isNetworkAllowed() {
-        AppConfig.getInstance();
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        DownloadClient.getInstance();
+        ConnectivityManager connectivityManager = (ConnectivityManager) DownloadClient.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable()
-                && (!AppConfig.getInstance().config.isWifiOnly() || networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
+                && (!DownloadClient.getInstance().config.isWifiOnly() || networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     public static boolean isWifiConnected() {
-        AppConfig.getInstance();
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        DownloadClient.getInstance();
+        ConnectivityManager connectivityManager = (ConnectivityManager) DownloadClient.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isAvailable() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
@@ -188,7 +188,7 @@ public class DownloadHelper {
         if (Build.VERSION.SDK_INT < 28) {
             return false;
         }
-        ActivityManager activityManager = (ActivityManager) AppConfig.context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) DownloadClient.context.getSystemService(Context.ACTIVITY_SERVICE);
         return activityManager != null && activityManager.isBackgroundRestricted();
     }
 
@@ -196,8 +196,8 @@ public class DownloadHelper {
 
         if (mimeTypes == null) {
             try {
-                AppConfig.getInstance();
-                InputStream inputStream = AppConfig.context.getAssets().open("type");
+                DownloadClient.getInstance();
+                InputStream inputStream = DownloadClient.context.getAssets().open("type");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String str = null;
@@ -253,7 +253,7 @@ public class DownloadHelper {
 
     public static long getAvailableSpace() {
         try {
-            StatFs statFs = new StatFs(AppConfig.getInstance().config.getDownloadPath());
+            StatFs statFs = new StatFs(DownloadClient.getInstance().config.getDownloadPath());
             long blockSize = statFs.getBlockSize();
             long blocks = statFs.getAvailableBlocks() - 4;
             return blockSize * blocks;
@@ -434,7 +434,7 @@ public class DownloadHelper {
         String prefix = filePath.substring(0, extensionIndex);
         String extension = filePath.substring(extensionIndex);
         int serial = 0;
-        File folder = new File(AppConfig.getInstance().config.getDownloadPath());
+        File folder = new File(DownloadClient.getInstance().config.getDownloadPath());
         if (!folder.isDirectory() && !folder.mkdirs()) {
             return null;
         }
@@ -605,7 +605,7 @@ public class DownloadHelper {
             return intent;
         }
         else {
-            AppConfig.getInstance().removeDownloads(new int[]{info.getId()});
+            DownloadClient.getInstance().removeDownloads(new int[]{info.getId()});
             Log.e("DownloadHelpers", "file not found");
             return null;
         }

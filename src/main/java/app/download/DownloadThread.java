@@ -61,7 +61,7 @@ public class DownloadThread extends BaseDownloadThread {
 
                     } else {
                         if (!DownloadHelper.isNetworkAllowed()) {
-                            throw new DownloadException(1, "unavailable network, wifi only=" + AppConfig.getInstance().config.isWifiOnly());
+                            throw new DownloadException(1, "unavailable network, wifi only=" + DownloadClient.getInstance().config.isWifiOnly());
                         } else if (record.connectionType == 2 && DownloadHelper.isDownloadAllowed()) {
                             throw new DownloadException(1, "only data available, waiting for wifi");
                         } else {

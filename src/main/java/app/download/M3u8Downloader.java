@@ -60,7 +60,7 @@ public class M3u8Downloader extends BaseDownloadThread {
         if (!DownloadHelper.isNetworkAllowed()) {
           throw new DownloadException(
               1, "unavailable network, wifi only="
-              + AppConfig.getInstance().config.isWifiOnly());
+              + DownloadClient.getInstance().config.isWifiOnly());
         }
         if (record.connectionType == 2
             && DownloadHelper.isDownloadAllowed()) { // 不允许移动网络

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import shared.core.ContextHolder;
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.util.AppLog;
 import app.util.ResourceCompat;
 
@@ -268,12 +268,12 @@ public class AppSettings {
 
     /**
      * Storing an empty string makes getDownloadPath return the default directory, which is then
-     * given to AppConfig.
+     * given to DownloadClient.
      */
     public static void resetDownloadPath() {
         SPUtils.put(DOWNLOAD_PATH, "");
         String dir = getDownloadPath();
-        AppConfig.getInstance().setDownloadDir(dir);
+        DownloadClient.getInstance().setDownloadDir(dir);
     }
 
     public static boolean isThirdPartyDownloader(){

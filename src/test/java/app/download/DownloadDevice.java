@@ -38,14 +38,14 @@ public class DownloadDevice {
     /** A new service, bound for the app, and the engine started as AppApplication starts it. */
     public static DownloadService bindService(Application app) {
         DownloadDispatcher.instance = null;
-        AppConfig.instance = null;
+        DownloadClient.instance = null;
         Intent intent = new Intent(app, DownloadService.class);
         DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, DownloadService.class), service.onBind(intent));
         DownloadConfig config = new DownloadConfig();
         config.downloadPath = AppSettings.getDownloadPath();
-        AppConfig.init(app, config);
+        DownloadClient.init(app, config);
         return service;
     }
 

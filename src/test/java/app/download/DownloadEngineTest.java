@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download engine against a local HTTP server: DownloadUtil -> AppConfig -> DownloadService ->
+ * The download engine against a local HTTP server: DownloadUtil -> DownloadClient -> DownloadService ->
  * runners -> database, notification and listeners. The test plays the device: it creates the
  * service, hands its binder to the app and delivers the service starts the app asks for.
  */
@@ -90,7 +90,7 @@ public class DownloadEngineTest {
         network(app, ConnectivityManager.TYPE_WIFI);
         // the service, and what AppApplication does at start (here without the rest of the app)
         service = DownloadDevice.bindService(app);
-        AppConfig.getInstance().registerListener(new DownloadListenerAdapter() {
+        DownloadClient.getInstance().registerListener(new DownloadListenerAdapter() {
             @Override
             public void onDownloadStatusChanged(DownloadBean bean) {
                 reported.add(bean);
@@ -192,9 +192,9 @@ public class DownloadEngineTest {
         DownloadUtil.addRequest(app, url, null, "video/mp4", null);
         DownloadBean running = await(url, 192);
         Thread.sleep(ms);
-        AppConfig.getInstance().pauseDownload(new int[]{running.getId()});
+        DownloadClient.getInstance().pauseDownload(new int[]{running.getId()});
         DownloadBean paused = await(url, 193);
-        AppConfig.getInstance().executor.execute(new ResumeTask(AppConfig.getInstance(), new int[]{running.getId()}));
+        DownloadClient.getInstance().executor.execute(new ResumeTask(DownloadClient.getInstance(), new int[]{running.getId()}));
         return paused;
     }
 
@@ -250,7 +250,7 @@ public class DownloadEngineTest {
         File part = new File(fileOf(running).getPath() + ".0");
         assertTrue(part.exists());
 
-        AppConfig.getInstance().removeDownloads(new int[]{running.getId()});
+        DownloadClient.getInstance().removeDownloads(new int[]{running.getId()});
         for (int i = 0; i < 100 && part.exists(); i++) {
             Thread.sleep(50);
         }
@@ -378,7 +378,7 @@ public class DownloadEngineTest {
         request.setFilePath(DownloadHelper.getUniqueFilePath("moved.mp4"));
         request.setMimeType("video/mp4");
         request.setDownloadListener(DownloadUtil.getGlobalDownloadListener(app));
-        AppConfig.getInstance().addRequest(request);
+        DownloadClient.getInstance().addRequest(request);
 
         DownloadBean done = await(url, 200);
 
@@ -394,7 +394,7 @@ public class DownloadEngineTest {
         for (String url : new String[]{text, untyped}) {
             DownloadRequest request = new DownloadRequest(url);
             request.setDownloadListener(DownloadUtil.getGlobalDownloadListener(app));
-            AppConfig.getInstance().addRequest(request);
+            DownloadClient.getInstance().addRequest(request);
         }
 
         assertEquals("Hello, world", new String(Files.readAllBytes(fileOf(await(text, 200)).toPath()), StandardCharsets.UTF_8));

@@ -3,7 +3,7 @@ package app.download.manager;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.download.DownloadHandler;
 
 /**
@@ -11,19 +11,19 @@ import app.download.DownloadHandler;
  * the service is not bound.
  */
 public class ResumeTask implements Runnable {
-    public final AppConfig appConfig;
+    public final DownloadClient client;
     public final int[] ids;
 
-    public ResumeTask(AppConfig appConfig, int[] ids) {
-        this.appConfig = appConfig;
+    public ResumeTask(DownloadClient client, int[] ids) {
+        this.client = client;
         this.ids = ids;
     }
 
     @Override
     public void run() {
-        DownloadHandler service = appConfig.downloadService;
+        DownloadHandler service = client.downloadService;
         if (service == null) {
-            appConfig.callService(this);
+            client.callService(this);
             return;
         }
         try {

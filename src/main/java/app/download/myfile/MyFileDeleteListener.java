@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.util.AppLog;
 import app.util.DisplayUtil;
 
@@ -43,7 +43,7 @@ public class MyFileDeleteListener implements CustomDialog.OnDialogClickListener 
                 downloadBean = fragment.downloadBeans.get(i);
                 if (downloadBean.isChecked()) {
                     // The record is removed whether or not the file itself is deleted.
-                    AppConfig.getInstance().removeDownloads(new int[]{downloadBean.getId()});
+                    DownloadClient.getInstance().removeDownloads(new int[]{downloadBean.getId()});
                     // The selected view means the file itself is deleted as well.
                     if (view.isSelected() && !TextUtils.isEmpty(downloadBean.getFileUri())) {
                         try {

@@ -15,7 +15,7 @@ import b.e.b.b.d.a.jp1;
 import shared.app.main.receiver.LocaleChangedReceiver;
 import app.settings.AppSettings;
 import shared.core.ContextHolder;
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import shared.core.startup.StartupInitializer;
 import app.util.AppLog;
 
@@ -136,7 +136,7 @@ public class AppApplication extends MultiDexApplication {
                 config.threadCount = 0;
                 // fall back to defaults for unset values
                 if (config.downloadPath == null) {
-                    config.downloadPath = AppConfig.defaultDir.getAbsolutePath();
+                    config.downloadPath = DownloadClient.defaultDir.getAbsolutePath();
                 }
                 if (config.maxTaskCount == 0) {
                     config.maxTaskCount = 3;
@@ -144,7 +144,7 @@ public class AppApplication extends MultiDexApplication {
                 if (config.threadCount == 0) {
                     config.threadCount = 4;
                 }
-                AppConfig.init(AppApplication.this, config);
+                DownloadClient.init(AppApplication.this, config);
 
                 // jp1.e must be assigned before the edit on the next line uses it.
                 jp1.e = getSharedPreferences("M3U8PreferenceHelper", MODE_PRIVATE);

@@ -11,7 +11,7 @@ import app.download.DownloadListenerAdapter;
  * the listener stays on the client side and is not parcelled.
  */
 public class DownloadRequest implements Parcelable {
-    /** Set by AppConfig when the request is sent; the service hands it back in onDownloadAdded. */
+    /** Set by DownloadClient when the request is sent; the service hands it back in onDownloadAdded. */
     public long uid;
     /** A request that is already complete is stored with status 200. */
     public boolean completed;

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.download.AddConfirmCallback;
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.download.DownloadDbHelper;
 import app.download.DownloadDispatcher;
 import app.download.DownloadHandler;
@@ -144,7 +144,7 @@ public class DownloadService extends Service implements DownloadSession {
 		
 		@Override
 		public void onDownloadProgressChanged(DownloadBean download) {
-			AppConfig.getInstance().recordProgress(download);
+			DownloadClient.getInstance().recordProgress(download);
 			notifier.updateNotification(download);
 
             try {
@@ -182,7 +182,7 @@ public class DownloadService extends Service implements DownloadSession {
 	public final DownloadHandler.Stub binder = new DownloadHandler.Stub() {
 		@Override
 		public void setConfig(DownloadConfig config) {
-			AppConfig.getInstance().config = config;
+			DownloadClient.getInstance().config = config;
 			Log.i(TAG, "update config");
 		}
 		
@@ -392,7 +392,7 @@ public class DownloadService extends Service implements DownloadSession {
 
 						List<DownloadBean> currentList = database.queryDownloads(new DownloadQuery().byStatus(new int[] {190, 192, 194}).orderBy("lastmod", 1), false);
 
-						while (currentList.size() > AppConfig.getInstance().config.maxTaskCount) {
+						while (currentList.size() > DownloadClient.getInstance().config.maxTaskCount) {
 							DownloadBean download = currentList.get(currentList.size() - 1);
 							downloadThreads.cancelDownload(download);
 							database.updateStatus(new int[]{download.getId()}, 191);
@@ -406,9 +406,9 @@ public class DownloadService extends Service implements DownloadSession {
 							}
 						}
 
-						if (currentList.size() < AppConfig.getInstance().config.maxTaskCount) {
+						if (currentList.size() < DownloadClient.getInstance().config.maxTaskCount) {
 							List<DownloadBean> idleList = database.queryDownloads(new DownloadQuery().byStatus(191).orderBy("lastmod", 1), false);
-							int limit = AppConfig.getInstance().config.maxTaskCount - currentList.size();
+							int limit = DownloadClient.getInstance().config.maxTaskCount - currentList.size();
 							while (limit > 0 && idleList.size() != 0) {
 								DownloadBean idleDownload = idleList.get(0);
 								idleDownload.setStatus(190);
@@ -493,7 +493,7 @@ public class DownloadService extends Service implements DownloadSession {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null && bundle.containsKey("download_config")) {
 					final DownloadConfig config = bundle.getParcelable("download_config");
-					AppConfig.init(this, config);
+					DownloadClient.init(this, config);
 			}
 			if (bundle != null && bundle.containsKey("action")) {
 				int action = bundle.getInt("action");
@@ -727,7 +727,7 @@ public class DownloadService extends Service implements DownloadSession {
 				if ("file".equals(uri.getScheme())) {
 				    file = new File(uri.getPath());
                 } else {
-					file = new File(AppConfig.getInstance().config.getDownloadPath(), uri.getPath());
+					file = new File(DownloadClient.getInstance().config.getDownloadPath(), uri.getPath());
 				}
 				
 				file.delete();

@@ -23,7 +23,7 @@ import shared.core.ContextHolder;
 import app.util.AppLog;
 import app.util.ResourceCompat;
 import app.download.AddConfirmWrapper;
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.download.DownloadHelper;
 import app.download.DownloadListenerAdapter;
 import app.download.NetworkConfirmCallback;
@@ -109,7 +109,7 @@ public class DownloadUtil {
             request.setMimeType(mimeType);
         }
         request.setDownloadListener(getGlobalDownloadListener(context));
-        AppConfig.getInstance().addRequest(request);
+        DownloadClient.getInstance().addRequest(request);
     }
 
     /**
@@ -531,7 +531,7 @@ public class DownloadUtil {
 
         request.setExtra(userAgent);
         request.setDownloadListener(getGlobalDownloadListener(context));
-        AppConfig.getInstance().addRequest(request);
+        DownloadClient.getInstance().addRequest(request);
     }
 
     /**
@@ -566,7 +566,7 @@ public class DownloadUtil {
 
         request.setExtra(userAgent);
         request.setDownloadListener(getGlobalDownloadListener(context));
-        AppConfig.getInstance().addRequest(request);
+        DownloadClient.getInstance().addRequest(request);
     }
 
     /**

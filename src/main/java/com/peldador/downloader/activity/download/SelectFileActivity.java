@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.settings.AppSettings;
 import app.ui.filepicker.SelectFileDirListener;
 import app.util.AppLog;
@@ -194,11 +194,11 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         } else if (view.getId() == R.id.tv_ok && !TextUtils.isEmpty(root)) {
             if (new File(root).exists()) {
                 AppSettings.setDownloadPath(root);
-                AppConfig downloadApp = AppConfig.getInstance();
+                DownloadClient downloadApp = DownloadClient.getInstance();
                 DownloadConfig downloadConfig = downloadApp.config;
                 if (downloadConfig != null) {
                     downloadConfig.downloadPath = root;
-                    downloadApp.executor.execute(new AppConfig.ConfigUpdateTask(downloadApp));
+                    downloadApp.executor.execute(new DownloadClient.ConfigUpdateTask(downloadApp));
                 }
                 DownloadUtil.updateDownloadPath();
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.settings.AppSettings;
 
 import butterknife.Bind;
@@ -168,7 +168,7 @@ public class DownloadConfigActivity extends BaseActivity
 						AppSettings.setDownloadTaskNum(position);
 						item_settings_view_download_task_num.setDescTxt(String.valueOf(position + 1));
 						// 更新下载器的同时任务数并保存配置
-						AppConfig downloadApp = AppConfig.getInstance();
+						DownloadClient downloadApp = DownloadClient.getInstance();
 						DownloadConfig config = downloadApp.config;
 						// When the downloader config is not loaded, only AppSettings changes.
 						// Otherwise the config is saved on the download executor, off the UI
@@ -176,7 +176,7 @@ public class DownloadConfigActivity extends BaseActivity
 						if (config != null)
 						{
 							config.maxTaskCount = position + 1;
-							downloadApp.executor.execute(new AppConfig.ConfigUpdateTask(downloadApp));
+							downloadApp.executor.execute(new DownloadClient.ConfigUpdateTask(downloadApp));
 						}
 					}
 				});

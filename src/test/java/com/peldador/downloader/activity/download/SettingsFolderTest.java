@@ -3,7 +3,7 @@ package com.peldador.downloader.activity.download;
 import android.os.Environment;
 import android.view.View;
 
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.settings.AppSettings;
 
 import com.peldador.downloader.R;
@@ -41,7 +41,7 @@ public class SettingsFolderTest {
         tap(picker.findViewById(R.id.tv_ok));
 
         assertEquals(movies.getAbsolutePath(), AppSettings.getDownloadPath());
-        assertEquals(movies.getAbsolutePath(), AppConfig.getInstance().config.downloadPath);
+        assertEquals(movies.getAbsolutePath(), DownloadClient.getInstance().config.downloadPath);
         assertTrue(picker.isFinishing());
     }
 }

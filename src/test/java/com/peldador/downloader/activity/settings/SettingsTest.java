@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.settings.AppSettings;
 
 import com.peldador.downloader.R;
@@ -75,7 +75,7 @@ public class SettingsTest {
         list.layout(0, 0, 800, 1200);
         tap(list.getChildAt(1));
 
-        assertEquals(2, AppConfig.getInstance().config.maxTaskCount);
+        assertEquals(2, DownloadClient.getInstance().config.maxTaskCount);
         assertEquals(1, AppSettings.getDownloadTaskNum());
         assertEquals("2", config.item_settings_view_download_task_num.tv_item_desc_settings_fragment.getText().toString());
     }

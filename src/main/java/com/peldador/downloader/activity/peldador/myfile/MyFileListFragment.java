@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.ads.NativeAdLoader;
 import app.util.DisplayUtil;
 import app.util.AppLog;
-import app.download.AppConfig;
+import app.download.DownloadClient;
 import app.download.DownloadHelper;
 import app.download.DownloadListenerAdapter;
 import app.download.manager.ResumeTask;
@@ -68,7 +68,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * 重要【global-downloader】:
  * 无论何时，只要是点击了某个下载任务的控件来修改此任务的状态，都要先调用
- * AppConfig.getInstance().setDownloadListener(id, DownloadUtil.getGlobalDownloadListener(getActivity()));
+ * DownloadClient.getInstance().setDownloadListener(id, DownloadUtil.getGlobalDownloadListener(getActivity()));
  */
 public class MyFileListFragment extends BaseFragment {
     @Bind(R.id.lv_download_list)
@@ -119,10 +119,10 @@ public class MyFileListFragment extends BaseFragment {
 
         // 初始化全局下载监听器,在 this.onDestroyView() 方法中反注册
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
-        AppConfig.getInstance().registerListener(downloadListener);
+        DownloadClient.getInstance().registerListener(downloadListener);
 
         // 默认一开始设置一个全选的 查询条件
-        AppConfig.getInstance().query(new DownloadQuery());
+        DownloadClient.getInstance().query(new DownloadQuery());
         adapter = new DownloadAdapter();
 
         // 在列表最上面添加一个空的头部视图，因此点击位置需要 -1
@@ -166,7 +166,7 @@ public class MyFileListFragment extends BaseFragment {
 
                 // 非批量模式
                 // 为该下载任务设置全局下载监听器，以便通知界面更新
-                AppConfig.getInstance().setDownloadListener(bean.getId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
+                DownloadClient.getInstance().setDownloadListener(bean.getId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
 
                 switch (bean.getStatus()) {
                     // Paused or failed states resume the task: through a command bundle (action 3)
@@ -176,7 +176,7 @@ public class MyFileListFragment extends BaseFragment {
                     case 195:
                     case 400:
                         Log.i("DownloadListActivity", "status paused or failed, resume download");
-                        AppConfig appConfig = AppConfig.getInstance();
+                        DownloadClient appConfig = DownloadClient.getInstance();
                         int[] ids = {bean.getId()};
                         if (appConfig.downloadService == null) {
                             Bundle bundle = new Bundle();
@@ -196,7 +196,7 @@ public class MyFileListFragment extends BaseFragment {
                     case 196:
                         if (bean.isPauseWithoutConfirm()) {
                             Log.i("DownloadListActivity", "status running, pause download");
-                            AppConfig.getInstance().pauseDownload(new int[]{bean.getId()});
+                            DownloadClient.getInstance().pauseDownload(new int[]{bean.getId()});
                         } else {
                             new CustomDialog.Builder(getContext())
                                     .setMessage(R.string.download_list_pause_download)
@@ -204,7 +204,7 @@ public class MyFileListFragment extends BaseFragment {
                                         @Override
                                         public void onClick(CustomDialog dialog) {
                                             Log.i("DownloadListActivity", "status running, pause download");
-                                            AppConfig.getInstance().pauseDownload(new int[]{bean.getId()});
+                                            DownloadClient.getInstance().pauseDownload(new int[]{bean.getId()});
                                             dialog.dismiss();
                                         }
                                     })
@@ -319,7 +319,7 @@ public class MyFileListFragment extends BaseFragment {
                             bean.getStatus() == 400 ||
                             bean.getStatus() == 200)
                         continue;
-                    AppConfig.getInstance().setDownloadListener(bean.getId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
+                    DownloadClient.getInstance().setDownloadListener(bean.getId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
                 }
 
             EventUtil.post(9006);
@@ -371,7 +371,7 @@ public class MyFileListFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // 反注册全局下载监听器
-        AppConfig.getInstance().unregisterListener(downloadListener);
+        DownloadClient.getInstance().unregisterListener(downloadListener);
         // The native ad is destroyed and the loader's references are cleared so the loader no
         // longer holds views or a callback from this view.
         NativeAdLoader loader = adLoader;
@@ -396,7 +396,7 @@ public class MyFileListFragment extends BaseFragment {
             // onDownloadListLoaded.
             case 4030:
             case 6009:
-                AppConfig.getInstance().query(new DownloadQuery());
+                DownloadClient.getInstance().query(new DownloadQuery());
                 break;
         }
     }
@@ -812,7 +812,7 @@ public class MyFileListFragment extends BaseFragment {
                                             ArrayList<DownloadBean> remaining = new ArrayList<DownloadBean>();
                                             for (DownloadBean mItem : downloadBeans) {
                                                 if (mItem == bean) {// 删除该行的item
-                                                    AppConfig.getInstance().removeDownloads(new int[]{mItem.getId()});
+                                                    DownloadClient.getInstance().removeDownloads(new int[]{mItem.getId()});
                                                     if (!TextUtils.isEmpty(mItem.getLocalUri())) {
                                                         try {
                                                             Uri fileUri = Uri.parse(mItem.getLocalUri());

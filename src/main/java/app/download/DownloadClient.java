@@ -35,13 +35,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * and commands to it, and delivers what the service reports to each download's listener and to
  * the registered listeners, on the main thread.
  */
-public class AppConfig {
-    public static final String TAG = "AppConfig";
+public class DownloadClient {
+    public static final String TAG = "DownloadClient";
 
     /** The default download folder: Downloads/PeldadorDownloader. */
     public static File defaultDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), AppSettings.DOWNLOAD_DIR_NAME);
 
-    public static AppConfig instance;
+    public static DownloadClient instance;
     public static Context context;
 
     public DownloadConfig config = new DownloadConfig();
@@ -62,14 +62,14 @@ public class AppConfig {
     /** Answers the service's questions when no listener is there to ask: it goes ahead. */
     public final DownloadListenerAdapter defaultListener = new DownloadListenerAdapter();
 
-    public AppConfig() {
+    public DownloadClient() {
         // until init brings the settings' folder
         config.downloadPath = defaultDir.getAbsolutePath();
     }
 
-    public static synchronized AppConfig getInstance() {
+    public static synchronized DownloadClient getInstance() {
         if (instance == null) {
-            instance = new AppConfig();
+            instance = new DownloadClient();
         }
         return instance;
     }
@@ -78,12 +78,12 @@ public class AppConfig {
      * Takes the context and config and binds DownloadService.
      */
     public static void init(Context context, DownloadConfig config) {
-        AppConfig appConfig = getInstance();
-        AppConfig.context = context.getApplicationContext();
+        DownloadClient client = getInstance();
+        DownloadClient.context = context.getApplicationContext();
         if (config != null) {
-            appConfig.config = config;
+            client.config = config;
         }
-        appConfig.bind();
+        client.bind();
     }
 
     public final ServiceConnection connection = new ServiceConnection() {
@@ -385,7 +385,7 @@ public class AppConfig {
 
         @Override
         public void unbind() {
-            AppConfig.this.unbind();
+            DownloadClient.this.unbind();
         }
 
         @Override
@@ -398,20 +398,20 @@ public class AppConfig {
      * Hands the changed config (folder, task count) to the service.
      */
     public static class ConfigUpdateTask implements Runnable {
-        public final AppConfig appConfig;
+        public final DownloadClient client;
 
-        public ConfigUpdateTask(AppConfig appConfig) {
-            this.appConfig = appConfig;
+        public ConfigUpdateTask(DownloadClient client) {
+            this.client = client;
         }
 
         @Override
         public void run() {
-            DownloadHandler service = appConfig.downloadService;
+            DownloadHandler service = client.downloadService;
             if (service == null) {
                 return;
             }
             try {
-                service.setConfig(appConfig.config);
+                service.setConfig(client.config);
             } catch (RemoteException e) {
                 Log.e(TAG, "update config error", e);
             }
