@@ -70,7 +70,7 @@ public class DownloadController implements DownloadCallback {
                         DownloadBean bean = loadBean();
                         if (bean != null) {
                             try {
-                                session.getResult().onDownloadProgressChanged(bean);
+                                session.getListener().onDownloadProgressChanged(bean);
                             } catch (RemoteException e) {
                                 Log.e(TAG, "progress error", e);
                             }
@@ -191,7 +191,7 @@ public class DownloadController implements DownloadCallback {
     }
 
     public boolean isScreenOn() {
-        return session.isAvailable();
+        return session.isScreenOn();
     }
 
     public void notifyProgress(DownloadRecord record) {
@@ -228,17 +228,17 @@ public class DownloadController implements DownloadCallback {
             bean.setM3u8Info(list.get(0).segmentUrls);
             bean.setM3u8Status(list.get(0).segmentState);
         }
-        session.getRequest().updateProgress(bean);
+        session.getDatabase().updateProgress(bean);
         return bean;
     }
 
     public final DownloadBean loadBean() {
-        List<DownloadBean> beans = session.getRequest().queryDownloads(new DownloadQuery().byId(id), false);
+        List<DownloadBean> beans = session.getDatabase().queryDownloads(new DownloadQuery().byId(id), false);
         return beans.isEmpty() ? null : beans.get(0);
     }
 
     public final void onStatus(DownloadRecord record) {
-        DownloadDbHelper db = session.getRequest();
+        DownloadDbHelper db = session.getDatabase();
         int[] ids = new int[]{id};
         switch (record.status) {
             case 192:
@@ -293,7 +293,7 @@ public class DownloadController implements DownloadCallback {
             return;
         }
         try {
-            session.getResult().onDownloadStatusChanged(bean);
+            session.getListener().onDownloadStatusChanged(bean);
         } catch (RemoteException e) {
             Log.e(TAG, "status error", e);
         }
@@ -333,7 +333,7 @@ public class DownloadController implements DownloadCallback {
         bean.setTotalBytes(total);
         bean.setEtag(etag);
         bean.setCanResume(!m3u8 && total > 0);
-        session.getRequest().updateResumeInfo(bean);
+        session.getDatabase().updateResumeInfo(bean);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DownloadDispatcher {
         if (controllers.containsKey(bean.getId())) {
             return;
         }
-        List<DownloadBean> beans = session.getRequest().queryDownloads(new DownloadQuery().byId(bean.getId()), false);
+        List<DownloadBean> beans = session.getDatabase().queryDownloads(new DownloadQuery().byId(bean.getId()), false);
         if (beans.isEmpty()) {
             return;
         }

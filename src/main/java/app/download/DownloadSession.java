@@ -1,12 +1,12 @@
 package app.download;
 
 /**
- * Session exposing a request, a result and availability.
+ * Session exposing the database, the listener and whether the screen is on.
  */
 public interface DownloadSession {
-    DownloadDbHelper getRequest();
+    DownloadDbHelper getDatabase();
 
-    boolean isAvailable();
+    boolean isScreenOn();
 
-    DownloadListener getResult();
+    DownloadListener getListener();
 }

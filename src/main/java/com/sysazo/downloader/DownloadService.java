@@ -541,18 +541,18 @@ public class DownloadService extends Service implements DownloadSession {
 
 
 	@Override
-	public DownloadDbHelper getRequest() {
+	public DownloadDbHelper getDatabase() {
 		return database;
 	}
 
 
 	@Override
-	public DownloadListener getResult() {
+	public DownloadListener getListener() {
 		return listenerProxy;
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isScreenOn() {
 		return screenOn;
 	}
 
