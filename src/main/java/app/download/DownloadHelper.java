@@ -461,7 +461,7 @@ public class DownloadHelper {
             if (mimetype.contains("audio/")) {
                 ArrayList<String> audioUrls = new ArrayList<String>();
                 audioUrls.add(info.getLocalUri());
-                final Intent it = new Intent(IntentActions.audioPath);
+                final Intent it = new Intent(IntentActions.audioAction);
                 it.putExtra("index", 0);
                 it.putExtra("array", audioUrls);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -493,7 +493,7 @@ public class DownloadHelper {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                Intent it = new Intent(IntentActions.videoPath);
+                                Intent it = new Intent(IntentActions.videoAction);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.putExtra("videoTitle", getName);
                                 it.putExtra("videoUrl", uri.toString());
@@ -531,7 +531,7 @@ public class DownloadHelper {
             else if (mimetype.contains("image")) {
                 ArrayList list = new ArrayList();
                 list.add(info);
-                Intent intent1 = new Intent(IntentActions.galleryPath);
+                Intent intent1 = new Intent(IntentActions.galleryAction);
                 intent1.putParcelableArrayListExtra("info", list);
                 if (!(context instanceof Activity)) {
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

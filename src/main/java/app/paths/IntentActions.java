@@ -9,7 +9,7 @@ public class IntentActions {
      */
     public static final String
             packageName = ContextHolder.getInstance().context.getOpPackageName(),
-            galleryPath = packageName + ".gallery",
-            audioPath = packageName + ".audio",
-            videoPath = packageName + ".video";
+            galleryAction = packageName + ".gallery",
+            audioAction = packageName + ".audio",
+            videoAction = packageName + ".video";
 }

@@ -187,7 +187,7 @@ public class MyFileListFragmentTest {
         tap(0);
 
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IntentActions.galleryPath, gallery.getAction());
+        assertEquals(IntentActions.galleryAction, gallery.getAction());
         assertEquals(GalleryActivity.class.getName(), app.getPackageManager().resolveActivity(gallery, 0).activityInfo.name);
         GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
         assertEquals("photo.png", ((TextView) shown.findViewById(R.id.tv_gallery_title)).getText().toString());
@@ -200,7 +200,7 @@ public class MyFileListFragmentTest {
 
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertNotNull(gallery);
-        assertEquals(IntentActions.galleryPath, gallery.getAction());
+        assertEquals(IntentActions.galleryAction, gallery.getAction());
     }
 
     @Test
@@ -211,7 +211,7 @@ public class MyFileListFragmentTest {
 
         Intent player = shadowOf(app).getNextStartedActivity();
         assertNotNull(player);
-        assertEquals(IntentActions.videoPath, player.getAction());
+        assertEquals(IntentActions.videoAction, player.getAction());
         assertTrue(player.getStringExtra("videoUrl").endsWith("song.mp4"));
     }
 
