@@ -334,7 +334,7 @@ public class DownloadThread extends BaseDownloadThread {
             conn.connect();
             // Only 301, 302 and 303 are treated as redirects; other codes below 400 are accepted
             // as a normal response.
-            if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302 || conn.getResponseCode() == 303) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
                 // A relative Location is resolved against the address asked; the page's cookie and
                 // referer go only to the host they came with.
                 record.url = new URL(conn.getURL(), conn.getHeaderField("Location")).toString();
@@ -348,7 +348,7 @@ public class DownloadThread extends BaseDownloadThread {
                 throw new DownloadException(6, "http data error, response code=" + conn.getResponseCode());
             } else {
                 // A server that ignores Range sends the whole file with 200: the slice starts over.
-                if (conn.getResponseCode() == 200 && record.slice.offset > 0) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && record.slice.offset > 0) {
                     record.setProgress(0);
                 }
                 String eTag = conn.getHeaderField("ETag");

@@ -366,7 +366,7 @@ public class DownloadService extends Service implements DownloadSession {
 						List<DownloadBean> networkErrorList;
 						Iterator<DownloadBean> iterator;
 
-						networkErrorList = database.queryDownloads(new DownloadQuery().byStatus(new int[]{195, 196}).orderBy("lastmod", 1), false);
+						networkErrorList = database.queryDownloads(new DownloadQuery().byStatus(new int[]{195, 196}).orderBy("lastmod", DownloadQuery.ORDER_ASCENDING), false);
 						iterator = networkErrorList.iterator();
 
 						while (iterator.hasNext()) {
@@ -390,7 +390,7 @@ public class DownloadService extends Service implements DownloadSession {
 							}
 						}
 
-						List<DownloadBean> currentList = database.queryDownloads(new DownloadQuery().byStatus(new int[] {190, 192, 194}).orderBy("lastmod", 1), false);
+						List<DownloadBean> currentList = database.queryDownloads(new DownloadQuery().byStatus(new int[] {190, 192, 194}).orderBy("lastmod", DownloadQuery.ORDER_ASCENDING), false);
 
 						while (currentList.size() > DownloadClient.getInstance().config.maxTaskCount) {
 							DownloadBean download = currentList.get(currentList.size() - 1);
@@ -407,7 +407,7 @@ public class DownloadService extends Service implements DownloadSession {
 						}
 
 						if (currentList.size() < DownloadClient.getInstance().config.maxTaskCount) {
-							List<DownloadBean> idleList = database.queryDownloads(new DownloadQuery().byStatus(191).orderBy("lastmod", 1), false);
+							List<DownloadBean> idleList = database.queryDownloads(new DownloadQuery().byStatus(191).orderBy("lastmod", DownloadQuery.ORDER_ASCENDING), false);
 							int limit = DownloadClient.getInstance().config.maxTaskCount - currentList.size();
 							while (limit > 0 && idleList.size() != 0) {
 								DownloadBean idleDownload = idleList.get(0);
