@@ -53,11 +53,11 @@ public class DownloadThread extends BaseDownloadThread {
                     if (record.url.startsWith("data")) {
                         // inline data URL: the payload after the comma is base64 when its header
                         // ends in ";base64", else percent-encoded text
-                        String base64 = record.url;
-                        String borderStrData = base64.substring(base64.indexOf(",") + 1);
-                        byte[]unBaseData= base64.substring(0, base64.indexOf(",") + 1).endsWith(";base64,") ? Base64.decode(borderStrData.getBytes(),0) : Uri.decode(borderStrData).getBytes();
-                        inputStream = new ByteArrayInputStream(unBaseData);
-                        record.slice.size=unBaseData.length;
+                        String dataUrl = record.url;
+                        String payload = dataUrl.substring(dataUrl.indexOf(",") + 1);
+                        byte[] data = dataUrl.substring(0, dataUrl.indexOf(",") + 1).endsWith(";base64,") ? Base64.decode(payload.getBytes(), Base64.DEFAULT) : Uri.decode(payload).getBytes();
+                        inputStream = new ByteArrayInputStream(data);
+                        record.slice.size = data.length;
 
                     } else {
                         if (!DownloadHelper.isNetworkAllowed()) {
@@ -194,8 +194,7 @@ public class DownloadThread extends BaseDownloadThread {
                                     if (!record.canRetry || retryCount >= 5) {
                                         record.status = 400;
                                     } else {
-                                        int i2 = retryCount + 1;
-                                        retryCount = i2;
+                                        retryCount++;
                                         record.status = 194;
                                     }
                                     Log.i("DownloadThread", "retry count=" + retryCount);
@@ -407,8 +406,8 @@ public class DownloadThread extends BaseDownloadThread {
     public final void readStream(InputStream inputStream) throws DownloadException {
         try {
             byte[] buffer = new byte[4096];
-            long m = System.currentTimeMillis();
-            long v = 0;
+            long lastProgressTime = System.currentTimeMillis();
+            long lastProgressBytes = 0;
             while (true) {
                 int ret = inputStream.read(buffer);
                 // Cancellation is checked after each blocking read so the thread exits within one
@@ -447,12 +446,12 @@ public class DownloadThread extends BaseDownloadThread {
                     // consecutive failures.
                     retryCount = 0;
                     // report progress at most every 1.5s and only after more than 4KB
-                    if (record.slice.offset - v > 4096 && System.currentTimeMillis() - m > 1500) {
+                    if (record.slice.offset - lastProgressBytes > 4096 && System.currentTimeMillis() - lastProgressTime > 1500) {
                         if (!cancelled) {
                             ((DownloadController) callback).notifyProgress(record);
                         }
-                        m = System.currentTimeMillis();
-                        v = record.slice.offset;
+                        lastProgressTime = System.currentTimeMillis();
+                        lastProgressBytes = record.slice.offset;
                     }
                 }
             }
