@@ -38,7 +38,7 @@ public class M3u8Downloader extends BaseDownloadThread {
   public int redirectCount = 0;
   public int retryCount = 0;
   public int segmentIndex = 0;
-  public long sliceBytes = 0;
+  public long segmentBytes = 0;
 
   public List<String> urls = new ArrayList<>();
   public long lastProgressTime = System.currentTimeMillis();
@@ -224,7 +224,7 @@ public class M3u8Downloader extends BaseDownloadThread {
         }
         record.segmentUrls = sb.toString();
         segmentIndex = 0;
-        sliceBytes = 0;
+        segmentBytes = 0;
         // The state "0|0" means segment 0 with 0 bytes received.
         record.segmentState = "0|0";
       } else {
@@ -242,11 +242,11 @@ public class M3u8Downloader extends BaseDownloadThread {
             throw new IllegalArgumentException("wrong m3u8 status format");
           } else {
             segmentIndex = Integer.parseInt(states[0]);
-            sliceBytes = Long.parseLong(states[1]);
+            segmentBytes = Long.parseLong(states[1]);
           }
         } else { // 没有保存的状态时从头开始
           segmentIndex = 0;
-          sliceBytes = 0;
+          segmentBytes = 0;
           record.segmentState = "0|0";
         }
       }
@@ -268,7 +268,7 @@ public class M3u8Downloader extends BaseDownloadThread {
         connection.setRequestProperty("Referer", record.referer);
       }
       // 注意这里的offset可能和slice的offset是不一致的，因为m3u8的文件下载都从头开始的
-      connection.setRequestProperty("Range", "bytes=" + this.sliceBytes + "-");
+      connection.setRequestProperty("Range", "bytes=" + this.segmentBytes + "-");
       if (Build.VERSION.SDK_INT >= 21) {
         String cookie = record.cookie;
         if (cookie != null && !cookie.isEmpty()) {
@@ -303,9 +303,9 @@ public class M3u8Downloader extends BaseDownloadThread {
             "http data error, response code=" + connection.getResponseCode());
       }
       // A server that ignores Range sends the whole segment with 200: the segment starts over.
-      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && sliceBytes > 0) {
-        record.advanceOffset(record.slice.offset - sliceBytes);
-        sliceBytes = 0;
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && segmentBytes > 0) {
+        record.advanceOffset(record.slice.offset - segmentBytes);
+        segmentBytes = 0;
         record.segmentState = segmentIndex + "|0";
       }
       // 开始记录
@@ -358,11 +358,11 @@ public class M3u8Downloader extends BaseDownloadThread {
         }
         // A read of zero bytes still falls through to here and only refreshes the state; nothing
         // is written.
-        sliceBytes += count;
+        segmentBytes += count;
         // 步进record的下载进度
         record.advanceOffset(record.slice.offset + count);
         // 步进m3u8下载的进度
-        record.segmentState = segmentIndex + "|" + sliceBytes;
+        record.segmentState = segmentIndex + "|" + segmentBytes;
         retryCount = 0;
         // 1.5秒左右记录一次回调
         if (System.currentTimeMillis() - lastProgressTime > 1500) {
@@ -376,7 +376,7 @@ public class M3u8Downloader extends BaseDownloadThread {
         return;
       }
       // The index moves on only after end of stream. If the segment is interrupted, it stays, so a
-      // retry resumes that segment from sliceBytes.
+      // retry resumes that segment from segmentBytes.
       segmentIndex++;
       if (segmentIndex < urls.size()) {
         // After the last segment the state keeps its final byte count rather than pointing past
