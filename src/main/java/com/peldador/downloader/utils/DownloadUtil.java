@@ -58,20 +58,20 @@ public class DownloadUtil {
      * Adds a request with the confirm dialog enabled. A null url is dropped silently. The third
      * argument is passed as the user agent, not as a content disposition.
      */
-    public static void startSimpleRequest(Context context, String url, String simpleUri) {
+    public static void startSimpleRequest(Context context, String url, String userAgent) {
         if (url == null) {
             return;
         }
 
-        addRequest(context, url, null, null, simpleUri, true);
+        addRequest(context, url, null, null, userAgent, true);
     }
 
-    public static void startSimpleRequest(Context context, String url, String simpleUri, boolean confirmDialog) {
+    public static void startSimpleRequest(Context context, String url, String userAgent, boolean confirmDialog) {
         if (url == null) {
             return;
         }
 
-        addRequest(context, url, null, null, simpleUri, confirmDialog);
+        addRequest(context, url, null, null, userAgent, confirmDialog);
     }
 
     /**
@@ -431,7 +431,7 @@ public class DownloadUtil {
      */
     public static HashMap<String, String> getThirdPartyDownloader() {
 
-        HashMap mapHtml = new HashMap<>();
+        HashMap info = new HashMap<>();
 
         Context context = ContextHolder.getInstance().context;
 
@@ -439,7 +439,7 @@ public class DownloadUtil {
             //entry.getKey:包名
             String packageName = entry.getKey();
             //判断包名是否存在，不存在的话需要跳过去
-            PackageInfo getPackageInfo = null;
+            PackageInfo packageInfo = null;
             PackageManager packageManager = ContextHolder.getInstance().context.getPackageManager();
             // The installed package list is fetched again for every configured entry, and names
             // are compared case-insensitively.
@@ -448,17 +448,17 @@ public class DownloadUtil {
                 for (int i = 0; i < installedPackages.size(); i++) {
                     String installedName = installedPackages.get(i).packageName;
                     if (installedName.equalsIgnoreCase(packageName) || installedName.equalsIgnoreCase(packageName)) {
-                        getPackageInfo = installedPackages.get(i);
+                        packageInfo = installedPackages.get(i);
                         break;
                     }
                 }
             }
-            if (getPackageInfo != null) {
-                mapHtml.put("package", entry.getKey());
-                mapHtml.put("class", entry.getValue());
-                mapHtml.put("appName", getPackageInfo.applicationInfo.loadLabel(context.getPackageManager()));
-                mapHtml.put("icon", getPackageInfo.applicationInfo.loadIcon(context.getPackageManager()));
-                return mapHtml;
+            if (packageInfo != null) {
+                info.put("package", entry.getKey());
+                info.put("class", entry.getValue());
+                info.put("appName", packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
+                info.put("icon", packageInfo.applicationInfo.loadIcon(context.getPackageManager()));
+                return info;
             }
         }
         return null;
