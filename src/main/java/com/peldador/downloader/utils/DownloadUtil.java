@@ -203,14 +203,14 @@ public class DownloadUtil {
 
         View customView = ResourceCompat.inflate(R.layout.dialog_confirm_download_has_third_party_application);
 
-        final TextView renameButton = (TextView) customView.findViewById(R.id.rename_button);
-        final EditText nameEdit = (EditText) customView.findViewById(R.id.file_name_edit_text);
-        final TextView pathView = (TextView) customView.findViewById(R.id.path_text);
-        final TextView sizeView = (TextView) customView.findViewById(R.id.size_text);
+        final TextView renameButton = customView.findViewById(R.id.rename_button);
+        final EditText nameEdit = customView.findViewById(R.id.file_name_edit_text);
+        final TextView pathView = customView.findViewById(R.id.path_text);
+        final TextView sizeView = customView.findViewById(R.id.size_text);
 
-        final LinearLayout thirdPartyLayout = (LinearLayout) customView.findViewById(R.id.byThirdPartyLayout);
-        final TextView thirdPartyNameView = (TextView) customView.findViewById(R.id.application_name);
-        final ImageView thirdPartyIcon = (ImageView) customView.findViewById(R.id.application_image);
+        final LinearLayout thirdPartyLayout = customView.findViewById(R.id.byThirdPartyLayout);
+        final TextView thirdPartyNameView = customView.findViewById(R.id.application_name);
+        final ImageView thirdPartyIcon = customView.findViewById(R.id.application_image);
 
         // The third-party row is shown only when the setting is on and one of the configured
         // packages is installed.
@@ -232,7 +232,7 @@ public class DownloadUtil {
             customView.findViewById(R.id.top_images).setVisibility(View.VISIBLE);
         }
 
-        final ImageView resetArrow = (ImageView) customView.findViewById(R.id.path_choose_button);
+        final ImageView resetArrow = customView.findViewById(R.id.path_choose_button);
         // The arrow is flipped and the path text is right-aligned when jp1.k() is true.
         if (jp1.k()) {
             resetArrow.setRotation(180f);
@@ -698,7 +698,7 @@ public class DownloadUtil {
      */
     public static void updateDownloadPath() {
         if (customDialog != null && customDialog.getContentView() != null) {
-            TextView pathView = (TextView) customDialog.getContentView().findViewById(R.id.path_text);
+            TextView pathView = customDialog.getContentView().findViewById(R.id.path_text);
             if (pathView != null) {
                 pathView.setText(AppSettings.getDownloadPath());
             }
