@@ -1,6 +1,5 @@
 package app.download.readmore;
 
-import android.os.Build;
 import android.view.ViewTreeObserver;
 
 import com.peldador.downloader.activity.peldador.view.ReadMoreTextView;
@@ -19,7 +18,6 @@ public class ReadMoreLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public void onGlobalLayout() {
         final ViewTreeObserver vto = view.getViewTreeObserver();
-        int sdkInt = Build.VERSION.SDK_INT;
         // Removed first so the text refresh below, which can trigger another layout, does not call
         // this listener again.
         vto.removeOnGlobalLayoutListener(this);
