@@ -73,7 +73,7 @@ public class DownloadHelper {
      * Host names and certificates are checked as the platform checks them: by its default
      * hostname verifier and its default trust manager.
      */
-    public static void trustAllHosts(HttpsURLConnection conn) {
+    public static void usePlatformTrust(HttpsURLConnection conn) {
         conn.setHostnameVerifier(new HostnameVerifier() {
 
             @Override
@@ -89,13 +89,13 @@ public class DownloadHelper {
 
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    Log.i("trustAllHosts", "checkClientTrusted");
+                    Log.i("usePlatformTrust", "checkClientTrusted");
                     platform.checkClientTrusted(chain, authType);
                 }
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    Log.i("trustAllHosts", "checkServerTrusted");
+                    Log.i("usePlatformTrust", "checkServerTrusted");
                     platform.checkServerTrusted(chain, authType);
                 }
 
@@ -663,7 +663,7 @@ public class DownloadHelper {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
-                trustAllHosts(httpsURLConnection);
+                usePlatformTrust(httpsURLConnection);
             }
             httpURLConnection.setConnectTimeout(10 * 1000);
             httpURLConnection.setRequestMethod("HEAD");
