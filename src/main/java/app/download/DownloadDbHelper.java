@@ -418,10 +418,10 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * the columns are expected in the cursor, because getColumnIndex gives -1 for a missing
      * column.
      */
-    public synchronized List<DownloadBean> queryDownloads(DownloadQuery query, boolean flag) {
+    public synchronized List<DownloadBean> queryDownloads(DownloadQuery query, boolean includeDeleted) {
         List<DownloadBean> downloadInfos = new ArrayList<>();
         try {
-            Cursor c = query.query(this, flag);
+            Cursor c = query.query(this, includeDeleted);
             while (c.moveToNext()) {
                 DownloadBean info = new DownloadBean();
                 info.setId(c.getInt(c.getColumnIndex("_id")));

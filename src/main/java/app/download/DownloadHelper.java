@@ -487,15 +487,15 @@ public class DownloadHelper {
                                 // Nothing stores a description: the title ("content") is in the
                                 // found item that the download page keeps in extra; other rows play
                                 // untitled.
-                                String getName = null;
+                                String title = null;
                                 try {
-                                    getName = JSON.parseObject(info.getExtra()).getString("content");
+                                    title = JSON.parseObject(info.getExtra()).getString("content");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 Intent it = new Intent(IntentActions.videoAction);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                it.putExtra("videoTitle", getName);
+                                it.putExtra("videoTitle", title);
                                 it.putExtra("videoUrl", uri.toString());
                                 it.putExtra("fromOrientation", context.getResources().getConfiguration().orientation);
                                 context.startActivity(it);

@@ -75,7 +75,7 @@ public class DownloadListenerAdapter implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadAdded(long downloadId, int status) {
+    public final void onDownloadAdded(long uid, int id) {
 
     }
 

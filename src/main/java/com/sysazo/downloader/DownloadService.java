@@ -207,8 +207,8 @@ public class DownloadService extends Service implements DownloadSession {
 				pendingRequests.clear();
 			}
 			if (pendingResumeIds.size() > 0) {
-				for (int id2 : pendingResumeIds) {
-					int[] ids = new int[]{id2};
+				for (int id : pendingResumeIds) {
+					int[] ids = new int[]{id};
 					resumeDownloads(ids);
 				}
 				pendingResumeIds.clear();
