@@ -322,29 +322,29 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     public synchronized int insertDownload(DownloadRequest request) {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            Object[] objArr = new Object[11];
+            Object[] args = new Object[11];
             String title = request.getTitle();
-            objArr[0] = title == null ? "" : title;
+            args[0] = title == null ? "" : title;
             String description = request.getDescription();
-            objArr[1] = description == null ? "" : description;
-            objArr[2] = System.currentTimeMillis();
+            args[1] = description == null ? "" : description;
+            args[2] = System.currentTimeMillis();
             String mimeType = request.getMimeType();
-            objArr[3] = mimeType == null ? "" : mimeType;
+            args[3] = mimeType == null ? "" : mimeType;
             String uri = request.getUri();
-            objArr[4] = uri == null ? "" : uri;
+            args[4] = uri == null ? "" : uri;
             String referer = request.getReferer();
-            objArr[5] = referer == null ? "" : referer;
+            args[5] = referer == null ? "" : referer;
             // A request that is already complete is stored as 200; any other starts as 191.
-            objArr[6] = request.completed ? 200 : 191;
+            args[6] = request.completed ? 200 : 191;
             // Unlike the other text fields, a null cookie is stored as SQL NULL rather than an
             // empty string.
-            objArr[7] = request.getCookie();
+            args[7] = request.getCookie();
             String localUri = Uri.fromFile(new File(request.getLocalPath())).toString();
-            objArr[8] = localUri == null ? "" : localUri;
+            args[8] = localUri == null ? "" : localUri;
             String extra = request.getExtra();
-            objArr[9] = extra == null ? "" : extra;
-            objArr[10] = DownloadHelper.isWifiConnected() ? 2 : DownloadHelper.isDownloadAllowed() ? 1 : 0;
-            db.execSQL("INSERT INTO downloads(title,description,lastmod,mimetype,uri,referer_v2,status,cookie_v2,local_uri,extra,connection_type) VALUES (?,?,?,?,?,?,?,?,?,?,?)", objArr);
+            args[9] = extra == null ? "" : extra;
+            args[10] = DownloadHelper.isWifiConnected() ? 2 : DownloadHelper.isDownloadAllowed() ? 1 : 0;
+            db.execSQL("INSERT INTO downloads(title,description,lastmod,mimetype,uri,referer_v2,status,cookie_v2,local_uri,extra,connection_type) VALUES (?,?,?,?,?,?,?,?,?,?,?)", args);
             // Reads back the rowid of the insert on this same connection so the caller and the
             // request both get the new id.
             Cursor c = db.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", null);
