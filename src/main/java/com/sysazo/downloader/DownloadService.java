@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class DownloadService extends Service implements DownloadSession {
 	public DownloadDbHelper database = null;
-	public DownloadDispatcher downloadThreads;
+	public DownloadDispatcher dispatcher;
 	
 	public DownloadNotifier notifier;
 	
@@ -126,7 +126,7 @@ public class DownloadService extends Service implements DownloadSession {
 					|| status == 400
                     || status == 195
                     || status == 196) {
-				downloadThreads.cancelDownload(download);
+				dispatcher.cancelDownload(download);
 				Log.i(TAG, "cancel download thread, id=" + download.getId());
 			}
 
@@ -302,7 +302,7 @@ public class DownloadService extends Service implements DownloadSession {
 		if (DownloadDispatcher.instance == null) {
 			DownloadDispatcher.instance = new DownloadDispatcher(this);
 		}
-		downloadThreads = DownloadDispatcher.instance;
+		dispatcher = DownloadDispatcher.instance;
 		screenOn = ((PowerManager) getSystemService(POWER_SERVICE)).isInteractive();
 		
 		// Stops the service once it has stayed idle long enough
@@ -394,7 +394,7 @@ public class DownloadService extends Service implements DownloadSession {
 
 						while (currentList.size() > DownloadClient.getInstance().config.maxTaskCount) {
 							DownloadBean download = currentList.get(currentList.size() - 1);
-							downloadThreads.cancelDownload(download);
+							dispatcher.cancelDownload(download);
 							database.updateStatus(new int[]{download.getId()}, 191);
 							currentList.remove(download);
 							try {
@@ -433,7 +433,7 @@ public class DownloadService extends Service implements DownloadSession {
 
 						if (downloadListener != null) {
 							for (DownloadBean download : currentList) {
-								downloadThreads.startDownload(download);
+								dispatcher.startDownload(download);
 							}
 						}
 
@@ -642,7 +642,7 @@ public class DownloadService extends Service implements DownloadSession {
 
 				DownloadBean existedBean = new DownloadBean();
 				existedBean.setId(id);
-				downloadThreads.cancelDownload(existedBean);
+				dispatcher.cancelDownload(existedBean);
 				notifier.notificationManager.cancel(id);
 			}
 			if (cursor != null) {
@@ -810,7 +810,7 @@ public class DownloadService extends Service implements DownloadSession {
 				database.markDeleted(new int[]{id});
 				bean.setDeleted(true);
 				try {
-					downloadThreads.cancelDownload(bean);
+					dispatcher.cancelDownload(bean);
 					listenerProxy.onDownloadStatusChanged(bean);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -834,7 +834,7 @@ public class DownloadService extends Service implements DownloadSession {
 			for (DownloadBean bean : downloadBeans){
 				try {
 					if (bean.getStatus() == 193) {
-						downloadThreads.cancelDownload(bean);
+						dispatcher.cancelDownload(bean);
 						listenerProxy.onDownloadStatusChanged(bean);
 					} else {
 						Log.i("DownloadService", "not paused, id=" + bean.getId() + ", status=" + bean.getStatus() + ", url=" + bean.getUrl());
