@@ -329,8 +329,8 @@ public class DownloadUtil {
                         File destFile = new File(AppSettings.getDownloadPath(), fileName);
                         request.setFilePath(destFile.toString());
                     }
-                    String string = DownloadHelper.getMimeType(request.getFilePath());
-                    request.setMimeType(string);
+                    String mimeType = DownloadHelper.getMimeType(request.getFilePath());
+                    request.setMimeType(mimeType);
                     // This cannot trigger, because the earlier check already rejected empty names.
                     if (TextUtils.isEmpty(fileName)) {
                         XToast.showToast(R.string.msg_rename_invalid);
@@ -664,8 +664,8 @@ public class DownloadUtil {
                 // Overwrite is set before the mime type is refreshed and before confirm, so the
                 // existing file at the same path is replaced.
                 request.setOverwrite(true);
-                String string = DownloadHelper.getMimeType(request.getFilePath());
-                request.setMimeType(string);
+                String mimeType = DownloadHelper.getMimeType(request.getFilePath());
+                request.setMimeType(mimeType);
                 wrapper.confirm(request);
                 dialog.dismiss();
                 if (DownloadHelper.isDownloadAllowed()) {
