@@ -38,6 +38,7 @@ import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.peldador.downloader.base.BaseActivity;
 import com.peldador.downloader.base.BaseFragment;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.constant.EEventConstants;
 import com.peldador.downloader.utils.ChannelUtil;
 import com.peldador.downloader.utils.CheckDoubleClick;
 import com.peldador.downloader.utils.CommonUtil;
@@ -332,10 +333,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override public void onEvent(EventInfo eventInfo) {
         switch (eventInfo.getId()) {
-            case 9006:
+            case EEventConstants.EVT_GET_DOWNLOAD_LIST:
                 handleIntent(getIntent());
                 break;
-            case 9005:
+            case EEventConstants.EVT_RATE_STAR:
                 if(!SPUtils.getBoolean("has_5_star")){
                     // praiseTask is posted on the app-wide handler, so it can run after this
                     // activity is gone. run checks isFinishing for that reason, and waits for

@@ -46,6 +46,7 @@ import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.peldador.downloader.base.BaseFragment;
 import com.peldador.downloader.bean.DownloadItem;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.constant.EEventConstants;
 import com.peldador.downloader.utils.DateUtil;
 import com.peldador.downloader.utils.DownloadUtil;
 import com.peldador.downloader.utils.EventUtil;
@@ -322,7 +323,7 @@ public class MyFileListFragment extends BaseFragment {
                     AppConfig.getInstance().setDownloadListener(bean.getId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
                 }
 
-            EventUtil.post(9006);
+            EventUtil.post(EEventConstants.EVT_GET_DOWNLOAD_LIST);
         }
 
         @Override
@@ -359,7 +360,7 @@ public class MyFileListFragment extends BaseFragment {
                 if (!isExist && downloadItem.getStatus() == 200) {
                     downloadBeans.add(0, downloadItem);
                     v_download_empty.setVisibility(View.GONE);
-                    EventUtil.post(9005);
+                    EventUtil.post(EEventConstants.EVT_RATE_STAR);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -394,8 +395,8 @@ public class MyFileListFragment extends BaseFragment {
         switch (id) {
             // Both events rerun the query for all tasks, which refills the list through
             // onDownloadListLoaded.
-            case 4030:
-            case 6009:
+            case EEventConstants.EVT_PAGE_DOWNLOAD_RENAME:
+            case EEventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE:
                 AppConfig.getInstance().query(new DownloadQuery());
                 break;
         }
