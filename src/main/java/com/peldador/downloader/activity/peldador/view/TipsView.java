@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.util.DisplayUtil;
 import app.util.ResourceCompat;
 
+import com.peldador.downloader.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,9 +39,9 @@ public class TipsView extends LinearLayout {
             if (i == 0) {
                 // The first dot starts with the selected drawable because the pager opens on page
                 // 0; onPageSelected below uses the same two ids to move the highlight.
-                indicator.setBackground(ResourceCompat.getDrawable(2131165320));
+                indicator.setBackground(ResourceCompat.getDrawable(R.drawable.tips_dot_selected));
             } else {
-                indicator.setBackground(ResourceCompat.getDrawable(2131165321));
+                indicator.setBackground(ResourceCompat.getDrawable(R.drawable.tips_dot_normal));
             }
             // Each dot is 8dp wide and 4dp high, with a 14dp start margin between it and the
             // previous dot.
@@ -63,9 +65,9 @@ public class TipsView extends LinearLayout {
                 for (int j = 0; j < indicatorLayout.getChildCount(); j++) {
                     View child = indicatorLayout.getChildAt(j);
                     if (j == i) {
-                        child.setBackgroundResource(2131165320);
+                        child.setBackgroundResource(R.drawable.tips_dot_selected);
                     } else {
-                        child.setBackgroundResource(2131165321);
+                        child.setBackgroundResource(R.drawable.tips_dot_normal);
                     }
                 }
             }
@@ -80,14 +82,12 @@ public class TipsView extends LinearLayout {
     public TipsView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        ArrayList mViews = new ArrayList();
-
         // The layout must contain both ids found below; pager and indicatorLayout are null until
         // this runs.
-        inflate(context, 2131361878, this);
+        inflate(context, R.layout.view_tips, this);
 
-        pager = findViewById(2131230908);
-        indicatorLayout = findViewById(2131230907);
+        pager = findViewById(R.id.tips_view_pager);
+        indicatorLayout = findViewById(R.id.tips_indicator_layout);
 
     }
 
@@ -112,9 +112,8 @@ public class TipsView extends LinearLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = views.get(position);
-            // The -1, -1 pair is MATCH_PARENT for width and height, so each page fills the
-            // container.
-            container.addView(view, -1, -1);
+            // Each page fills the container.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
 
@@ -126,7 +125,7 @@ public class TipsView extends LinearLayout {
         @Override
         public float getPageWidth(int position) {
             // Each page takes 80% of the pager width, so part of the next page stays visible.
-            return (float) 0.80;
+            return 0.80f;
         }
 
     }
