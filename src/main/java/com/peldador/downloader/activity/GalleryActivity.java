@@ -36,8 +36,8 @@ public class GalleryActivity extends BaseActivity {
             return;
         }
         DownloadBean bean = beans.get(position);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_gallery_image);
-        TextView titleView = (TextView) findViewById(R.id.tv_gallery_title);
+        ImageView imageView = findViewById(R.id.iv_gallery_image);
+        TextView titleView = findViewById(R.id.tv_gallery_title);
         File file = new File(Uri.parse(bean.getLocalUri()).getPath());
         titleView.setText(file.getName());
         ImageUtil.loadFile(imageView, file);

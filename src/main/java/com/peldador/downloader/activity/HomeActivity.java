@@ -87,8 +87,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 AnalyticsUtil.logEvent("praise_dialog","praise_pv");
                 final View view = ResourceCompat.inflate(R.layout.praise_dialog_layout);
                 TextView tv_message = view.findViewById(R.id.tv_message);
-                Button submit = (Button) view.findViewById(R.id.submit);
-                ImageView emoji = (ImageView) view.findViewById(R.id.emoji);
+                Button submit = view.findViewById(R.id.submit);
+                ImageView emoji = view.findViewById(R.id.emoji);
                 // Submit stays disabled until a star is tapped, so rating always comes from a user
                 // choice.
                 submit.setEnabled(false);
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // are expected to clear the flag.
         if (SPUtils.getBoolean("privacy_policy_dialog", true) && CommonUtil.isEU()) {
             View dialogView = View.inflate(this, R.layout.dialog_privacy_policy, null);
-            TextView tv_privacy_policy = (TextView) dialogView.findViewById(R.id.tv_privacy_policy);
+            TextView tv_privacy_policy = dialogView.findViewById(R.id.tv_privacy_policy);
             tv_privacy_policy.setMovementMethod(LinkMovementMethod.getInstance());
             tv_privacy_policy.setHighlightColor(ResourceCompat.getColor(android.R.color.transparent));
 

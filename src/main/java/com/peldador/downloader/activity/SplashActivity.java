@@ -54,8 +54,8 @@ public class SplashActivity extends FragmentActivity {
     public void playIntroAnimation() {
         setContentView(R.layout.activity_splash);
         ImageView imageView = findViewById(R.id.icon);
-        this.contentLayout = (LinearLayout) findViewById(R.id.splash_layout_content);
-        TextView textView = (TextView) findViewById(R.id.tv_version);
+        this.contentLayout = findViewById(R.id.splash_layout_content);
+        TextView textView = findViewById(R.id.tv_version);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator js = ObjectAnimator.ofFloat(contentLayout, "alpha", 0, 1).setDuration(1500);
         animatorSet.play(js);

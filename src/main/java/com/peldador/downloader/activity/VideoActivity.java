@@ -56,7 +56,7 @@ public class VideoActivity extends VideoPlayerActivity {
         // is destroyed.
         super.onDestroy();
         if (this.adHelper != null) {
-            ((InterstitialAdLoader)this.adHelper).adListener = null;
+            this.adHelper.adListener = null;
             ((InterstitialAdLoader)this.adHelper).interstitialAd = null;
         }
     }

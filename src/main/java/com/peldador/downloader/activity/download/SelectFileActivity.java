@@ -259,7 +259,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.peldador.downloader.activity.settings;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -185,7 +184,7 @@ public class SettingsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Reapplied on every resume so a mode change made on another screen shows on return.
-        AppSettings.setNightMode((Context) this, AppSettings.isNightMode());
+        AppSettings.setNightMode(this, AppSettings.isNightMode());
         // Refreshes the language label after SelectListActivity may have changed it.
         if (siv_set_language != null) {
             siv_set_language.setDescTxt(AppSettings.getLanguageName());

@@ -116,7 +116,7 @@ public class MyFileListFragment extends BaseFragment {
     public void initView(View view) {
         setLocked(true);
         // The home pager itself, so that edit mode really stops the page swipe.
-        viewPager = (BHViewPager) getActivity().findViewById(R.id.viewpager);
+        viewPager = getActivity().findViewById(R.id.viewpager);
 
         // 初始化全局下载监听器,在 this.onDestroyView() 方法中反注册
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
@@ -494,7 +494,7 @@ public class MyFileListFragment extends BaseFragment {
             } else {
                 holder = (HeaderHolder) convertView.getTag();
             }
-            DownloadBean item = (DownloadBean) downloadBeans.get(position);
+            DownloadBean item = downloadBeans.get(position);
             // Id 0 covers out-of-range and non-finished items and is shown as the latest-downloads
             // label instead of a date.
             if (getHeaderId(position) == 0) {
@@ -643,13 +643,13 @@ public class MyFileListFragment extends BaseFragment {
     public void initBottomBar() {
         // The bars belong to the host activity, so they are looked up there on each call and their
         // click listeners are replaced.
-        selectBar = (RelativeLayout) getActivity().findViewById(R.id.rl_select_bar);
-        TextView cancelView = (TextView) getActivity().findViewById(R.id.btn_cancel_select);
-        final TextView selectAllView = (TextView) getActivity().findViewById(R.id.btn_select_all);
+        selectBar = getActivity().findViewById(R.id.rl_select_bar);
+        TextView cancelView = getActivity().findViewById(R.id.btn_cancel_select);
+        final TextView selectAllView = getActivity().findViewById(R.id.btn_select_all);
         // 操作栏
-        operateBar = (LinearLayout) getActivity().findViewById(R.id.ll_operate_bar);
-        LinearLayout mBtnDelete = (LinearLayout) getActivity().findViewById(R.id.ll_delete);
-        LinearLayout mBtnShare = (LinearLayout) getActivity().findViewById(R.id.ll_share);
+        operateBar = getActivity().findViewById(R.id.ll_operate_bar);
+        LinearLayout mBtnDelete = getActivity().findViewById(R.id.ll_delete);
+        LinearLayout mBtnShare = getActivity().findViewById(R.id.ll_share);
 
         selectBar.setVisibility(View.VISIBLE);
         operateBar.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class MyFileListFragment extends BaseFragment {
     public static void showConfirmDialog(final MyFileListFragment fragment) {
         // 是否要删除原始内容
         View customView = View.inflate(fragment.getContext(), R.layout.dialog_delete_confirm, null);
-        LinearLayout llSelectOriginal = (LinearLayout) customView.findViewById(R.id.ll_select_original);
+        LinearLayout llSelectOriginal = customView.findViewById(R.id.ll_select_original);
         final View ivSelected = customView.findViewById(R.id.iv_selected);
         // Deleting the original content is on by default.
         ivSelected.setSelected(true);// 默认删除原始内容
@@ -827,7 +827,7 @@ public class MyFileListFragment extends BaseFragment {
                                                                         null);
                                                             }
                                                         } catch (Exception e) {
-                                                            ((AppLog) null).error(e);
+                                                            AppLog.error(e);
                                                         }
 
                                                     }
@@ -850,7 +850,7 @@ public class MyFileListFragment extends BaseFragment {
                                 });
                         b.create().show();
                     } catch (Exception e) {
-                        ((AppLog) null).error(e);
+                        AppLog.error(e);
                     }
                 }
             }
