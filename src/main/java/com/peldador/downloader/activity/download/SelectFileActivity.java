@@ -34,17 +34,17 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectFileActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    @Bind({2131231197})
+    @Bind(R.id.tv_cancle)
     public TextView tv_cancle;
-    @Bind({2131231225})
+    @Bind(R.id.tv_ok)
     public TextView tv_ok;
-    @Bind({2131231033})
+    @Bind(R.id.lv_filepath)
     public ListView lv_filepath;
     public String root = null;
     public List<File> rootFiles = new ArrayList();
     public List<File> currentFiles = new ArrayList();
     public List<StorageUtil.Volume> volumes = null;
-    @Bind({2131231240})
+    @Bind(R.id.tv_title_settings)
     public TextView tv_title_settings;
     public FileAdapter adapter;
 
@@ -185,7 +185,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    @OnClick({2131231197, 2131231225, 2131230943})
+    @OnClick({R.id.tv_cancle, R.id.tv_ok, R.id.iv_back_settings})
     public void onClick(View view) {
         if (view.getId() == R.id.tv_cancle) {
             finish();
