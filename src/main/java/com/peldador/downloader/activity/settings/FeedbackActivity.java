@@ -214,16 +214,16 @@ public class FeedbackActivity extends BaseActivity {
                             // These network type codes are counted as the faster mobile class;
                             // every other code, and a missing TelephonyManager, gives 3.
                             switch (tm.getNetworkType()) {
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 5:
-                                case 6:
-                                case 3:
-                                case 15:
-                                case 14:
-                                case 12:
-                                case 13:
+                                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
                                     is3G = true;
                                     break;
                                 default:
