@@ -52,17 +52,17 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Static bridge so the inner adapter can reach the volume check.
      */
-    public static boolean isInternalPath(SelectFileActivity selectFileActivity, String str) {
-        return selectFileActivity.isInternalVolume(str);
+    public static boolean isInternalPath(SelectFileActivity selectFileActivity, String path) {
+        return selectFileActivity.isInternalVolume(path);
     }
 
     /**
      * Lists only visible subdirectories of the path. It returns null when listing throws, and the
      * adapter then shows an empty list.
      */
-    public final List<File> listSubdirectories(String str) {
+    public final List<File> listSubdirectories(String path) {
         try {
-            return FileUtil.getFileListByDirPath(str, new FileFilter() {
+            return FileUtil.getFileListByDirPath(path, new FileFilter() {
                 @Override
                 public boolean accept(File file) {
                     return !file.isHidden() && file.isDirectory();
@@ -78,10 +78,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      * True only for an exact path match on a removable volume; a subfolder of a volume does not
      * match.
      */
-    public final boolean isRemovableVolume(String str) {
+    public final boolean isRemovableVolume(String path) {
         if (volumes != null) {
             for (StorageUtil.Volume volume : volumes) {
-                if (str.equals(volume.getPath()) && volume.isRemovable()) {
+                if (path.equals(volume.getPath()) && volume.isRemovable()) {
                     return true;
                 }
             }
@@ -89,10 +89,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         return false;
     }
 
-    public final boolean isInternalVolume(String str) {
+    public final boolean isInternalVolume(String path) {
         if (volumes != null) {
             for (StorageUtil.Volume volume : volumes) {
-                if (str.equals(volume.getPath()) && !volume.isRemovable()) {
+                if (path.equals(volume.getPath()) && !volume.isRemovable()) {
                     return true;
                 }
             }
@@ -137,22 +137,22 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      */
     @Override
     public void onBackPressed() {
-        String str;
-        File file;
+        String parentPath;
+        File parent;
         if (!TextUtils.isEmpty(root)) {
-            str = new File(root).getParent();
-            file = new File(root).getParentFile();
+            parentPath = new File(root).getParent();
+            parent = new File(root).getParentFile();
         } else {
-            file = null;
-            str = null;
+            parent = null;
+            parentPath = null;
         }
         // With several volumes, the identity check on rootFiles detects the volume list.
         if (rootFiles.size() > 1) {
-            if (str == null || file == null || (currentFiles == rootFiles)) {
+            if (parentPath == null || parent == null || (currentFiles == rootFiles)) {
                 finish();
                 return;
             }
-        } else if (str == null || file == null || root.equals(FileUtil.getBasePath())) {
+        } else if (parentPath == null || parent == null || root.equals(FileUtil.getBasePath())) {
             finish();
             return;
         }
@@ -166,18 +166,18 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
             }
         }
         if (!isInternalVolume(root) && !isRemovableVolume(root)) {
-            this.root = str;
-            currentFiles = listSubdirectories(str);
+            this.root = parentPath;
+            currentFiles = listSubdirectories(parentPath);
             adapter.files = currentFiles;
             adapter.notifyDataSetChanged();
         }
         // The title shows "/" at the base path and at volume roots, and the folder name elsewhere.
-        if (str.equals(FileUtil.getBasePath())
+        if (parentPath.equals(FileUtil.getBasePath())
                 || isRemovableVolume(root)
                 || isInternalVolume(root)) {
             tv_title_settings.setText("/");
         } else {
-            tv_title_settings.setText(file.getName());
+            tv_title_settings.setText(parent.getName());
         }
         // The volume list shows no folder, so OK saves none.
         if (currentFiles == rootFiles) {
