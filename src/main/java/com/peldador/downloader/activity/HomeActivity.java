@@ -316,15 +316,15 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         return myFileFragment;
     }
 
-    @Override public void onPageScrollStateChanged(int arg0) {
+    @Override public void onPageScrollStateChanged(int state) {
     }
 
-    @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    @Override public void onPageSelected(int arg0) {
-        if (arg0 == 0) {
+    @Override public void onPageSelected(int position) {
+        if (position == 0) {
             iv_status.setImageResource(R.drawable.skin_tab_indicator_download);
         } else {
             iv_status.setImageResource(R.drawable.skin_tab_indicator_my);

@@ -57,8 +57,8 @@ public class SplashActivity extends FragmentActivity {
         this.contentLayout = findViewById(R.id.splash_layout_content);
         TextView textView = findViewById(R.id.tv_version);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator js = ObjectAnimator.ofFloat(contentLayout, "alpha", 0, 1).setDuration(1500);
-        animatorSet.play(js);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(contentLayout, "alpha", 0, 1).setDuration(1500);
+        animatorSet.play(fadeIn);
 
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {

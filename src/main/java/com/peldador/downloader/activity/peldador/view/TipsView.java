@@ -54,17 +54,17 @@ public class TipsView extends LinearLayout {
         }
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Loops over every child of indicatorLayout, so the page count and the dot count
                 // must stay equal or the highlight will not match the page.
                 for (int j = 0; j < indicatorLayout.getChildCount(); j++) {
                     View child = indicatorLayout.getChildAt(j);
-                    if (j == i) {
+                    if (j == position) {
                         child.setBackgroundResource(R.drawable.tips_dot_selected);
                     } else {
                         child.setBackgroundResource(R.drawable.tips_dot_normal);
@@ -73,7 +73,7 @@ public class TipsView extends LinearLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
