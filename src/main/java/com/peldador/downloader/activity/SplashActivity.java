@@ -7,9 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -53,9 +51,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public void playIntroAnimation() {
         setContentView(R.layout.activity_splash);
-        ImageView imageView = findViewById(R.id.icon);
         this.contentLayout = findViewById(R.id.splash_layout_content);
-        TextView textView = findViewById(R.id.tv_version);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(contentLayout, "alpha", 0, 1).setDuration(1500);
         animatorSet.play(fadeIn);

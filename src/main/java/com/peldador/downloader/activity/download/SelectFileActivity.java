@@ -112,7 +112,6 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void initView(View view) {
         tv_title_settings.setText("/");
-        getLayoutInflater();
         volumes = StorageUtil.getVolume(this);
         if (volumes.size() > 1) {
             for (StorageUtil.Volume volume : volumes) {

@@ -193,6 +193,5 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void onEvent(EventInfo eventInfo) {
-        eventInfo.getId();
     }
 }
