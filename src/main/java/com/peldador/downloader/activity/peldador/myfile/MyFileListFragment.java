@@ -731,15 +731,13 @@ public class MyFileListFragment extends BaseFragment {
                     adLoader.loadAd2("ca-app-pub-0000000000000000/0000000000");
 
                     // 设置容器；若广告已加载则直接放入容器
-                    NativeAdLoader loader = adLoader;
-                    ViewGroup container = fl_ad_container;
-                    loader.container = container;
-                    if (loader.nativeAd != null) {
-                        if (loader.adView.getParent() != null) {
-                            ((ViewGroup) loader.adView.getParent()).removeAllViews();
+                    adLoader.container = fl_ad_container;
+                    if (adLoader.nativeAd != null) {
+                        if (adLoader.adView.getParent() != null) {
+                            ((ViewGroup) adLoader.adView.getParent()).removeAllViews();
                         }
-                        container.removeAllViews();
-                        container.addView(loader.adView);
+                        fl_ad_container.removeAllViews();
+                        fl_ad_container.addView(adLoader.adView);
                     }
 
                     //set callback
