@@ -193,11 +193,11 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         } else if (view.getId() == R.id.tv_ok && !TextUtils.isEmpty(root)) {
             if (new File(root).exists()) {
                 AppSettings.setDownloadPath(root);
-                AppConfig downloadApp = AppConfig.getInstance();
-                DownloadConfig downloadConfig = downloadApp.config;
+                AppConfig appConfig = AppConfig.getInstance();
+                DownloadConfig downloadConfig = appConfig.config;
                 if (downloadConfig != null) {
                     downloadConfig.downloadPath = root;
-                    downloadApp.executor.execute(new AppConfig.ConfigUpdateTask(downloadApp));
+                    appConfig.executor.execute(new AppConfig.ConfigUpdateTask(appConfig));
                 }
                 DownloadUtil.updateDownloadPath();
             }

@@ -168,15 +168,15 @@ public class DownloadConfigActivity extends BaseActivity
 						AppSettings.setDownloadTaskNum(position);
 						item_settings_view_download_task_num.setDescTxt(String.valueOf(position + 1));
 						// 更新下载器的同时任务数并保存配置
-						AppConfig downloadApp = AppConfig.getInstance();
-						DownloadConfig config = downloadApp.config;
+						AppConfig appConfig = AppConfig.getInstance();
+						DownloadConfig config = appConfig.config;
 						// When the downloader config is not loaded, only AppSettings changes.
 						// Otherwise the config is saved on the download executor, off the UI
 						// thread.
 						if (config != null)
 						{
 							config.maxTaskCount = position + 1;
-							downloadApp.executor.execute(new AppConfig.ConfigUpdateTask(downloadApp));
+							appConfig.executor.execute(new AppConfig.ConfigUpdateTask(appConfig));
 						}
 					}
 				});
