@@ -214,10 +214,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions index adapter.files, which always holds the same list as currentFiles.
-        if (adapter.files.get(i).isDirectory()) {
-            String absolutePath = adapter.files.get(i).getAbsolutePath();
+        if (adapter.files.get(position).isDirectory()) {
+            String absolutePath = adapter.files.get(position).getAbsolutePath();
             // Tapping a removable volume root asks for confirmation and does not descend into it.
             if (isRemovableVolume(absolutePath)) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -228,8 +228,8 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
                 builder.create().show();
                 return;
             }
-            root = currentFiles.get(i).getAbsolutePath();
-            tv_title_settings.setText(currentFiles.get(i).getName());
+            root = currentFiles.get(position).getAbsolutePath();
+            tv_title_settings.setText(currentFiles.get(position).getName());
             currentFiles = listSubdirectories(root);
             adapter.files = currentFiles;
             adapter.notifyDataSetChanged();
