@@ -38,6 +38,7 @@ import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.peldador.downloader.base.BaseActivity;
 import com.peldador.downloader.base.BaseFragment;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.constant.EEventConstants;
 import com.peldador.downloader.utils.ChannelUtil;
 import com.peldador.downloader.utils.CheckDoubleClick;
 import com.peldador.downloader.utils.CommonUtil;
@@ -86,8 +87,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 AnalyticsUtil.logEvent("praise_dialog","praise_pv");
                 final View view = ResourceCompat.inflate(R.layout.praise_dialog_layout);
                 TextView tv_message = view.findViewById(R.id.tv_message);
-                Button submit = (Button) view.findViewById(R.id.submit);
-                ImageView emoji = (ImageView) view.findViewById(R.id.emoji);
+                Button submit = view.findViewById(R.id.submit);
+                ImageView emoji = view.findViewById(R.id.emoji);
                 // Submit stays disabled until a star is tapped, so rating always comes from a user
                 // choice.
                 submit.setEnabled(false);
@@ -211,7 +212,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // are expected to clear the flag.
         if (SPUtils.getBoolean("privacy_policy_dialog", true) && CommonUtil.isEU()) {
             View dialogView = View.inflate(this, R.layout.dialog_privacy_policy, null);
-            TextView tv_privacy_policy = (TextView) dialogView.findViewById(R.id.tv_privacy_policy);
+            TextView tv_privacy_policy = dialogView.findViewById(R.id.tv_privacy_policy);
             tv_privacy_policy.setMovementMethod(LinkMovementMethod.getInstance());
             tv_privacy_policy.setHighlightColor(ResourceCompat.getColor(android.R.color.transparent));
 
@@ -315,15 +316,15 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         return myFileFragment;
     }
 
-    @Override public void onPageScrollStateChanged(int arg0) {
+    @Override public void onPageScrollStateChanged(int state) {
     }
 
-    @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    @Override public void onPageSelected(int arg0) {
-        if (arg0 == 0) {
+    @Override public void onPageSelected(int position) {
+        if (position == 0) {
             iv_status.setImageResource(R.drawable.skin_tab_indicator_download);
         } else {
             iv_status.setImageResource(R.drawable.skin_tab_indicator_my);
@@ -332,10 +333,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override public void onEvent(EventInfo eventInfo) {
         switch (eventInfo.getId()) {
-            case 9006:
+            case EEventConstants.EVT_GET_DOWNLOAD_LIST:
                 handleIntent(getIntent());
                 break;
-            case 9005:
+            case EEventConstants.EVT_RATE_STAR:
                 if(!SPUtils.getBoolean("has_5_star")){
                     // praiseTask is posted on the app-wide handler, so it can run after this
                     // activity is gone. run checks isFinishing for that reason, and waits for

@@ -34,17 +34,17 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectFileActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    @Bind({2131231197})
+    @Bind(R.id.tv_cancle)
     public TextView tv_cancle;
-    @Bind({2131231225})
+    @Bind(R.id.tv_ok)
     public TextView tv_ok;
-    @Bind({2131231033})
+    @Bind(R.id.lv_filepath)
     public ListView lv_filepath;
     public String root = null;
     public List<File> rootFiles = new ArrayList();
     public List<File> currentFiles = new ArrayList();
     public List<StorageUtil.Volume> volumes = null;
-    @Bind({2131231240})
+    @Bind(R.id.tv_title_settings)
     public TextView tv_title_settings;
     public FileAdapter adapter;
 
@@ -52,17 +52,17 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Static bridge so the inner adapter can reach the volume check.
      */
-    public static boolean isInternalPath(SelectFileActivity selectFileActivity, String str) {
-        return selectFileActivity.isInternalVolume(str);
+    public static boolean isInternalPath(SelectFileActivity selectFileActivity, String path) {
+        return selectFileActivity.isInternalVolume(path);
     }
 
     /**
      * Lists only visible subdirectories of the path. It returns null when listing throws, and the
      * adapter then shows an empty list.
      */
-    public final List<File> listSubdirectories(String str) {
+    public final List<File> listSubdirectories(String path) {
         try {
-            return FileUtil.getFileListByDirPath(str, new FileFilter() {
+            return FileUtil.getFileListByDirPath(path, new FileFilter() {
                 @Override
                 public boolean accept(File file) {
                     return !file.isHidden() && file.isDirectory();
@@ -78,10 +78,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      * True only for an exact path match on a removable volume; a subfolder of a volume does not
      * match.
      */
-    public final boolean isRemovableVolume(String str) {
+    public final boolean isRemovableVolume(String path) {
         if (volumes != null) {
             for (StorageUtil.Volume volume : volumes) {
-                if (str.equals(volume.getPath()) && volume.isRemovable()) {
+                if (path.equals(volume.getPath()) && volume.isRemovable()) {
                     return true;
                 }
             }
@@ -89,10 +89,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         return false;
     }
 
-    public final boolean isInternalVolume(String str) {
+    public final boolean isInternalVolume(String path) {
         if (volumes != null) {
             for (StorageUtil.Volume volume : volumes) {
-                if (str.equals(volume.getPath()) && !volume.isRemovable()) {
+                if (path.equals(volume.getPath()) && !volume.isRemovable()) {
                     return true;
                 }
             }
@@ -112,7 +112,6 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void initView(View view) {
         tv_title_settings.setText("/");
-        getLayoutInflater();
         volumes = StorageUtil.getVolume(this);
         if (volumes.size() > 1) {
             for (StorageUtil.Volume volume : volumes) {
@@ -137,22 +136,22 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      */
     @Override
     public void onBackPressed() {
-        String str;
-        File file;
+        String parentPath;
+        File parent;
         if (!TextUtils.isEmpty(root)) {
-            str = new File(root).getParent();
-            file = new File(root).getParentFile();
+            parentPath = new File(root).getParent();
+            parent = new File(root).getParentFile();
         } else {
-            file = null;
-            str = null;
+            parent = null;
+            parentPath = null;
         }
         // With several volumes, the identity check on rootFiles detects the volume list.
         if (rootFiles.size() > 1) {
-            if (str == null || file == null || (currentFiles == rootFiles)) {
+            if (parentPath == null || parent == null || (currentFiles == rootFiles)) {
                 finish();
                 return;
             }
-        } else if (str == null || file == null || root.equals(FileUtil.getBasePath())) {
+        } else if (parentPath == null || parent == null || root.equals(FileUtil.getBasePath())) {
             finish();
             return;
         }
@@ -166,18 +165,18 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
             }
         }
         if (!isInternalVolume(root) && !isRemovableVolume(root)) {
-            this.root = str;
-            currentFiles = listSubdirectories(str);
+            this.root = parentPath;
+            currentFiles = listSubdirectories(parentPath);
             adapter.files = currentFiles;
             adapter.notifyDataSetChanged();
         }
         // The title shows "/" at the base path and at volume roots, and the folder name elsewhere.
-        if (str.equals(FileUtil.getBasePath())
+        if (parentPath.equals(FileUtil.getBasePath())
                 || isRemovableVolume(root)
                 || isInternalVolume(root)) {
             tv_title_settings.setText("/");
         } else {
-            tv_title_settings.setText(file.getName());
+            tv_title_settings.setText(parent.getName());
         }
         // The volume list shows no folder, so OK saves none.
         if (currentFiles == rootFiles) {
@@ -185,7 +184,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    @OnClick({2131231197, 2131231225, 2131230943})
+    @OnClick({R.id.tv_cancle, R.id.tv_ok, R.id.iv_back_settings})
     public void onClick(View view) {
         if (view.getId() == R.id.tv_cancle) {
             finish();
@@ -194,11 +193,11 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         } else if (view.getId() == R.id.tv_ok && !TextUtils.isEmpty(root)) {
             if (new File(root).exists()) {
                 AppSettings.setDownloadPath(root);
-                DownloadClient downloadApp = DownloadClient.getInstance();
-                DownloadConfig downloadConfig = downloadApp.config;
+                DownloadClient downloadClient = DownloadClient.getInstance();
+                DownloadConfig downloadConfig = downloadClient.config;
                 if (downloadConfig != null) {
                     downloadConfig.downloadPath = root;
-                    downloadApp.executor.execute(new DownloadClient.ConfigUpdateTask(downloadApp));
+                    downloadClient.executor.execute(new DownloadClient.ConfigUpdateTask(downloadClient));
                 }
                 DownloadUtil.updateDownloadPath();
             }
@@ -215,10 +214,10 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions index adapter.files, which always holds the same list as currentFiles.
-        if (adapter.files.get(i).isDirectory()) {
-            String absolutePath = adapter.files.get(i).getAbsolutePath();
+        if (adapter.files.get(position).isDirectory()) {
+            String absolutePath = adapter.files.get(position).getAbsolutePath();
             // Tapping a removable volume root asks for confirmation and does not descend into it.
             if (isRemovableVolume(absolutePath)) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -229,8 +228,8 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
                 builder.create().show();
                 return;
             }
-            root = currentFiles.get(i).getAbsolutePath();
-            tv_title_settings.setText(currentFiles.get(i).getName());
+            root = currentFiles.get(position).getAbsolutePath();
+            tv_title_settings.setText(currentFiles.get(position).getName());
             currentFiles = listSubdirectories(root);
             adapter.files = currentFiles;
             adapter.notifyDataSetChanged();
@@ -259,7 +258,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override

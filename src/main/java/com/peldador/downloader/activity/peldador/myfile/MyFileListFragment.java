@@ -46,6 +46,7 @@ import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.peldador.downloader.base.BaseFragment;
 import com.peldador.downloader.bean.DownloadItem;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.constant.EEventConstants;
 import com.peldador.downloader.utils.DateUtil;
 import com.peldador.downloader.utils.DownloadUtil;
 import com.peldador.downloader.utils.EventUtil;
@@ -115,7 +116,7 @@ public class MyFileListFragment extends BaseFragment {
     public void initView(View view) {
         setLocked(true);
         // The home pager itself, so that edit mode really stops the page swipe.
-        viewPager = (BHViewPager) getActivity().findViewById(R.id.viewpager);
+        viewPager = getActivity().findViewById(R.id.viewpager);
 
         // 初始化全局下载监听器,在 this.onDestroyView() 方法中反注册
         downloadListener.setTag(String.valueOf(getContext().hashCode()));
@@ -176,15 +177,15 @@ public class MyFileListFragment extends BaseFragment {
                     case 195:
                     case 400:
                         Log.i("DownloadListActivity", "status paused or failed, resume download");
-                        DownloadClient appConfig = DownloadClient.getInstance();
+                        DownloadClient downloadClient = DownloadClient.getInstance();
                         int[] ids = {bean.getId()};
-                        if (appConfig.downloadService == null) {
+                        if (downloadClient.downloadService == null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("action", 3);
                             bundle.putIntArray("download_ids", ids);
-                            appConfig.sendCommand(bundle);
+                            downloadClient.sendCommand(bundle);
                         } else {
-                            appConfig.executor.execute(new ResumeTask(appConfig, ids));
+                            downloadClient.executor.execute(new ResumeTask(downloadClient, ids));
                         }
                         break;
                     // Running or pending states pause the task, at once when the bean allows it
@@ -322,7 +323,7 @@ public class MyFileListFragment extends BaseFragment {
                     DownloadClient.getInstance().setDownloadListener(bean.getId(), DownloadUtil.getGlobalDownloadListener(getActivity()));
                 }
 
-            EventUtil.post(9006);
+            EventUtil.post(EEventConstants.EVT_GET_DOWNLOAD_LIST);
         }
 
         @Override
@@ -359,7 +360,7 @@ public class MyFileListFragment extends BaseFragment {
                 if (!isExist && downloadItem.getStatus() == 200) {
                     downloadBeans.add(0, downloadItem);
                     v_download_empty.setVisibility(View.GONE);
-                    EventUtil.post(9005);
+                    EventUtil.post(EEventConstants.EVT_RATE_STAR);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -394,8 +395,8 @@ public class MyFileListFragment extends BaseFragment {
         switch (id) {
             // Both events rerun the query for all tasks, which refills the list through
             // onDownloadListLoaded.
-            case 4030:
-            case 6009:
+            case EEventConstants.EVT_PAGE_DOWNLOAD_RENAME:
+            case EEventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE:
                 DownloadClient.getInstance().query(new DownloadQuery());
                 break;
         }
@@ -493,7 +494,7 @@ public class MyFileListFragment extends BaseFragment {
             } else {
                 holder = (HeaderHolder) convertView.getTag();
             }
-            DownloadBean item = (DownloadBean) downloadBeans.get(position);
+            DownloadBean item = downloadBeans.get(position);
             // Id 0 covers out-of-range and non-finished items and is shown as the latest-downloads
             // label instead of a date.
             if (getHeaderId(position) == 0) {
@@ -642,13 +643,13 @@ public class MyFileListFragment extends BaseFragment {
     public void initBottomBar() {
         // The bars belong to the host activity, so they are looked up there on each call and their
         // click listeners are replaced.
-        selectBar = (RelativeLayout) getActivity().findViewById(R.id.rl_select_bar);
-        TextView cancelView = (TextView) getActivity().findViewById(R.id.btn_cancel_select);
-        final TextView selectAllView = (TextView) getActivity().findViewById(R.id.btn_select_all);
+        selectBar = getActivity().findViewById(R.id.rl_select_bar);
+        TextView cancelView = getActivity().findViewById(R.id.btn_cancel_select);
+        final TextView selectAllView = getActivity().findViewById(R.id.btn_select_all);
         // 操作栏
-        operateBar = (LinearLayout) getActivity().findViewById(R.id.ll_operate_bar);
-        LinearLayout mBtnDelete = (LinearLayout) getActivity().findViewById(R.id.ll_delete);
-        LinearLayout mBtnShare = (LinearLayout) getActivity().findViewById(R.id.ll_share);
+        operateBar = getActivity().findViewById(R.id.ll_operate_bar);
+        LinearLayout mBtnDelete = getActivity().findViewById(R.id.ll_delete);
+        LinearLayout mBtnShare = getActivity().findViewById(R.id.ll_share);
 
         selectBar.setVisibility(View.VISIBLE);
         operateBar.setVisibility(View.VISIBLE);
@@ -730,15 +731,13 @@ public class MyFileListFragment extends BaseFragment {
                     adLoader.loadAd2("ca-app-pub-0000000000000000/0000000000");
 
                     // 设置容器；若广告已加载则直接放入容器
-                    NativeAdLoader loader = adLoader;
-                    ViewGroup container = fl_ad_container;
-                    loader.container = container;
-                    if (loader.nativeAd != null) {
-                        if (loader.adView.getParent() != null) {
-                            ((ViewGroup) loader.adView.getParent()).removeAllViews();
+                    adLoader.container = fl_ad_container;
+                    if (adLoader.nativeAd != null) {
+                        if (adLoader.adView.getParent() != null) {
+                            ((ViewGroup) adLoader.adView.getParent()).removeAllViews();
                         }
-                        container.removeAllViews();
-                        container.addView(loader.adView);
+                        fl_ad_container.removeAllViews();
+                        fl_ad_container.addView(adLoader.adView);
                     }
 
                     //set callback
@@ -760,7 +759,7 @@ public class MyFileListFragment extends BaseFragment {
     public static void showConfirmDialog(final MyFileListFragment fragment) {
         // 是否要删除原始内容
         View customView = View.inflate(fragment.getContext(), R.layout.dialog_delete_confirm, null);
-        LinearLayout llSelectOriginal = (LinearLayout) customView.findViewById(R.id.ll_select_original);
+        LinearLayout llSelectOriginal = customView.findViewById(R.id.ll_select_original);
         final View ivSelected = customView.findViewById(R.id.iv_selected);
         // Deleting the original content is on by default.
         ivSelected.setSelected(true);// 默认删除原始内容
@@ -826,7 +825,7 @@ public class MyFileListFragment extends BaseFragment {
                                                                         null);
                                                             }
                                                         } catch (Exception e) {
-                                                            ((AppLog) null).error(e);
+                                                            AppLog.error(e);
                                                         }
 
                                                     }
@@ -849,7 +848,7 @@ public class MyFileListFragment extends BaseFragment {
                                 });
                         b.create().show();
                     } catch (Exception e) {
-                        ((AppLog) null).error(e);
+                        AppLog.error(e);
                     }
                 }
             }
