@@ -11,6 +11,6 @@ public class ViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        webView.onFullscreenChanged(false);
+        webView.onInitFinished(false);
     }
 }

@@ -153,20 +153,20 @@ public class WebTab {
 
         webView.setWebViewListener(new WebViewListener() {
             @Override
-            public void onWebViewReady(BrowserView view) {
+            public void onCloseWindow(BrowserView view) {
 
             }
 
             @Override
-            public void onPageCommitted(BrowserView view, String url, String originalUrl) {
+            public void onPageCommitted(BrowserView view, String url, String title) {
                 // The last url and its time are saved only when the url changes, so reloads keep
                 // the first visit time.
                 if (!SPUtils.getString("lastUrl", "").equals(url)) {
                     SPUtils.put("lastUrl", url);
                     SPUtils.put("lastTime", System.currentTimeMillis());
                 }
-                // No history is written in incognito mode or for a page with no original url.
-                if (AppSettings.isIncognito() || TextUtils.isEmpty(originalUrl)) {
+                // No history is written in incognito mode or for a page with no title.
+                if (AppSettings.isIncognito() || TextUtils.isEmpty(title)) {
                     return;
                 }
                 WebHistoryItem item = view.copyBackForwardList().getCurrentItem();
@@ -184,7 +184,7 @@ public class WebTab {
             }
 
             @Override
-            public void onPageFinished(String url) {
+            public void onLoadResource(String url) {
 
             }
 
@@ -194,7 +194,7 @@ public class WebTab {
             }
 
             @Override
-            public boolean shouldOpenInNewTab(String url) {
+            public boolean doUpdateVisitedHistory(String url) {
                 if (videoItems != null) {
                     // The video list belongs to the page, so a request to open a new tab clears
                     // it.
@@ -316,7 +316,7 @@ public class WebTab {
             }
 
             @Override
-            public void onHideCustomView() {
+            public void onReceivedError() {
                 if (isCurrent(WebTab.this)) {
                     EventUtil.post(4012);
                 }
@@ -330,7 +330,7 @@ public class WebTab {
             }
 
             @Override
-            public void onLoadStart() {
+            public void onHideCustomView() {
                 // Any full-screen video is closed when a new page starts loading.
                 if (customViewController != null) {
                     customViewController.onHideCustomView();
@@ -338,7 +338,7 @@ public class WebTab {
             }
 
             @Override
-            public void onReceivedTitle(String s) {
+            public void onPageCommitVisible(String url) {
                 EventUtil.post(4023);
             }
 
@@ -355,9 +355,9 @@ public class WebTab {
             }
 
             @Override
-            public void onFullscreenChanged(boolean isFullscreen) {
-                if (isFullscreen) {
-                    // Entering full screen posts an extra event only if this tab is the current
+            public void onInitFinished(boolean restored) {
+                if (restored) {
+                    // A restored view posts an extra event only if this tab is the current
                     // one.
                     if (WebTab.this.equals(TabManager.getInstance(context).getCurrentTab())) {
                         EventUtil.post(4001);
@@ -375,25 +375,25 @@ public class WebTab {
             }
 
             @Override
-            public void onWindowClose(BrowserView view, Object resultMsg) {
+            public void onCreateWindow(BrowserView view, Object resultMsg) {
             }
 
             @Override
-            public void onPageError(String message) {
+            public void onReceivedTitle(String title) {
                 if (WebTab.isCurrent(WebTab.this)) {
-                    EventUtil.post(4006, message);
+                    EventUtil.post(4006, title);
                 }
             }
 
             @Override
-            public void onUrlLoading(String data) {
+            public void onLoadCanceled(String data) {
                 if (WebTab.isCurrent(WebTab.this)) {
                     EventUtil.post(4010, data);
                 }
             }
 
             @Override
-            public void onSearchRequest(String data) {
+            public void onPageStarted(String data) {
                 // A new search clears the SSL choice, so certificate errors are asked about again.
                 sslDecision = 0;
                 if (WebTab.isCurrent(WebTab.this)) {
@@ -404,7 +404,7 @@ public class WebTab {
             }
 
             @Override
-            public void onFormResubmit(String data) {
+            public void onPageFinished(String data) {
                 if (WebTab.isCurrent(WebTab.this)) {
                     EventUtil.post(4011, data);
                     VideoSpiderScripts.clearStartPage(VideoSpiderScripts.LoadState.FINISH, webView, data);

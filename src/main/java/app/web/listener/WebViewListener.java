@@ -9,17 +9,17 @@ import android.webkit.WebResourceResponse;
 
 public interface WebViewListener {
 
-    void onReceivedTitle(String pageTitle);
+    void onPageCommitVisible(String url);
 
-    void onPageFinished(String currentUrl);
+    void onLoadResource(String url);
 
     void onReceivedIcon(Bitmap icon);
 
-    void onFormResubmit(String url);
+    void onPageFinished(String url);
 
-    void onPageCommitted(BrowserView webBrowserView, String text1, String text2);
+    void onPageCommitted(BrowserView webBrowserView, String url, String title);
 
-    void onPageError(String failingUrl);
+    void onReceivedTitle(String title);
 
     void onProgressChanged(int value);
 
@@ -31,9 +31,9 @@ public interface WebViewListener {
 
     boolean shouldOverrideUrl(String url);
 
-    void onWindowClose(BrowserView webView, Object img);
+    void onCreateWindow(BrowserView webView, Object resultMsg);
 
-    boolean shouldOpenInNewTab(String url);
+    boolean doUpdateVisitedHistory(String url);
 
     void onReceivedSslError(Object handler, SslError error);
 
@@ -41,15 +41,15 @@ public interface WebViewListener {
 
     void onShowFileChooser(ValueCallback<?> filePathCallback, String acceptType, WebChromeClient.FileChooserParams fileChooserParams);
 
+    void onReceivedError();
+
+    void onInitFinished(boolean restored);
+
     void onHideCustomView();
 
-    void onFullscreenChanged(boolean enable);
+    void onCloseWindow(BrowserView webView);
 
-    void onLoadStart();
+    void onPageStarted(String url);
 
-    void onWebViewReady(BrowserView webBrowserView);
-
-    void onSearchRequest(String url);
-
-    void onUrlLoading(String url);
+    void onLoadCanceled(String url);
 }

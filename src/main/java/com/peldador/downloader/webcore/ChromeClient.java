@@ -37,7 +37,7 @@ public class ChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView webView) {
         super.onCloseWindow(webView);
         if (this.webView.listener != null) {
-            this.webView.listener.onWebViewReady(this.webView);
+            this.webView.listener.onCloseWindow(this.webView);
         }
     }
 
@@ -50,7 +50,7 @@ public class ChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         if (this.webView.listener != null) {
-            this.webView.listener.onWindowClose(this.webView, resultMsg);
+            this.webView.listener.onCreateWindow(this.webView, resultMsg);
         }
 
         return true;
@@ -72,7 +72,7 @@ public class ChromeClient extends WebChromeClient {
     public void onHideCustomView() {
         super.onHideCustomView();
         if (webView.listener != null) {
-            this.webView.listener.onLoadStart();
+            this.webView.listener.onHideCustomView();
         }
     }
 
@@ -104,7 +104,7 @@ public class ChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         if (this.webView.listener != null) {
-            this.webView.listener.onPageError(title);
+            this.webView.listener.onReceivedTitle(title);
         }
     }
 

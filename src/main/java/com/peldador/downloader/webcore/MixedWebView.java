@@ -227,11 +227,11 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onLoadCanceled(String url) {
 
         try {
             if(webViewListener != null) {
-                webViewListener.onUrlLoading(currentUrl);
+                webViewListener.onLoadCanceled(currentUrl);
             }
 
             completeProgress();
@@ -507,7 +507,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onPageFinished(String url) {
+    public void onLoadResource(String url) {
         try {
             URL urlInfo = new URL(url);
             if(lastProgress != 100 && pageStarted && (urlInfo.getPath().endsWith(".jpg") || urlInfo.getPath().endsWith(".png")
@@ -651,7 +651,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
 
             if (webViewListener != null) {
                 webViewListener.onProgressChanged(lastProgress);
-                webViewListener.onFormResubmit(currentUrl);
+                webViewListener.onPageFinished(currentUrl);
             }
         }
     }
@@ -883,9 +883,9 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public final void onFullscreenChanged(boolean isFullScreen) {
+    public final void onInitFinished(boolean restored) {
         if (webViewListener != null) {
-            webViewListener.onFullscreenChanged(isFullScreen);
+            webViewListener.onInitFinished(restored);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             }
 
             lastProgress      = 0;
-            onUrlLoading(currentUrl);
+            onLoadCanceled(currentUrl);
         } catch (Exception ex) {
             Log.i("mixedwebview", "web stop loading error");
             AppLog.logError(ex);
@@ -1100,15 +1100,15 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onPageError(String error) {
+    public void onReceivedTitle(String title) {
         try {
             // ignore start page
-            if("proj://home".equals(error) || "file:///android_asset/start.html".equals(currentUrl) || "file:///android_asset/start.html".equals(historyList.getCurrentPage().getUrl())){
+            if("proj://home".equals(title) || "file:///android_asset/start.html".equals(currentUrl) || "file:///android_asset/start.html".equals(historyList.getCurrentPage().getUrl())){
                 pageTitle = "";
                 return;
             }
 
-            if(error.startsWith("data:")){
+            if(title.startsWith("data:")){
                 return;
             }
 
@@ -1118,7 +1118,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                 return;
             }
 
-            pageTitle = error;
+            pageTitle = title;
             if(!"file:///android_asset/start.html".equals(historyList.getCurrentPage().getUrl())) {
                 currentUrl = historyList.getCurrentPage().getUrl();
             }
@@ -1126,7 +1126,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             Log.i("mixedwebview", "onReceivedTitle title=" + pageTitle + ", url=" + currentUrl);
 
             if(webViewListener != null) {
-                webViewListener.onPageError(error);
+                webViewListener.onReceivedTitle(title);
             }
 
             if(webViewListener != null) {
@@ -1151,14 +1151,14 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onSearchRequest(String url) {
+    public void onPageStarted(String url) {
         try {
             if("file:///android_asset/start.html".equals(url)){
                 return;
             }
 
             if (webViewListener != null) {
-                webViewListener.onSearchRequest(url);
+                webViewListener.onPageStarted(url);
             }
 
         } catch (Exception ex) {
@@ -1211,14 +1211,14 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onFormResubmit(String url) {
+    public void onPageFinished(String url) {
         try {
             if ("file:///android_asset/start.html".equals(url)) {
                 return;
             }
 
             if (webViewListener != null) {
-                webViewListener.onFormResubmit(url);
+                webViewListener.onPageFinished(url);
             }
 
             int count = SPUtils.getInt(COUNT_KEY, 0);
@@ -1248,7 +1248,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public boolean shouldOpenInNewTab(String url){
+    public boolean doUpdateVisitedHistory(String url){
         try {
             if(!initialLoadDone) {
                 initialLoadDone = true;
@@ -1280,7 +1280,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             applyPageStyle();
 
             if(webViewListener != null) {
-                webViewListener.shouldOpenInNewTab(url);
+                webViewListener.doUpdateVisitedHistory(url);
             }
             return true;
         }catch (Exception e){
@@ -1474,13 +1474,13 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onWindowClose(BrowserView view, Object obj) {
+    public void onCreateWindow(BrowserView view, Object obj) {
         if(historyList != null && historyList.getCurrentPage() != null) {
             historyList.openWindow(createWebView(), obj);
         }
 
         if (webViewListener != null) {
-            webViewListener.onWindowClose(view, obj);
+            webViewListener.onCreateWindow(view, obj);
         }
     }
 
@@ -1513,11 +1513,11 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onReceivedTitle(String title) {
-        if (!"file:///android_asset/start.html".equals(title)) {
+    public void onPageCommitVisible(String url) {
+        if (!"file:///android_asset/start.html".equals(url)) {
             pageStarted = true;
             if (webViewListener != null) {
-                webViewListener.onReceivedTitle(title);
+                webViewListener.onPageCommitVisible(url);
             }
         }
     }
@@ -1552,13 +1552,13 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onHideCustomView() {
+    public void onReceivedError() {
         try {
             Log.i("mixedwebview", "web receive error");
             hasNavigated = true;
 
             if(webViewListener != null) {
-                webViewListener.onHideCustomView();
+                webViewListener.onReceivedError();
             }
 
             postDelayed(new Runnable() {
@@ -1593,10 +1593,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onLoadStart() {
+    public void onHideCustomView() {
         try{
             if (webViewListener != null) {
-                webViewListener.onLoadStart();
+                webViewListener.onHideCustomView();
             }
         }catch (Exception e){
             Log.i("mixedwebview", "web hide custom view error");
@@ -1651,13 +1651,13 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onWebViewReady(BrowserView browserView) {
+    public void onCloseWindow(BrowserView browserView) {
         if(historyList != null){
             historyList.removePage(browserView);
         }
 
         if(webViewListener != null) {
-            webViewListener.onWebViewReady(browserView);
+            webViewListener.onCloseWindow(browserView);
         }
     }
 
@@ -1712,7 +1712,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onFullscreenChanged(true);
+                            onInitFinished(true);
                             initialLoadDone = true;
                         }
                     });

@@ -152,13 +152,13 @@ public class TWebView extends WebView implements BrowserView {
                 if (listener != null) {
                     WebHistoryItem webHistoryItem = copyBackForwardList().getCurrentItem();
                     if (webHistoryItem != null && webHistoryItem.getUrl() != null) {
-                        listener.shouldOpenInNewTab(webHistoryItem.getUrl());
+                        listener.doUpdateVisitedHistory(webHistoryItem.getUrl());
                     } else {
-                        listener.shouldOpenInNewTab(str);
+                        listener.doUpdateVisitedHistory(str);
                     }
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         if (listener != null) {
-                            listener.onReceivedTitle(str);
+                            listener.onPageCommitVisible(str);
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class TWebView extends WebView implements BrowserView {
             public void onPageCommitVisible(WebView webView, String s) {
                 super.onPageCommitVisible(webView, s);
                 if (listener != null) {
-                    listener.onReceivedTitle(s);
+                    listener.onPageCommitVisible(s);
                 }
             }
 
@@ -201,7 +201,7 @@ public class TWebView extends WebView implements BrowserView {
                 pageFinished = false;
 
                 if (listener != null) {
-                    listener.onSearchRequest(s);
+                    listener.onPageStarted(s);
                 }
             }
 
@@ -212,7 +212,7 @@ public class TWebView extends WebView implements BrowserView {
                 pageFinished = true;
 
                 if (listener != null) {
-                    listener.onFormResubmit(s);
+                    listener.onPageFinished(s);
                 }
             }
 
@@ -221,7 +221,7 @@ public class TWebView extends WebView implements BrowserView {
                 super.onLoadResource(webView, s);
 
                 if (listener != null) {
-                    listener.onPageFinished(s);
+                    listener.onLoadResource(s);
                 }
 
                 String webUrl = getUrl();
@@ -263,7 +263,7 @@ public class TWebView extends WebView implements BrowserView {
                 loadError = true;
 
                 if (!pageFinished && listener != null) {
-                    listener.onHideCustomView();
+                    listener.onReceivedError();
                 }
             }
 
