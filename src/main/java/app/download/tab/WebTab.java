@@ -211,7 +211,7 @@ public class WebTab {
                 // no new dialog.
                 if (sslDecision != 0 && errorHost != null && errorHost.equals(sslDecisionHost)) {
                     if (webView != null) {
-                        webView.setInterfaceEnabled(
+                        webView.handleSslError(
                                 handler,
                                 sslDecision == 1
                         );
@@ -235,7 +235,7 @@ public class WebTab {
                                     customDialog.forceDismiss();
                                     for (Object sslError : pendingSslErrors) {
                                         if (webView != null) {
-                                            webView.setInterfaceEnabled(sslError, true);
+                                            webView.handleSslError(sslError, true);
                                         }
                                     }
                                     sslDecision = 1;
@@ -248,7 +248,7 @@ public class WebTab {
                                     customDialog.forceDismiss();
                                     for (Object sslError : pendingSslErrors) {
                                         if (webView != null) {
-                                            webView.setInterfaceEnabled(sslError, false);
+                                            webView.handleSslError(sslError, false);
                                         }
                                     }
                                     sslDecision = 2;
@@ -422,7 +422,7 @@ public class WebTab {
         snapshot = null;
         for (Object sslError : pendingSslErrors) {
             if (webView != null) {
-                webView.setInterfaceEnabled(sslError, false);
+                webView.handleSslError(sslError, false);
             }
         }
         pendingSslErrors.clear();

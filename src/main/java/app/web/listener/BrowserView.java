@@ -12,7 +12,7 @@ import app.web.model.HistoryItem;
 import app.web.model.HitResult;
 
 public interface BrowserView {
-	void bindInterface(BrowserView webView, Object jsBridge);
+	void sendNewWindow(BrowserView newWindow, Object resultMsg);
 
 	HitResult getHitResult();
 
@@ -42,7 +42,7 @@ public interface BrowserView {
 
 	void setWebViewListener(WebViewListener webViewListener);
 
-	boolean isLoadFinished();
+	boolean hasLoadError();
 
 	int getHistoryIndex();
 
@@ -58,7 +58,7 @@ public interface BrowserView {
 
 	boolean canGoForward();
 
-	void onContextChanged(Context context);
+	void clearFormData(Context context);
 
 	String getUrl();
 
@@ -70,15 +70,15 @@ public interface BrowserView {
 
 	void onPause();
 
-	void setInterfaceEnabled(Object jsBridge, boolean b);
+	void handleSslError(Object handler, boolean proceed);
 
 	WebSettings getSettings();
 
 	void setNoImage(boolean b);
 
-	void attachContext(Context context);
+	void clearCookies(Context context);
 
-	void detachContext(Context context);
+	void clearPasswords(Context context);
 
 	void onResume();
 

@@ -203,7 +203,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             return false;
         }
 
-        return hasNavigated && historyList.canGoForward2();
+        return hasNavigated && historyList.canGoForward();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         try {
 
             if(event.getAction() == MotionEvent.ACTION_DOWN){
-                if(!isLoadFinished()) {
+                if(!hasLoadError()) {
                     slideEnabled = false;
 
                     if(slideLayout == null) {
@@ -1139,10 +1139,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onContextChanged(Context context) {
+    public void clearFormData(Context context) {
         try {
             if(historyList.getCurrentPage() != null) {
-                historyList.getCurrentPage().onContextChanged(context);
+                historyList.getCurrentPage().clearFormData(context);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear form data error");
@@ -1201,10 +1201,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public boolean isLoadFinished() {
+    public boolean hasLoadError() {
 
         if( historyList.getCurrentPage() != null) {
-            return historyList.getCurrentPage().isLoadFinished();
+            return historyList.getCurrentPage().hasLoadError();
         }
 
         return false;
@@ -1240,9 +1240,9 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
 
     public void clearAllData() {
         if(historyList.getCurrentPage() != null) {
-            historyList.getCurrentPage().detachContext(getContext());
-            historyList.getCurrentPage().detachContext(getContext());
-            historyList.getCurrentPage().onContextChanged(getContext());
+            historyList.getCurrentPage().clearPasswords(getContext());
+            historyList.getCurrentPage().clearPasswords(getContext());
+            historyList.getCurrentPage().clearFormData(getContext());
             historyList.getCurrentPage().clearHistory();
         }
     }
@@ -1485,14 +1485,14 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void setInterfaceEnabled(Object obj, boolean enabled) {
+    public void handleSslError(Object handler, boolean proceed) {
 
         try {
             if(historyList.getCurrentPage() != null){
-                historyList.getCurrentPage().setInterfaceEnabled(obj, enabled);
+                historyList.getCurrentPage().handleSslError(handler, proceed);
             }
 
-            if(!enabled){
+            if(!proceed){
                 completeProgress();
             }
 
@@ -1617,7 +1617,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void bindInterface(BrowserView browserView, Object param) {
+    public void sendNewWindow(BrowserView browserView, Object param) {
 
     }
 
@@ -1627,10 +1627,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void attachContext(Context a) {
+    public void clearCookies(Context context) {
         try {
             if(historyList.getCurrentPage() != null) {
-                historyList.getCurrentPage().attachContext(a);
+                historyList.getCurrentPage().clearCookies(context);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear cookie error");
@@ -1639,10 +1639,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void detachContext(Context a) {
+    public void clearPasswords(Context context) {
         try {
             if(historyList.getCurrentPage() != null) {
-                historyList.getCurrentPage().detachContext(a);
+                historyList.getCurrentPage().clearPasswords(context);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear password error");

@@ -207,11 +207,11 @@ public class TWebHisList implements Animator.AnimatorListener {
             return;
         }
         page.setWindow(true);
-        getCurrentPage().bindInterface(page, object);
+        getCurrentPage().sendNewWindow(page, object);
         addPage(page);
     }
 
-    public boolean canGoForward2() {
+    public boolean canGoForward() {
         return (currentIndex >= 0 && currentIndex < pages.size() - 1) || (getCurrentPage() != null && getCurrentPage().canGoForward());
     }
 

@@ -492,7 +492,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void bindInterface(BrowserView browserView, Object msg) {
+    public void sendNewWindow(BrowserView browserView, Object msg) {
         if (browserView == null || msg == null) {
             return;
         }
@@ -503,7 +503,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void clearCookies(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
@@ -514,7 +514,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void detachContext(Context context) {
+    public void clearPasswords(Context context) {
         WebViewDatabase.getInstance(context).clearUsernamePassword();
         WebViewDatabase.getInstance(context).clearHttpAuthUsernamePassword();
     }
@@ -524,7 +524,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public boolean isLoadFinished() {
+    public boolean hasLoadError() {
         return loadError;
     }
 
@@ -599,7 +599,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void onContextChanged(Context context) {
+    public void clearFormData(Context context) {
         WebViewDatabase.getInstance(context).clearFormData();
     }
 
@@ -630,9 +630,9 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void setInterfaceEnabled(Object object, boolean z) {
-        SslErrorHandler sslErrorHandler = (SslErrorHandler) object;
-        if (z) {
+    public void handleSslError(Object handler, boolean proceed) {
+        SslErrorHandler sslErrorHandler = (SslErrorHandler) handler;
+        if (proceed) {
             sslErrorHandler.proceed();
         } else {
             sslErrorHandler.cancel();
