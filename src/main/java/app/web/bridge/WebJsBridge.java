@@ -14,6 +14,7 @@ import com.peldador.downloader.bean.DownloadVideoItem;
 import com.peldador.downloader.utils.EventUtil;
 import com.peldador.downloader.utils.file.VideoSnifferUtils;
 import com.peldador.downloader.widget.dialog.CustomDialog;
+import com.peldador.downloader.R;
 
 import app.download.tab.TabManager;
 import app.download.tab.WebTab;
@@ -80,19 +81,19 @@ public class WebJsBridge {
                 return;
             }
             AnalyticsUtil.logEvent("save_password_dialog_pop");
-            String title = (TextUtils.isEmpty(value)) ? ResourceCompat.getString(2131493386) :
-                    ResourceCompat.getString(2131493387);
+            String title = (TextUtils.isEmpty(value)) ? ResourceCompat.getString(R.string.save_password_title) :
+                    ResourceCompat.getString(R.string.save_password_update_title);
             bridge.dialog = new CustomDialog.Builder(((View) bridge.webView).getContext())
                     .setTitle(title + "?")
-                    .setPositiveButton(2131492956, new SavePasswordYesListener(this))
-                    .setNegativeButton(2131492942, new CustomDialog.OnDialogClickListener() {
+                    .setPositiveButton(R.string.action_save, new SavePasswordYesListener(this))
+                    .setNegativeButton(R.string.action_not_now, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog customDialog) {
                             customDialog.dismiss();
                             AnalyticsUtil.logEvent("save_password_dialog_no");
                         }
                     })
-                    .setPositiveButtonColor(ResourceCompat.getColor(2131034162))
+                    .setPositiveButtonColor(ResourceCompat.getColor(R.color.dialog_positive_button))
                     .create();
             bridge.dialog.setDismissListener(new SavePasswordDismissListener(this));
             bridge.dialog.show();

@@ -20,6 +20,7 @@ import app.settings.AppSettings;
 import app.util.ResourceCompat;
 
 import com.peldador.downloader.utils.ImageUtil;
+import com.peldador.downloader.R;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class CTabGridItemAdapter extends RecyclerView.Adapter {
 
     public TabItemViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131361875, parent, false);
+                .inflate(R.layout.item_tab_grid, parent, false);
         return new TabItemViewHolder(view);
     }
 
@@ -66,16 +67,16 @@ public class CTabGridItemAdapter extends RecyclerView.Adapter {
         // Tabs with saved history use the same icon in both themes; otherwise the icon follows
         // night mode.
         if (item.historySaved) {
-            holder.title.setTextColor(ContextCompat.getColor(context, 2131034395));
-            holder.content.setBackgroundResource(2131165416);
-            holder.icon.setImageResource(2131165427);
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.tab_title_text_history));
+            holder.content.setBackgroundResource(R.drawable.tab_grid_content_background_history);
+            holder.icon.setImageResource(R.drawable.tab_close_icon_night);
         } else {
-            holder.title.setTextColor(ContextCompat.getColor(context, 2131034384));
-            holder.content.setBackgroundResource(2131165415);
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.tab_title_text));
+            holder.content.setBackgroundResource(R.drawable.tab_grid_content_background);
             if (AppSettings.isNightMode()) {
-                holder.icon.setImageResource(2131165427);
+                holder.icon.setImageResource(R.drawable.tab_close_icon_night);
             } else {
-                holder.icon.setImageResource(2131165426);
+                holder.icon.setImageResource(R.drawable.tab_close_icon_day);
             }
         }
 
@@ -89,7 +90,7 @@ public class CTabGridItemAdapter extends RecyclerView.Adapter {
             holder.thumbnail.setImageBitmap(null);
             //noinspection ResourceType
             holder.thumbnail.setBackgroundResource(AppSettings.isNightMode() ?
-                    2131034244 : 2131034247);
+                    R.color.tab_thumbnail_night : R.color.tab_thumbnail_day);
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -126,15 +127,15 @@ public class CTabGridItemAdapter extends RecyclerView.Adapter {
         public TabItemViewHolder(View view) {
             super(view);
             root = view;
-            this.thumbnail = (ImageView) view.findViewById(2131230990);
-            this.title = (TextView) view.findViewById(2131231239);
-            container = (FrameLayout) view.findViewById(2131230901);
-            content = (LinearLayout) view.findViewById(2131231091);
-            icon = (ImageView) view.findViewById(2131230986);
+            this.thumbnail = view.findViewById(R.id.iv_tab_image);
+            this.title = view.findViewById(R.id.tv_title);
+            container = view.findViewById(R.id.fl_tab_close);
+            content = view.findViewById(R.id.preview_content);
+            icon = view.findViewById(R.id.iv_tab_close);
 
             // Square content: column width minus the margin on both sides
             if (columnWidth != 0) {
-                int pad = (int) ResourceCompat.getDimension(2131100064);
+                int pad = (int) ResourceCompat.getDimension(R.dimen.tab_grid_card_margin);
                 // With a column of 200px and a 10px margin, the content is a 180px square.
                 int contentWidth = columnWidth - (pad * 2);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(contentWidth, contentWidth);

@@ -1,11 +1,10 @@
 package com.peldador.downloader.activity.tab;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
+
+import com.peldador.downloader.R;
 
 /**
  * Sets each field found by id in the view; findRequiredView fails for an id the layout lacks, and
@@ -14,17 +13,17 @@ import butterknife.ButterKnife;
 public class CTabListAdapter$TabListViewHolder$$ViewBinder<T extends CTabListAdapter.TabListViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, 2131231026, "field 'll_tab_list_item'");
-        target.ll_tab_list_item = (LinearLayout) finder.castView(view, 2131231026, "field 'll_tab_list_item'");
-        view = (View) finder.findRequiredView(source, 2131230988, "field 'iv_tab_icon'");
-        target.iv_tab_icon = (ImageView) finder.castView(view, 2131230988, "field 'iv_tab_icon'");
-        view = (View) finder.findRequiredView(source, 2131231238, "field 'tv_tab_item'");
-        target.tv_tab_item = (TextView) finder.castView(view, 2131231238, "field 'tv_tab_item'");
-        view = (View) finder.findRequiredView(source, 2131231160, "field 'tab_item_close'");
+        view = finder.findRequiredView(source, R.id.ll_tab_list_item, "field 'll_tab_list_item'");
+        target.ll_tab_list_item = finder.castView(view, R.id.ll_tab_list_item, "field 'll_tab_list_item'");
+        view = finder.findRequiredView(source, R.id.iv_tab_icon, "field 'iv_tab_icon'");
+        target.iv_tab_icon = finder.castView(view, R.id.iv_tab_icon, "field 'iv_tab_icon'");
+        view = finder.findRequiredView(source, R.id.tv_tab_item, "field 'tv_tab_item'");
+        target.tv_tab_item = finder.castView(view, R.id.tv_tab_item, "field 'tv_tab_item'");
+        view = finder.findRequiredView(source, R.id.tab_item_close, "field 'tab_item_close'");
         // tab_item_close is declared as a plain View, so no cast is needed.
         target.tab_item_close = view;
-        view = (View) finder.findRequiredView(source, 2131230991, "field 'iv_tab_item_close'");
-        target.iv_tab_item_close = (ImageView) finder.castView(view, 2131230991, "field 'iv_tab_item_close'");
+        view = finder.findRequiredView(source, R.id.iv_tab_item_close, "field 'iv_tab_item_close'");
+        target.iv_tab_item_close = finder.castView(view, R.id.iv_tab_item_close, "field 'iv_tab_item_close'");
     }
 
     /**

@@ -20,6 +20,8 @@ import app.util.ResourceCompat;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.peldador.downloader.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +82,7 @@ public class CTabListAdapter extends RecyclerView.Adapter implements TabActionLi
     }
 
     public TabListViewHolder createViewHolder(ViewGroup parent) {
-        return new TabListViewHolder(inflater.inflate(2131361877, parent, false));
+        return new TabListViewHolder(inflater.inflate(R.layout.item_tab_list, parent, false));
     }
 
     public void onBindViewHolder(TabListViewHolder holder, final int position) {
@@ -94,14 +96,14 @@ public class CTabListAdapter extends RecyclerView.Adapter implements TabActionLi
         // a rebind.
         if (dataManager.currentIndex == position) {
             holder.ll_tab_list_item.setSelected(true);
-            holder.tv_tab_item.setTextColor(ResourceCompat.getColor(2131034163));
-            holder.iv_tab_item_close.setColorFilter(ResourceCompat.getColor(2131034163));
-            holder.iv_tab_icon.setColorFilter(ResourceCompat.getColor(2131034163));
+            holder.tv_tab_item.setTextColor(ResourceCompat.getColor(R.color.tab_selected));
+            holder.iv_tab_item_close.setColorFilter(ResourceCompat.getColor(R.color.tab_selected));
+            holder.iv_tab_icon.setColorFilter(ResourceCompat.getColor(R.color.tab_selected));
         } else {
             holder.ll_tab_list_item.setSelected(false);
-            holder.tv_tab_item.setTextColor(ResourceCompat.getColor(2131034159));
-            holder.iv_tab_item_close.setColorFilter(ResourceCompat.getColor(2131034150));
-            holder.iv_tab_icon.setColorFilter(ResourceCompat.getColor(2131034161));
+            holder.tv_tab_item.setTextColor(ResourceCompat.getColor(R.color.night_title_text));
+            holder.iv_tab_item_close.setColorFilter(ResourceCompat.getColor(R.color.tab_list_close_icon));
+            holder.iv_tab_icon.setColorFilter(ResourceCompat.getColor(R.color.tab_list_icon));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -131,15 +133,15 @@ public class CTabListAdapter extends RecyclerView.Adapter implements TabActionLi
     }
 
     public class TabListViewHolder extends RecyclerView.ViewHolder {
-        @Bind(2131231026)
+        @Bind(R.id.ll_tab_list_item)
         public LinearLayout ll_tab_list_item;
-        @Bind(2131230988)
+        @Bind(R.id.iv_tab_icon)
         public ImageView iv_tab_icon;
-        @Bind(2131231238)
+        @Bind(R.id.tv_tab_item)
         public TextView tv_tab_item;
-        @Bind(2131231160)
+        @Bind(R.id.tab_item_close)
         public View tab_item_close;
-        @Bind(2131230991)
+        @Bind(R.id.iv_tab_item_close)
         public ImageView iv_tab_item_close;
 
         public TabListViewHolder(View itemView) {
@@ -148,7 +150,7 @@ public class CTabListAdapter extends RecyclerView.Adapter implements TabActionLi
         }
 
         public void applyBackground() {
-            this.ll_tab_list_item.setBackground(ResourceCompat.getDrawable(2131165429));
+            this.ll_tab_list_item.setBackground(ResourceCompat.getDrawable(R.drawable.tab_list_item_background));
         }
 
     }

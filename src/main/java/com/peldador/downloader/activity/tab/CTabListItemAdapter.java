@@ -22,6 +22,7 @@ import app.util.DisplayUtil;
 import app.util.ResourceCompat;
 
 import com.peldador.downloader.utils.ImageUtil;
+import com.peldador.downloader.R;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class CTabListItemAdapter extends RecyclerView.Adapter implements TabActi
 
     public TabItemViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131361876, parent, false);
+                .inflate(R.layout.item_tab_card, parent, false);
         return new TabItemViewHolder(view);
     }
 
@@ -82,28 +83,26 @@ public class CTabListItemAdapter extends RecyclerView.Adapter implements TabActi
         // selectedPosition is not updated by this adapter's taps; whoever sets it must call notify
         // so the colour changes.
         if (selectedPosition == position) {
-            holder.title.setTextColor(ResourceCompat.getColor(2131034163));
+            holder.title.setTextColor(ResourceCompat.getColor(R.color.tab_selected));
         } else {
-            holder.title.setTextColor(ResourceCompat.getColor(2131034384));
+            holder.title.setTextColor(ResourceCompat.getColor(R.color.tab_title_text));
         }
 
         if (title == null) {
             holder.thumbnail.setImageBitmap(null);
-            // Calls the static isNightMode through a null reference; a static call does not
-            // dereference it.
-            holder.thumbnail.setBackgroundResource(!((AppSettings) null).isNightMode() ?
-                    2131034247 : 2131034244);
+            holder.thumbnail.setBackgroundResource(!AppSettings.isNightMode() ?
+                    R.color.tab_thumbnail_day : R.color.tab_thumbnail_night);
         } else {
             byte[] bytes = title.snapshot;
             if (bytes != null) {
                 ImageUtil.loadBytes(holder.thumbnail, bytes);
-                holder.thumbnail.setBackgroundResource(!((AppSettings) null).isNightMode() ?
-                        2131034247 : 2131034244);
+                holder.thumbnail.setBackgroundResource(!AppSettings.isNightMode() ?
+                        R.color.tab_thumbnail_day : R.color.tab_thumbnail_night);
             } else {
                 holder.thumbnail.setImageBitmap(null);
                 //noinspection ResourceType
-                holder.thumbnail.setBackgroundResource(!((AppSettings) null).isNightMode() ?
-                        2131034247 : 2131034244);
+                holder.thumbnail.setBackgroundResource(!AppSettings.isNightMode() ?
+                        R.color.tab_thumbnail_day : R.color.tab_thumbnail_night);
             }
         }
 
@@ -168,16 +167,16 @@ public class CTabListItemAdapter extends RecyclerView.Adapter implements TabActi
         public TabItemViewHolder(View view) {
             super(view);
             root = view;
-            this.sizedLayout = (RelativeLayout) view.findViewById(2131231092);
-            this.thumbnail = (ImageView) view.findViewById(2131230990);
-            this.title = (TextView) view.findViewById(2131231239);
+            this.sizedLayout = view.findViewById(R.id.preview_sized_layout);
+            this.thumbnail = view.findViewById(R.id.iv_tab_image);
+            this.title = view.findViewById(R.id.tv_title);
             // icon is looked up but not kept.
-            ImageView icon = (ImageView) view.findViewById(2131230986);
-            container = (RelativeLayout) view.findViewById(2131230901);
-            background = (LinearLayout) view.findViewById(2131230998);
+            ImageView icon = view.findViewById(R.id.iv_tab_close);
+            container = view.findViewById(R.id.fl_tab_close);
+            background = view.findViewById(R.id.ll_tab_card_background);
 
-            background.setBackgroundColor(ResourceCompat.getColor(2131034381));
-            title.setTextColor(ResourceCompat.getColor(2131034384));
+            background.setBackgroundColor(ResourceCompat.getColor(R.color.tab_card_background));
+            title.setTextColor(ResourceCompat.getColor(R.color.tab_title_text));
 
             if (DisplayUtil.isRtl()) {
                 title.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
