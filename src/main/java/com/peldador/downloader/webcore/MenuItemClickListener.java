@@ -64,29 +64,28 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
             CommonUtil.shareText(this.messageHandler.webView.getContext(), this.messageHandler.webView.getTitle(), this.linkUrl);
             AnalyticsUtil.logEvent("web_menu_share_link");
         } else if (itemStr.equals(ResourceCompat.getString2(R.string.delete_ad))) {
-            String param1 = this.messageHandler.webView.getHitResult().extra;
-            String str = String.valueOf(this.messageHandler.webView.menuType);
-            String str2 = String.valueOf(this.messageHandler.webView.lastTouchY);
+            String adUrl = this.messageHandler.webView.getHitResult().extra;
+            String menuType = String.valueOf(this.messageHandler.webView.menuType);
+            String touchY = String.valueOf(this.messageHandler.webView.lastTouchY);
             StringBuilder sb = new StringBuilder();
             sb.append("AD  url: ");
-            sb.append(param1);
+            sb.append(adUrl);
             sb.append("\n");
             sb.append("type: ");
-            sb.append(str);
+            sb.append(menuType);
             sb.append("\n");
             sb.append("touchY: ");
-            sb.append(str2);
+            sb.append(touchY);
             Log.i("mixedwebview", sb.toString());
-            MixedWebView webView2 = this.messageHandler.webView;
             StringBuilder sb2 = new StringBuilder();
             sb2.append("removeAdElementAndSaveInfo(\"");
-            sb2.append(param1);
+            sb2.append(adUrl);
             sb2.append("\",\"");
-            sb2.append(str);
+            sb2.append(menuType);
             sb2.append("\",\"");
-            sb2.append(str2);
+            sb2.append(touchY);
             sb2.append("\")");
-            webView2.evaluateJavascript(sb2.toString());
+            this.messageHandler.webView.evaluateJavascript(sb2.toString());
             AnalyticsUtil.logEvent("web_menu_ad_block");
         }
     }
