@@ -72,13 +72,13 @@ public class CTabListItemAdapter extends RecyclerView.Adapter implements TabActi
     }
 
     public void onBindViewHolder(TabItemViewHolder holder, final int position) {
-        WebTab title = items.get(position);
+        WebTab tab = items.get(position);
         // Resets translation and alpha, since a recycled holder may still be offset or faded from
         // earlier use.
         holder.root.setTranslationY(0);
         holder.root.setAlpha(1.0f);
 
-        holder.title.setText(title == null ? "" : title.getTitle());
+        holder.title.setText(tab == null ? "" : tab.getTitle());
 
         // selectedPosition is not updated by this adapter's taps; whoever sets it must call notify
         // so the colour changes.
@@ -88,12 +88,12 @@ public class CTabListItemAdapter extends RecyclerView.Adapter implements TabActi
             holder.title.setTextColor(ResourceCompat.getColor(R.color.tab_title_text));
         }
 
-        if (title == null) {
+        if (tab == null) {
             holder.thumbnail.setImageBitmap(null);
             holder.thumbnail.setBackgroundResource(!AppSettings.isNightMode() ?
                     R.color.tab_thumbnail_day : R.color.tab_thumbnail_night);
         } else {
-            byte[] bytes = title.snapshot;
+            byte[] bytes = tab.snapshot;
             if (bytes != null) {
                 ImageUtil.loadBytes(holder.thumbnail, bytes);
                 holder.thumbnail.setBackgroundResource(!AppSettings.isNightMode() ?

@@ -181,18 +181,18 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
             if (rootView != null) {
                 // The height is used as the start offset, so the new page slides up from one full
                 // screen below.
-                int width = DisplayUtil.getScreenHeight();
+                int screenHeight = DisplayUtil.getScreenHeight();
 
-                ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(rootView, "translationY", width, 0);
-                scaleXAnim.setDuration(250);
-                scaleXAnim.addListener(new AnimatorListenerAdapter() {
+                ObjectAnimator slideAnim = ObjectAnimator.ofFloat(rootView, "translationY", screenHeight, 0);
+                slideAnim.setDuration(250);
+                slideAnim.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         hideFragment();
                     }
                 });
-                scaleXAnim.start();
+                slideAnim.start();
             }
         }
     }
