@@ -34,7 +34,7 @@ public interface BrowserView {
 
 	Bitmap getFavicon();
 
-	void loadDataWithBaseURL(String baseUrl, String strWeb, String s, String s1, String failingUrl);
+	void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
 	void evaluateJavascript(String evaluateJavascript);
 

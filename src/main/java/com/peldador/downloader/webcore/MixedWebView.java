@@ -717,15 +717,15 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void loadDataWithBaseURL(String title, String url, String mimeType, String encoding, String history) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if(!initialLoadDone) {
-            pendingData = new ResourceInfo(title, url, mimeType, encoding, history);
+            pendingData = new ResourceInfo(baseUrl, data, mimeType, encoding, historyUrl);
         }
         else {
             BrowserView webview = createWebView();
             if (webview != null) {
-                currentUrl = title;
-                webview.loadDataWithBaseURL(title, url, mimeType, encoding, history);
+                currentUrl = baseUrl;
+                webview.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 historyList.addPage(webview);
                 EventUtil.post(4001);
             }

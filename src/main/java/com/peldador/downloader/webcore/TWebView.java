@@ -143,10 +143,10 @@ public class TWebView extends WebView implements BrowserView {
         // 内置 WebViewClient
         setWebViewClient(new WebViewClient() {
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
-                super.doUpdateVisitedHistory(webView, str, z);
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(webView, url, isReload);
                 if (videoDetector != null) {
-                    videoDetector.host = UrlUtil.getHost(str);
+                    videoDetector.host = UrlUtil.getHost(url);
                 }
 
                 if (listener != null) {
@@ -154,11 +154,11 @@ public class TWebView extends WebView implements BrowserView {
                     if (webHistoryItem != null && webHistoryItem.getUrl() != null) {
                         listener.doUpdateVisitedHistory(webHistoryItem.getUrl());
                     } else {
-                        listener.doUpdateVisitedHistory(str);
+                        listener.doUpdateVisitedHistory(url);
                     }
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         if (listener != null) {
-                            listener.onPageCommitVisible(str);
+                            listener.onPageCommitVisible(url);
                         }
                     }
                 }
@@ -170,10 +170,10 @@ public class TWebView extends WebView implements BrowserView {
             }
 
             @Override
-            public void onPageCommitVisible(WebView webView, String s) {
-                super.onPageCommitVisible(webView, s);
+            public void onPageCommitVisible(WebView webView, String url) {
+                super.onPageCommitVisible(webView, url);
                 if (listener != null) {
-                    listener.onPageCommitVisible(s);
+                    listener.onPageCommitVisible(url);
                 }
             }
 
@@ -183,45 +183,45 @@ public class TWebView extends WebView implements BrowserView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 if (listener != null) {
-                    WebResourceResponse webResourceResponse = listener.shouldInterceptRequest(s);
+                    WebResourceResponse webResourceResponse = listener.shouldInterceptRequest(url);
                     if (webResourceResponse != null) {
                         return webResourceResponse;
                     }
                 }
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
 
                 pageStarted = true;
                 pageFinished = false;
 
                 if (listener != null) {
-                    listener.onPageStarted(s);
+                    listener.onPageStarted(url);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 pageFinished = true;
 
                 if (listener != null) {
-                    listener.onPageFinished(s);
+                    listener.onPageFinished(url);
                 }
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
 
                 if (listener != null) {
-                    listener.onLoadResource(s);
+                    listener.onLoadResource(url);
                 }
 
                 String webUrl = getUrl();
@@ -229,11 +229,11 @@ public class TWebView extends WebView implements BrowserView {
                 boolean mediaUrl = false;
 
                 try {
-                    String[] strArr = {"facebook.com", "xnxx", "xvideos", "pornhub", "youporn.", "redtube.", "spankbang."};
+                    String[] skipHosts = {"facebook.com", "xnxx", "xvideos", "pornhub", "youporn.", "redtube.", "spankbang."};
 
                     String host = UrlUtil.getDomainForUrl(webUrl);
-                    for (String str2 : strArr) {
-                        if (host.contains(str2)) {
+                    for (String skipHost : skipHosts) {
+                        if (host.contains(skipHost)) {
                             mediaUrl = true;
                             break;
                         }
@@ -245,9 +245,9 @@ public class TWebView extends WebView implements BrowserView {
                 if (!mediaUrl && videoDetector != null) {
                     for (String suffix: WebJsBridge.VIDEO_EXTENSIONS) {
                         try {
-                            String path = new URL(s).getPath();
+                            String path = new URL(url).getPath();
                             if (path.endsWith(suffix)) {
-                                videoDetector.OnVideoFound(s, webView.getTitle());
+                                videoDetector.OnVideoFound(url, webView.getTitle());
                             }
                         } catch (Exception e) {
                             AppLog.logError(e);
@@ -640,22 +640,22 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void setNoImage(boolean z) {
-        getSettings().setLoadsImagesAutomatically(!z);
+    public void setNoImage(boolean noImage) {
+        getSettings().setLoadsImagesAutomatically(!noImage);
     }
 
     @Override
-    public void setTextZoom(int i) {
-        getSettings().setTextZoom(i);
+    public void setTextZoom(int textZoom) {
+        getSettings().setTextZoom(textZoom);
     }
 
     @Override
-    public void setUserAgent(String str) {
-        getSettings().setUserAgentString(str);
+    public void setUserAgent(String userAgent) {
+        getSettings().setUserAgentString(userAgent);
     }
 
     @Override
-    public void setWindow(boolean z) {
+    public void setWindow(boolean isWindow) {
         // nothing, but required.
     }
 
