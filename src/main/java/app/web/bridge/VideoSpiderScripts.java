@@ -57,10 +57,9 @@ public class VideoSpiderScripts {
 
 		try {
 			final String[] domains = {"instagram.com", "vk.com", "tumblr.com", "pinterest.com", "tiktok.com"};
-			String domain2 = UrlUtil.getDomainForUrl(url);
 
-			for (String domainY : domains) {
-				if (domain2.contains(domainY)) {
+			for (String videoDomain : domains) {
+				if (domain.contains(videoDomain)) {
 					flag = true;
 					break;
 				}
@@ -74,13 +73,10 @@ public class VideoSpiderScripts {
 			InputStream inputStream = null;
 
 			try {
-				InputStream assetStream =
+				inputStream =
 						shared.core.ContextHolder.getInstance().context.getAssets().open("js/js_delay_video.js");
 
-				inputStream = assetStream;
-				String readStream = jp1.a(assetStream);
-
-				return readStream;
+				return jp1.a(inputStream);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
