@@ -123,14 +123,14 @@ public class WebJsBridge {
             runnable.bridge.setValue(runnable.username, runnable.password);
             customDialog.dismiss();
             AnalyticsUtil.logEvent("save_password_dialog_yes");
-            String str = null;
+            String pageHost = null;
             try {
                 URL url = new URL(runnable.bridge.webView.getUrl());
-                str = url.getHost();
+                pageHost = url.getHost();
             } catch (Exception ex) {
             }
-            if (str != null) {
-                AnalyticsUtil.logEventMap("save_password_dialog_host", new SavePasswordHostParams(this, str));
+            if (pageHost != null) {
+                AnalyticsUtil.logEventMap("save_password_dialog_host", new SavePasswordHostParams(this, pageHost));
             }
         }
     }

@@ -62,20 +62,20 @@ public class MessageHandler extends Handler {
           Log.i("mixedwebview", "web menu url=" + url);
           Log.i("mixedwebview", "web menu src=" + imageUrl);
           this.webView.menuType = 0;
-          ArrayList arrayList = new ArrayList<>();
+          ArrayList menuItems = new ArrayList<>();
           if (AdFilter.isExternalLaunch(this.webView.getHitResult())) {
-            arrayList.addAll(Arrays.asList(this.webView.getContext().getResources().getStringArray(R.array.menu_image)));
+            menuItems.addAll(Arrays.asList(this.webView.getContext().getResources().getStringArray(R.array.menu_image)));
             this.webView.menuType = 1;
           }
           if (AdFilter.isRedirectLink(this.webView.getHitResult())) {
-            arrayList.addAll(Arrays.asList(this.webView.getContext().getResources().getStringArray(R.array.menu_link)));
+            menuItems.addAll(Arrays.asList(this.webView.getContext().getResources().getStringArray(R.array.menu_link)));
             if (this.webView.menuType != 1) {
               this.webView.menuType = 0;
             }
           }
-          if (arrayList.size() != 0) {
+          if (menuItems.size() != 0) {
             AMenuDialog menuDialog = new AMenuDialog(this.webView.getContext());
-            menuDialog.showItems(this.webView, this.webView.lastTouchX, this.webView.lastTouchY, arrayList, new MenuItemClickListener(this, arrayList, imageUrl, url));
+            menuDialog.showItems(this.webView, this.webView.lastTouchX, this.webView.lastTouchY, menuItems, new MenuItemClickListener(this, menuItems, imageUrl, url));
             return;
           }
           return;
