@@ -49,8 +49,8 @@ import app.web.bridge.VideoSpiderScripts;
 import app.web.model.HistoryItem;
 import app.web.model.HitResult;
 import app.web.listener.BrowserView;
-import app.web.listener.WebMarkerCallback;
-import app.web.listener.WebStubCallback;
+import app.web.listener.WebCoreCallback;
+import app.web.listener.WebCoreFactory;
 import app.web.listener.WebViewListener;
 
 import com.sysazo.utils.SPUtils;
@@ -90,7 +90,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public final Class          webViewClass = TWebView.class;
-    public final WebMarkerCallback factory      = new TWebView.DefaultWebCoreFactory();
+    public final WebCoreFactory factory      = new TWebView.DefaultWebCoreFactory();
     public TWebHisList historyList;
 
     public boolean destroyed = false;
@@ -154,17 +154,17 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         init();
     }
 
-    public static void setStubReady(MixedWebView webView, boolean isXWalk) {
+    public static void setCoreReady(MixedWebView webView, boolean isXWalk) {
         webView.attachCore();
     }
 
     /**
      * Carries the web view that waits for its core, so the factory can attach the core to it.
      */
-    public static class StubCallback implements WebStubCallback {
+    public static class CoreCallback implements WebCoreCallback {
         public final MixedWebView webView;
 
-        public StubCallback(MixedWebView webView) {
+        public CoreCallback(MixedWebView webView) {
             this.webView = webView;
         }
     }
@@ -672,9 +672,9 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         }
 
         if (!sCoreAttached) {
-            WebMarkerCallback factory = this.factory;
+            WebCoreFactory factory = this.factory;
             Context context = this.getContext();
-            WebStubCallback listener = new StubCallback(this);
+            WebCoreCallback listener = new CoreCallback(this);
             ((TWebView.DefaultWebCoreFactory)factory).initCore(context, listener);
         }
         else {

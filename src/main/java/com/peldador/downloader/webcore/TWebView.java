@@ -32,8 +32,8 @@ import app.util.ResourceCompat;
 import app.web.bridge.VideoSpiderScripts;
 import app.web.bridge.WebJsBridge;
 import app.web.listener.BrowserView;
-import app.web.listener.WebMarkerCallback;
-import app.web.listener.WebStubCallback;
+import app.web.listener.WebCoreCallback;
+import app.web.listener.WebCoreFactory;
 import app.web.listener.WebViewListener;
 import app.web.model.HistoryItem;
 import app.web.model.HitResult;
@@ -670,10 +670,10 @@ public class TWebView extends WebView implements BrowserView {
         return url;
     }
 
-    public static class DefaultWebCoreFactory implements WebMarkerCallback {
-        public void initCore(Context context, WebStubCallback webStubCallback) {
-            if (webStubCallback != null) {
-                MixedWebView.setStubReady(((MixedWebView.StubCallback) webStubCallback).webView, true);
+    public static class DefaultWebCoreFactory implements WebCoreFactory {
+        public void initCore(Context context, WebCoreCallback callback) {
+            if (callback != null) {
+                MixedWebView.setCoreReady(((MixedWebView.CoreCallback) callback).webView, true);
             }
         }
     }

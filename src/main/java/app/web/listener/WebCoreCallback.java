@@ -1,0 +1,4 @@
+package app.web.listener;
+
+public interface WebCoreCallback {
+}

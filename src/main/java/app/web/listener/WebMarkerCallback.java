@@ -1,4 +1,0 @@
-package app.web.listener;
-
-public interface WebMarkerCallback {
-}
