@@ -386,28 +386,28 @@ public class WebTab {
             }
 
             @Override
-            public void onLoadCanceled(String data) {
+            public void onLoadCanceled(String url) {
                 if (WebTab.isCurrent(WebTab.this)) {
-                    EventUtil.post(4010, data);
+                    EventUtil.post(4010, url);
                 }
             }
 
             @Override
-            public void onPageStarted(String data) {
+            public void onPageStarted(String url) {
                 // A new search clears the SSL choice, so certificate errors are asked about again.
                 sslDecision = 0;
                 if (WebTab.isCurrent(WebTab.this)) {
-                    EventUtil.post(4005, data);
+                    EventUtil.post(4005, url);
                     EventUtil.post(8002);
-                    VideoSpiderScripts.clearStartPage(VideoSpiderScripts.LoadState.START, webView, data);
+                    VideoSpiderScripts.clearStartPage(VideoSpiderScripts.LoadState.START, webView, url);
                 }
             }
 
             @Override
-            public void onPageFinished(String data) {
+            public void onPageFinished(String url) {
                 if (WebTab.isCurrent(WebTab.this)) {
-                    EventUtil.post(4011, data);
-                    VideoSpiderScripts.clearStartPage(VideoSpiderScripts.LoadState.FINISH, webView, data);
+                    EventUtil.post(4011, url);
+                    VideoSpiderScripts.clearStartPage(VideoSpiderScripts.LoadState.FINISH, webView, url);
                 }
             }
 

@@ -1605,10 +1605,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onReceivedSslError(Object permissionRequest, SslError sslError) {
+    public void onReceivedSslError(Object handler, SslError sslError) {
         try{
             if (webViewListener != null) {
-                webViewListener.onReceivedSslError(permissionRequest, sslError);
+                webViewListener.onReceivedSslError(handler, sslError);
             }
         }catch (Exception e){
             Log.i("mixedwebview", "web receive ssl error failed");

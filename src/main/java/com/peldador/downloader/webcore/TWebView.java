@@ -614,9 +614,9 @@ public class TWebView extends WebView implements BrowserView {
                         try {
                             String theUrl = s.substring(1, s.length() - 1);
                             if (theUrl.startsWith("http")) {
-                                setCustomUrl(TWebView.this, theUrl);
+                                setSpiderImageUrl(TWebView.this, theUrl);
                             } else {
-                                setCustomUrl(TWebView.this, null);
+                                setSpiderImageUrl(TWebView.this, null);
                             }
                         } catch (Exception e) {
                             AppLog.logError(e);
@@ -664,7 +664,7 @@ public class TWebView extends WebView implements BrowserView {
         restoreState(bundle);
     }
 
-    private static String setCustomUrl(TWebView view, String url) {
+    private static String setSpiderImageUrl(TWebView view, String url) {
         view.spiderImageUrl = url;
 
         return url;
