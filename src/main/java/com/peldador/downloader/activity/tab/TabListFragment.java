@@ -48,7 +48,7 @@ public class TabListFragment extends BTabBaseFragment implements IntCallback {
     public void initView(View rootView) {
         super.initView(rootView);
 
-        rv_tab_list.setLayoutManager(new TabListLinearLayoutManger(getContext()));
+        rv_tab_list.setLayoutManager(new TabListLinearLayoutManager(getContext()));
         adapter = new CTabListAdapter(getContext());
         adapter.setListener(this);
         rv_tab_list.setAdapter(adapter);

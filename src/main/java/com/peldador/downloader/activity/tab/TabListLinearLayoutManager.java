@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 /**
  * Vertical layout for the tab list panel.
  */
-public class TabListLinearLayoutManger extends LinearLayoutManager {
+public class TabListLinearLayoutManager extends LinearLayoutManager {
 
-    public TabListLinearLayoutManger(Context context) {
+    public TabListLinearLayoutManager(Context context) {
         super(context, LinearLayoutManager.VERTICAL, false);
     }
 }
