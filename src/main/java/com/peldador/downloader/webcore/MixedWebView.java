@@ -49,8 +49,8 @@ import app.web.bridge.VideoSpiderScripts;
 import app.web.model.HistoryItem;
 import app.web.model.HitResult;
 import app.web.listener.BrowserView;
-import app.web.listener.WebMarkerCallback;
-import app.web.listener.WebStubCallback;
+import app.web.listener.WebCoreCallback;
+import app.web.listener.WebCoreFactory;
 import app.web.listener.WebViewListener;
 
 import com.sysazo.utils.SPUtils;
@@ -90,7 +90,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public final Class          webViewClass = TWebView.class;
-    public final WebMarkerCallback factory      = new TWebView.DefaultWebCoreFactory();
+    public final WebCoreFactory factory      = new TWebView.DefaultWebCoreFactory();
     public TWebHisList historyList;
 
     public boolean destroyed = false;
@@ -154,17 +154,17 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         init();
     }
 
-    public static void setStubReady(MixedWebView webView, boolean isXWalk) {
+    public static void setCoreReady(MixedWebView webView, boolean isXWalk) {
         webView.attachCore();
     }
 
     /**
      * Carries the web view that waits for its core, so the factory can attach the core to it.
      */
-    public static class StubCallback implements WebStubCallback {
+    public static class CoreCallback implements WebCoreCallback {
         public final MixedWebView webView;
 
-        public StubCallback(MixedWebView webView) {
+        public CoreCallback(MixedWebView webView) {
             this.webView = webView;
         }
     }
@@ -203,7 +203,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             return false;
         }
 
-        return hasNavigated && historyList.canGoForward2();
+        return hasNavigated && historyList.canGoForward();
     }
 
     @Override
@@ -227,11 +227,11 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onUrlLoading(String url) {
+    public void onLoadCanceled(String url) {
 
         try {
             if(webViewListener != null) {
-                webViewListener.onUrlLoading(currentUrl);
+                webViewListener.onLoadCanceled(currentUrl);
             }
 
             completeProgress();
@@ -246,7 +246,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         try {
 
             if(event.getAction() == MotionEvent.ACTION_DOWN){
-                if(!isLoadFinished()) {
+                if(!hasLoadError()) {
                     slideEnabled = false;
 
                     if(slideLayout == null) {
@@ -507,7 +507,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onPageFinished(String url) {
+    public void onLoadResource(String url) {
         try {
             URL urlInfo = new URL(url);
             if(lastProgress != 100 && pageStarted && (urlInfo.getPath().endsWith(".jpg") || urlInfo.getPath().endsWith(".png")
@@ -651,7 +651,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
 
             if (webViewListener != null) {
                 webViewListener.onProgressChanged(lastProgress);
-                webViewListener.onFormResubmit(currentUrl);
+                webViewListener.onPageFinished(currentUrl);
             }
         }
     }
@@ -672,9 +672,9 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         }
 
         if (!sCoreAttached) {
-            WebMarkerCallback factory = this.factory;
+            WebCoreFactory factory = this.factory;
             Context context = this.getContext();
-            WebStubCallback listener = new StubCallback(this);
+            WebCoreCallback listener = new CoreCallback(this);
             ((TWebView.DefaultWebCoreFactory)factory).initCore(context, listener);
         }
         else {
@@ -717,15 +717,15 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void loadDataWithBaseURL(String title, String url, String mimeType, String encoding, String history) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if(!initialLoadDone) {
-            pendingData = new ResourceInfo(title, url, mimeType, encoding, history);
+            pendingData = new ResourceInfo(baseUrl, data, mimeType, encoding, historyUrl);
         }
         else {
             BrowserView webview = createWebView();
             if (webview != null) {
-                currentUrl = title;
-                webview.loadDataWithBaseURL(title, url, mimeType, encoding, history);
+                currentUrl = baseUrl;
+                webview.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 historyList.addPage(webview);
                 EventUtil.post(4001);
             }
@@ -883,9 +883,9 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public final void onFullscreenChanged(boolean isFullScreen) {
+    public final void onInitFinished(boolean restored) {
         if (webViewListener != null) {
-            webViewListener.onFullscreenChanged(isFullScreen);
+            webViewListener.onInitFinished(restored);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             }
 
             lastProgress      = 0;
-            onUrlLoading(currentUrl);
+            onLoadCanceled(currentUrl);
         } catch (Exception ex) {
             Log.i("mixedwebview", "web stop loading error");
             AppLog.logError(ex);
@@ -1100,15 +1100,15 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onPageError(String error) {
+    public void onReceivedTitle(String title) {
         try {
             // ignore start page
-            if("proj://home".equals(error) || "file:///android_asset/start.html".equals(currentUrl) || "file:///android_asset/start.html".equals(historyList.getCurrentPage().getUrl())){
+            if("proj://home".equals(title) || "file:///android_asset/start.html".equals(currentUrl) || "file:///android_asset/start.html".equals(historyList.getCurrentPage().getUrl())){
                 pageTitle = "";
                 return;
             }
 
-            if(error.startsWith("data:")){
+            if(title.startsWith("data:")){
                 return;
             }
 
@@ -1118,7 +1118,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                 return;
             }
 
-            pageTitle = error;
+            pageTitle = title;
             if(!"file:///android_asset/start.html".equals(historyList.getCurrentPage().getUrl())) {
                 currentUrl = historyList.getCurrentPage().getUrl();
             }
@@ -1126,7 +1126,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             Log.i("mixedwebview", "onReceivedTitle title=" + pageTitle + ", url=" + currentUrl);
 
             if(webViewListener != null) {
-                webViewListener.onPageError(error);
+                webViewListener.onReceivedTitle(title);
             }
 
             if(webViewListener != null) {
@@ -1139,10 +1139,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onContextChanged(Context context) {
+    public void clearFormData(Context context) {
         try {
             if(historyList.getCurrentPage() != null) {
-                historyList.getCurrentPage().onContextChanged(context);
+                historyList.getCurrentPage().clearFormData(context);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear form data error");
@@ -1151,14 +1151,14 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onSearchRequest(String url) {
+    public void onPageStarted(String url) {
         try {
             if("file:///android_asset/start.html".equals(url)){
                 return;
             }
 
             if (webViewListener != null) {
-                webViewListener.onSearchRequest(url);
+                webViewListener.onPageStarted(url);
             }
 
         } catch (Exception ex) {
@@ -1201,24 +1201,24 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public boolean isLoadFinished() {
+    public boolean hasLoadError() {
 
         if( historyList.getCurrentPage() != null) {
-            return historyList.getCurrentPage().isLoadFinished();
+            return historyList.getCurrentPage().hasLoadError();
         }
 
         return false;
     }
 
     @Override
-    public void onFormResubmit(String url) {
+    public void onPageFinished(String url) {
         try {
             if ("file:///android_asset/start.html".equals(url)) {
                 return;
             }
 
             if (webViewListener != null) {
-                webViewListener.onFormResubmit(url);
+                webViewListener.onPageFinished(url);
             }
 
             int count = SPUtils.getInt(COUNT_KEY, 0);
@@ -1240,15 +1240,15 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
 
     public void clearAllData() {
         if(historyList.getCurrentPage() != null) {
-            historyList.getCurrentPage().detachContext(getContext());
-            historyList.getCurrentPage().detachContext(getContext());
-            historyList.getCurrentPage().onContextChanged(getContext());
+            historyList.getCurrentPage().clearPasswords(getContext());
+            historyList.getCurrentPage().clearPasswords(getContext());
+            historyList.getCurrentPage().clearFormData(getContext());
             historyList.getCurrentPage().clearHistory();
         }
     }
 
     @Override
-    public boolean shouldOpenInNewTab(String url){
+    public boolean doUpdateVisitedHistory(String url){
         try {
             if(!initialLoadDone) {
                 initialLoadDone = true;
@@ -1280,7 +1280,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             applyPageStyle();
 
             if(webViewListener != null) {
-                webViewListener.shouldOpenInNewTab(url);
+                webViewListener.doUpdateVisitedHistory(url);
             }
             return true;
         }catch (Exception e){
@@ -1474,25 +1474,25 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onWindowClose(BrowserView view, Object obj) {
+    public void onCreateWindow(BrowserView view, Object obj) {
         if(historyList != null && historyList.getCurrentPage() != null) {
             historyList.openWindow(createWebView(), obj);
         }
 
         if (webViewListener != null) {
-            webViewListener.onWindowClose(view, obj);
+            webViewListener.onCreateWindow(view, obj);
         }
     }
 
     @Override
-    public void setInterfaceEnabled(Object obj, boolean enabled) {
+    public void handleSslError(Object handler, boolean proceed) {
 
         try {
             if(historyList.getCurrentPage() != null){
-                historyList.getCurrentPage().setInterfaceEnabled(obj, enabled);
+                historyList.getCurrentPage().handleSslError(handler, proceed);
             }
 
-            if(!enabled){
+            if(!proceed){
                 completeProgress();
             }
 
@@ -1513,11 +1513,11 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onReceivedTitle(String title) {
-        if (!"file:///android_asset/start.html".equals(title)) {
+    public void onPageCommitVisible(String url) {
+        if (!"file:///android_asset/start.html".equals(url)) {
             pageStarted = true;
             if (webViewListener != null) {
-                webViewListener.onReceivedTitle(title);
+                webViewListener.onPageCommitVisible(url);
             }
         }
     }
@@ -1552,13 +1552,13 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onHideCustomView() {
+    public void onReceivedError() {
         try {
             Log.i("mixedwebview", "web receive error");
             hasNavigated = true;
 
             if(webViewListener != null) {
-                webViewListener.onHideCustomView();
+                webViewListener.onReceivedError();
             }
 
             postDelayed(new Runnable() {
@@ -1593,10 +1593,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onLoadStart() {
+    public void onHideCustomView() {
         try{
             if (webViewListener != null) {
-                webViewListener.onLoadStart();
+                webViewListener.onHideCustomView();
             }
         }catch (Exception e){
             Log.i("mixedwebview", "web hide custom view error");
@@ -1605,10 +1605,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onReceivedSslError(Object permissionRequest, SslError sslError) {
+    public void onReceivedSslError(Object handler, SslError sslError) {
         try{
             if (webViewListener != null) {
-                webViewListener.onReceivedSslError(permissionRequest, sslError);
+                webViewListener.onReceivedSslError(handler, sslError);
             }
         }catch (Exception e){
             Log.i("mixedwebview", "web receive ssl error failed");
@@ -1617,7 +1617,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void bindInterface(BrowserView browserView, Object param) {
+    public void sendNewWindow(BrowserView browserView, Object param) {
 
     }
 
@@ -1627,10 +1627,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void attachContext(Context a) {
+    public void clearCookies(Context context) {
         try {
             if(historyList.getCurrentPage() != null) {
-                historyList.getCurrentPage().attachContext(a);
+                historyList.getCurrentPage().clearCookies(context);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear cookie error");
@@ -1639,10 +1639,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void detachContext(Context a) {
+    public void clearPasswords(Context context) {
         try {
             if(historyList.getCurrentPage() != null) {
-                historyList.getCurrentPage().detachContext(a);
+                historyList.getCurrentPage().clearPasswords(context);
             }
         } catch (Exception e) {
             Log.i("mixedwebview", "web clear password error");
@@ -1651,13 +1651,13 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     }
 
     @Override
-    public void onWebViewReady(BrowserView browserView) {
+    public void onCloseWindow(BrowserView browserView) {
         if(historyList != null){
             historyList.removePage(browserView);
         }
 
         if(webViewListener != null) {
-            webViewListener.onWebViewReady(browserView);
+            webViewListener.onCloseWindow(browserView);
         }
     }
 
@@ -1712,7 +1712,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onFullscreenChanged(true);
+                            onInitFinished(true);
                             initialLoadDone = true;
                         }
                     });

@@ -32,8 +32,8 @@ import app.util.ResourceCompat;
 import app.web.bridge.VideoSpiderScripts;
 import app.web.bridge.WebJsBridge;
 import app.web.listener.BrowserView;
-import app.web.listener.WebMarkerCallback;
-import app.web.listener.WebStubCallback;
+import app.web.listener.WebCoreCallback;
+import app.web.listener.WebCoreFactory;
 import app.web.listener.WebViewListener;
 import app.web.model.HistoryItem;
 import app.web.model.HitResult;
@@ -143,22 +143,22 @@ public class TWebView extends WebView implements BrowserView {
         // 内置 WebViewClient
         setWebViewClient(new WebViewClient() {
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
-                super.doUpdateVisitedHistory(webView, str, z);
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(webView, url, isReload);
                 if (videoDetector != null) {
-                    videoDetector.host = UrlUtil.getHost(str);
+                    videoDetector.host = UrlUtil.getHost(url);
                 }
 
                 if (listener != null) {
                     WebHistoryItem webHistoryItem = copyBackForwardList().getCurrentItem();
                     if (webHistoryItem != null && webHistoryItem.getUrl() != null) {
-                        listener.shouldOpenInNewTab(webHistoryItem.getUrl());
+                        listener.doUpdateVisitedHistory(webHistoryItem.getUrl());
                     } else {
-                        listener.shouldOpenInNewTab(str);
+                        listener.doUpdateVisitedHistory(url);
                     }
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         if (listener != null) {
-                            listener.onReceivedTitle(str);
+                            listener.onPageCommitVisible(url);
                         }
                     }
                 }
@@ -170,10 +170,10 @@ public class TWebView extends WebView implements BrowserView {
             }
 
             @Override
-            public void onPageCommitVisible(WebView webView, String s) {
-                super.onPageCommitVisible(webView, s);
+            public void onPageCommitVisible(WebView webView, String url) {
+                super.onPageCommitVisible(webView, url);
                 if (listener != null) {
-                    listener.onReceivedTitle(s);
+                    listener.onPageCommitVisible(url);
                 }
             }
 
@@ -183,45 +183,45 @@ public class TWebView extends WebView implements BrowserView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 if (listener != null) {
-                    WebResourceResponse webResourceResponse = listener.shouldInterceptRequest(s);
+                    WebResourceResponse webResourceResponse = listener.shouldInterceptRequest(url);
                     if (webResourceResponse != null) {
                         return webResourceResponse;
                     }
                 }
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
 
                 pageStarted = true;
                 pageFinished = false;
 
                 if (listener != null) {
-                    listener.onSearchRequest(s);
+                    listener.onPageStarted(url);
                 }
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 pageFinished = true;
 
                 if (listener != null) {
-                    listener.onFormResubmit(s);
+                    listener.onPageFinished(url);
                 }
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
 
                 if (listener != null) {
-                    listener.onPageFinished(s);
+                    listener.onLoadResource(url);
                 }
 
                 String webUrl = getUrl();
@@ -229,11 +229,11 @@ public class TWebView extends WebView implements BrowserView {
                 boolean mediaUrl = false;
 
                 try {
-                    String[] strArr = {"facebook.com", "xnxx", "xvideos", "pornhub", "youporn.", "redtube.", "spankbang."};
+                    String[] skipHosts = {"facebook.com", "xnxx", "xvideos", "pornhub", "youporn.", "redtube.", "spankbang."};
 
                     String host = UrlUtil.getDomainForUrl(webUrl);
-                    for (String str2 : strArr) {
-                        if (host.contains(str2)) {
+                    for (String skipHost : skipHosts) {
+                        if (host.contains(skipHost)) {
                             mediaUrl = true;
                             break;
                         }
@@ -245,9 +245,9 @@ public class TWebView extends WebView implements BrowserView {
                 if (!mediaUrl && videoDetector != null) {
                     for (String suffix: WebJsBridge.VIDEO_EXTENSIONS) {
                         try {
-                            String path = new URL(s).getPath();
+                            String path = new URL(url).getPath();
                             if (path.endsWith(suffix)) {
-                                videoDetector.OnVideoFound(s, webView.getTitle());
+                                videoDetector.OnVideoFound(url, webView.getTitle());
                             }
                         } catch (Exception e) {
                             AppLog.logError(e);
@@ -263,7 +263,7 @@ public class TWebView extends WebView implements BrowserView {
                 loadError = true;
 
                 if (!pageFinished && listener != null) {
-                    listener.onHideCustomView();
+                    listener.onReceivedError();
                 }
             }
 
@@ -492,7 +492,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void bindInterface(BrowserView browserView, Object msg) {
+    public void sendNewWindow(BrowserView browserView, Object msg) {
         if (browserView == null || msg == null) {
             return;
         }
@@ -503,7 +503,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void clearCookies(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
@@ -514,7 +514,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void detachContext(Context context) {
+    public void clearPasswords(Context context) {
         WebViewDatabase.getInstance(context).clearUsernamePassword();
         WebViewDatabase.getInstance(context).clearHttpAuthUsernamePassword();
     }
@@ -524,7 +524,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public boolean isLoadFinished() {
+    public boolean hasLoadError() {
         return loadError;
     }
 
@@ -599,7 +599,7 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void onContextChanged(Context context) {
+    public void clearFormData(Context context) {
         WebViewDatabase.getInstance(context).clearFormData();
     }
 
@@ -614,9 +614,9 @@ public class TWebView extends WebView implements BrowserView {
                         try {
                             String theUrl = s.substring(1, s.length() - 1);
                             if (theUrl.startsWith("http")) {
-                                setCustomUrl(TWebView.this, theUrl);
+                                setSpiderImageUrl(TWebView.this, theUrl);
                             } else {
-                                setCustomUrl(TWebView.this, null);
+                                setSpiderImageUrl(TWebView.this, null);
                             }
                         } catch (Exception e) {
                             AppLog.logError(e);
@@ -630,9 +630,9 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void setInterfaceEnabled(Object object, boolean z) {
-        SslErrorHandler sslErrorHandler = (SslErrorHandler) object;
-        if (z) {
+    public void handleSslError(Object handler, boolean proceed) {
+        SslErrorHandler sslErrorHandler = (SslErrorHandler) handler;
+        if (proceed) {
             sslErrorHandler.proceed();
         } else {
             sslErrorHandler.cancel();
@@ -640,22 +640,22 @@ public class TWebView extends WebView implements BrowserView {
     }
 
     @Override
-    public void setNoImage(boolean z) {
-        getSettings().setLoadsImagesAutomatically(!z);
+    public void setNoImage(boolean noImage) {
+        getSettings().setLoadsImagesAutomatically(!noImage);
     }
 
     @Override
-    public void setTextZoom(int i) {
-        getSettings().setTextZoom(i);
+    public void setTextZoom(int textZoom) {
+        getSettings().setTextZoom(textZoom);
     }
 
     @Override
-    public void setUserAgent(String str) {
-        getSettings().setUserAgentString(str);
+    public void setUserAgent(String userAgent) {
+        getSettings().setUserAgentString(userAgent);
     }
 
     @Override
-    public void setWindow(boolean z) {
+    public void setWindow(boolean isWindow) {
         // nothing, but required.
     }
 
@@ -664,16 +664,16 @@ public class TWebView extends WebView implements BrowserView {
         restoreState(bundle);
     }
 
-    private static String setCustomUrl(TWebView view, String url) {
+    private static String setSpiderImageUrl(TWebView view, String url) {
         view.spiderImageUrl = url;
 
         return url;
     }
 
-    public static class DefaultWebCoreFactory implements WebMarkerCallback {
-        public void initCore(Context context, WebStubCallback webStubCallback) {
-            if (webStubCallback != null) {
-                MixedWebView.setStubReady(((MixedWebView.StubCallback) webStubCallback).webView, true);
+    public static class DefaultWebCoreFactory implements WebCoreFactory {
+        public void initCore(Context context, WebCoreCallback callback) {
+            if (callback != null) {
+                MixedWebView.setCoreReady(((MixedWebView.CoreCallback) callback).webView, true);
             }
         }
     }
