@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.ResourceCompat;
 
+import com.peldador.downloader.R;
+
 /* Draws placeholder bars in place of the text while the text is empty */
 public class FillTextView extends AppCompatTextView {
 
@@ -42,7 +44,7 @@ public class FillTextView extends AppCompatTextView {
         // A max lines value of zero draws no bars; with none set, as many lines as fit the height.
         final int max = getMaxLines() == Integer.MAX_VALUE ? Math.max(1, height / getLineHeight()) : getMaxLines();
 
-        fillPaint.setColor(ResourceCompat.getColor(2131034270));
+        fillPaint.setColor(ResourceCompat.getColor(R.color.image_placeholder));
 
         for (int i = 0; i < max; i++) {
             int left = 0;

@@ -33,7 +33,7 @@ public class FindInPageToolBar extends LinearLayout implements View.OnClickListe
 
     public FindInPageToolBar(final Context context, MixedWebView webview) {
         super(context);
-        inflate(context, 2131361869, this);
+        inflate(context, R.layout.widget_find_in_page_toolbar, this);
         this.webView = webview;
         searchInput = findViewById(R.id.searchInput);
         previousButton = findViewById(R.id.buttonPrevious);

@@ -26,7 +26,7 @@ public class NightModeView extends FrameLayout {
 
     public NightModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate(context, 2131361882, this);
+        inflate(context, R.layout.widget_night_mode, this);
         nightContainer = findViewById(R.id.nightContainer);
         sunContainer = findViewById(R.id.sunContainer);
         moonView = findViewById(R.id.moonView);

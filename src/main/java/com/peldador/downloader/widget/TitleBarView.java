@@ -179,11 +179,11 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
      * setBackgroundColor or setTitleColor override it.
      */
     public void onNightModel(){
-        findViewById(R.id.topbar_container).setBackgroundColor(getResources().getColor(2131034146));
+        findViewById(R.id.topbar_container).setBackgroundColor(getResources().getColor(R.color.night_title_bar_background));
         leftButton.setImageResource(R.drawable.icon_back);
-        titleView.setTextColor(getResources().getColor(2131034159));
+        titleView.setTextColor(getResources().getColor(R.color.night_title_text));
 
-        findViewById(R.id.header_line_bar).setBackgroundColor(ResourceCompat.getColor(2131034154));
+        findViewById(R.id.header_line_bar).setBackgroundColor(ResourceCompat.getColor(R.color.night_title_bar_divider));
     }
 
     /**

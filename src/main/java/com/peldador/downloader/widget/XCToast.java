@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import app.util.ResourceCompat;
 
+import com.peldador.downloader.R;
 import com.peldador.downloader.widget.undobar.UndoBar;
 
 /**
@@ -33,7 +34,7 @@ public class XCToast {
                 undoBar = new UndoBar.Builder(act)
                         .setMessage(toastText)
                         .setStyle(UndoBar.Style.HOLO)
-                        .setUndoColor(cxt.getResources().getColor(2131034164))
+                        .setUndoColor(cxt.getResources().getColor(R.color.undo_button_text))
                         .setButton(button)
                         .setAlignParentBottom(true)
                         .setDuration(2000)

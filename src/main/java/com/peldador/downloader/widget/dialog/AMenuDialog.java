@@ -119,7 +119,7 @@ public class AMenuDialog extends PopupWindow {
         int count = options.size();
         // Height is estimated from dimension resources, one row per option plus a fixed extra, not
         // measured.
-        int height = (int) ResourceCompat.getDimension(2131100095) * count + (int) ResourceCompat.getDimension(2131100094);
+        int height = (int) ResourceCompat.getDimension(R.dimen.menu_dialog_item_height) * count + (int) ResourceCompat.getDimension(R.dimen.menu_dialog_extra_height);
         int other = y + height;
 
         int h = 0;

@@ -51,7 +51,7 @@ public class FontSizeView extends View {
     public int defaultStrokeWidth = DisplayUtil.dp2px(1.0F);//默认画线的粗细
     public int defaultThumbRadius = DisplayUtil.dp2px(34.0F);//默认thumb的半径
     public final List<Point> points = new ArrayList<>();
-    public final String labelText = ResourceCompat.getString(2131493445);
+    public final String labelText = ResourceCompat.getString(R.string.font_size_standard);
 
     public OnChangeCallbackListener changeListener;
 
@@ -65,8 +65,8 @@ public class FontSizeView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FontSizeView);
         int count = array.getIndexCount();
 
-        lineColor = getResources().getColor(2131034238);
-        labelColor = getResources().getColor(2131034239);
+        lineColor = getResources().getColor(R.color.font_size_line);
+        labelColor = getResources().getColor(R.color.font_size_label);
         smallTextSize = 14;
         mediumTextSize = 18;
         largeTextSize = 26;

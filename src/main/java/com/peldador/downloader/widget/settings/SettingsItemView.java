@@ -69,7 +69,7 @@ public class SettingsItemView extends FrameLayout {
 
         // The layout is inflated into this view first so that ButterKnife can find its children in
         // the returned view.
-        View view = LayoutInflater.from(context).inflate(2131361872, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.widget_settings_item, this);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         try {
@@ -205,7 +205,7 @@ public class SettingsItemView extends FrameLayout {
             setting_icon.setImageResource(iconResId);
         }
 
-        setBackgroundResource(2131165401);
+        setBackgroundResource(R.drawable.settings_item_background);
 
     }
 
