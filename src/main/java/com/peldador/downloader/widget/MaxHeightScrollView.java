@@ -29,7 +29,7 @@ public class MaxHeightScrollView extends ScrollView {
                 attrs, R.styleable.MaxHeightScrollView);
         try {
             // A missing or non-positive attribute falls back to the screen height.
-            maxHeight = a.getDimension(0, 0);
+            maxHeight = a.getDimension(R.styleable.MaxHeightScrollView_maxHeight, 0);
             if (maxHeight <= 0) {
                 maxHeight = DisplayUtil.getScreenHeight();
             }

@@ -66,11 +66,9 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
                     attrs, R.styleable.TitleBarView, 0, 0);
             if (a != null) {
                 try {
-                    // Indices 2, 1 and 0 follow the order of the TitleBarView styleable;
-                    // reordering the attributes there changes which value lands in which field.
-                    title = a.getString(2);
-                    leftImageRes = a.getResourceId(1, -1);
-                    rightImageRes = a.getResourceId(0, -1);
+                    title = a.getString(R.styleable.TitleBarView_headerTitle);
+                    leftImageRes = a.getResourceId(R.styleable.TitleBarView_leftImage, -1);
+                    rightImageRes = a.getResourceId(R.styleable.TitleBarView_rightImage, -1);
                 } catch (Exception e) {
                 } finally {
                     // Recycled in finally so the TypedArray is returned even when a read throws.

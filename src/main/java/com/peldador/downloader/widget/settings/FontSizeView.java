@@ -73,29 +73,27 @@ public class FontSizeView extends View {
 
         for (int i = 0; i < count; i++) {
             int attr = array.getIndex(i);
-            // The attribute indices are matched as raw numbers, so they must follow the order of
-            // the FontSizeView styleable entries.
-            if (attr == 4) {
+            if (attr == R.styleable.FontSizeView_lineColor) {
                 lineColor = array.getColor(attr, defaultTextColor);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.FontSizeView_thumbColor) {
                 thumbColor = array.getColor(attr, 0xffffffff);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.FontSizeView_strokeWidth) {
                 strokeWidth = array.getDimensionPixelSize(attr, defaultStrokeWidth);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.FontSizeView_thumbRadius) {
                 thumbRadius = array.getDimensionPixelSize(attr, defaultThumbRadius);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.FontSizeView_stepCount) {
                 // The fallback of 5 only applies when the attribute is present but unreadable;
                 // with no attribute the field keeps 6.
                 stepCount = array.getInteger(attr, 5);
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.FontSizeView_labelColor) {
                 labelColor = array.getColor(attr, labelColor);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.FontSizeView_smallTextSize) {
                 smallTextSize = array.getInteger(attr, smallTextSize);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.FontSizeView_mediumTextSize) {
                 mediumTextSize = array.getInteger(attr, mediumTextSize);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.FontSizeView_largeTextSize) {
                 largeTextSize = array.getInteger(attr, largeTextSize);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.FontSizeView_defaultPosition) {
                 defaultPosition = array.getInteger(attr, defaultPosition);
             }
         }

@@ -73,19 +73,18 @@ public class SettingsItemView extends FrameLayout {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         try {
-            // The numeric indices must follow the order of the SettingsItemView styleable entries.
-            showDesc = array.getBoolean(1, false);
-            showSubText = array.getBoolean(4, false);
-            enableEffect = array.getBoolean(2, true);
+            showDesc = array.getBoolean(R.styleable.SettingsItemView_showDesc, false);
+            showSubText = array.getBoolean(R.styleable.SettingsItemView_showSubText, false);
+            enableEffect = array.getBoolean(R.styleable.SettingsItemView_enableEffect, true);
 
-            type = array.getInt(7, -1);
+            type = array.getInt(R.styleable.SettingsItemView_type, -1);
 
-            title = array.getString(6);
-            summary = array.getString(5);
+            title = array.getString(R.styleable.SettingsItemView_itemTitle);
+            summary = array.getString(R.styleable.SettingsItemView_summary);
 
-            itemChildArray = array.getTextArray(0);
+            itemChildArray = array.getTextArray(R.styleable.SettingsItemView_android_entries);
 
-            iconResId = array.getResourceId(3, -1);
+            iconResId = array.getResourceId(R.styleable.SettingsItemView_itemIcon, -1);
 
             // Binding happens inside the try, so if any earlier step throws, the fields stay null
             // and the exception is only printed.
