@@ -24,11 +24,12 @@ import app.player.controls.ControlView;
 import app.player.controls.VideoControlListener;
 
 import com.sysazo.videoplayer.R;
+import com.sysazo.videoplayer.player.VideoView;
 
 /**
  * Control bar for on-demand playback: a seek bar, play and fullscreen buttons and time labels,
  * plus a thin bottom progress strip that is shown while the bar is hidden. It starts GONE and
- * becomes visible only in play state 3.
+ * becomes visible only in the playing state.
  */
 public class VodControlView extends FrameLayout implements ControlView,
         View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -107,13 +108,13 @@ public class VodControlView extends FrameLayout implements ControlView,
 
     @Override
     public void setPlayerType(int playerType) {
-        // 10 clears the fullscreen button's selection and 11 sets it. Other values leave it
-        // unchanged.
+        // Normal clears the fullscreen button's selection and full screen sets it. Other values
+        // leave it unchanged.
         switch (playerType) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 fullscreenButton.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 fullscreenButton.setSelected(true);
                 break;
         }
@@ -265,24 +266,24 @@ public class VodControlView extends FrameLayout implements ControlView,
 
     @Override
     public void setPlayState(int playState) {
-        // Unlisted states change nothing. States 0 and 5 also zero both bars so the next playback
-        // starts empty.
+        // Unlisted states change nothing. Idle and completed also zero both bars so the next
+        // playback starts empty.
         switch (playState) {
-            case -1:
-            case 1:
-            case 2:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(GONE);
                 bottomProgress.setProgress(0);
                 bottomProgress.setSecondaryProgress(0);
                 seekBar.setProgress(0);
                 seekBar.setSecondaryProgress(0);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 playButton.setSelected(true);
                 if (bottomProgressEnabled) {
                     // isShowing picks which of the two bars is visible, matching what
@@ -300,11 +301,11 @@ public class VodControlView extends FrameLayout implements ControlView,
                 setVisibility(VISIBLE);
                 playerControl.controller.startProgress();
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 playButton.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 playButton.setSelected(playerControl.isPlaying());
                 break;
         }
