@@ -8,11 +8,11 @@ import androidx.viewpager.widget.ViewPager;
  * Click handler that moves the pager to this tab's page with a smooth scroll. It does the same as
  * the inline listener in CommonTabLayout.
  */
-public class CommonTabLayout$2 implements View.OnClickListener {
+public class TabClickListener implements View.OnClickListener {
     public final CommonTabLayout tabLayout;
     public final int position;
 
-    public CommonTabLayout$2(CommonTabLayout layout, int pos) {
+    public TabClickListener(CommonTabLayout layout, int pos) {
         tabLayout = layout;
         position = pos;
     }
