@@ -21,7 +21,7 @@ public class CustomViewPager extends ViewPager {
     /**
      * Turns swiping on or off. Pages can still be changed in code while swiping is off.
      */
-    public void setScanScroll(boolean scrollEnabled) {
+    public void setScrollEnabled(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
     }
 

@@ -19,6 +19,6 @@ public class BHViewPager extends CustomViewPager {
     }
 
     public void setCanScroll(boolean canScroll) {
-        setScanScroll(canScroll);
+        setScrollEnabled(canScroll);
     }
 }
