@@ -176,7 +176,7 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
      * Recolors background, title and divider and swaps the back icon; later calls to
      * setBackgroundColor or setTitleColor override it.
      */
-    public void onNightModel(){
+    public void onNightMode(){
         findViewById(R.id.topbar_container).setBackgroundColor(getResources().getColor(R.color.night_title_bar_background));
         leftButton.setImageResource(R.drawable.icon_back);
         titleView.setTextColor(getResources().getColor(R.color.night_title_text));
