@@ -47,7 +47,7 @@ public class CustomViewController {
     /**
      * Brightness setting saved on show and restored on hide.
      */
-    public boolean previousFlag = false;
+    public boolean previousBrightnessEnabled = false;
 
     public CustomViewController(final Activity activity) {
         this.activity = activity;
@@ -58,7 +58,7 @@ public class CustomViewController {
         try {
             // Runs before the null check, so the brightness setting is restored even when no
             // custom view is shown.
-            AppSettings.setBrightness(previousFlag);
+            AppSettings.setBrightness(previousBrightnessEnabled);
             if (customView == null)
                 return;
 
@@ -104,7 +104,7 @@ public class CustomViewController {
         try {
             this.contentView = contentView;
             if (customView == null) {
-                previousFlag = AppSettings.isBrightnessEnabled();
+                previousBrightnessEnabled = AppSettings.isBrightnessEnabled();
             }
             AppSettings.setBrightness(true);
             if (customView != null) {
@@ -318,7 +318,7 @@ public class CustomViewController {
                         // setting is left unchanged.
                         lp.screenBrightness = (newBrightness / (float) maxBrightness);
                         window.setAttributes(lp);
-                        updatecCntrollerUI(maxBrightness, Math.round(newBrightness));
+                        updateControllerUi(maxBrightness, Math.round(newBrightness));
                         // Each scroll event carries only the delta since the last one, so the
                         // running value must be stored.
                         startBrightness = newBrightness;
@@ -337,7 +337,7 @@ public class CustomViewController {
                         newVolume = maxVolume;
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(newVolume), 0);
-                    updatecCntrollerUI(maxVolume, Math.round(newVolume));
+                    updateControllerUi(maxVolume, Math.round(newVolume));
                     startVolume = newVolume;
                     break;
                 default:
@@ -359,7 +359,7 @@ public class CustomViewController {
          * Shows the label, icon and level for the current gesture and makes the controller
          * visible.
          */
-        public void updatecCntrollerUI(int max, int value) {
+        public void updateControllerUi(int max, int value) {
             if (currentBehavior == FINGER_BEHAVIOR_BRIGHTNESS) {
                 behaviorText.setText(R.string.screen_brightness);
                 behaviorIcon.setImageResource(R.drawable.video_seek_brightness_icon);
