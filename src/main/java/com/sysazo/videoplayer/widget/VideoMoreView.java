@@ -19,8 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util.DisplayUtil;
-import app.video.ui.VideoProgressListener;
-import app.video.ui.VideoFractionSeekListener;
+import app.video.ui.BrightnessSeekListener;
+import app.video.ui.VolumeSeekListener;
 
 import com.sysazo.utils.SPUtils;
 import com.sysazo.videoplayer.R;
@@ -81,8 +81,8 @@ public class VideoMoreView extends FrameLayout implements View.OnClickListener {
         volumeSeekBar = findViewById(R.id.sb_volume);
         brightnessSeekBar = findViewById(R.id.sb_bright);
 
-        volumeSeekBar.setOnSeekBarChangeListener(new VideoProgressListener(this));
-        brightnessSeekBar.setOnSeekBarChangeListener(new VideoFractionSeekListener(this));
+        volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
+        brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
 
         // This returns early because speedIndex is already 2, so 1x is marked selected directly
         // below.

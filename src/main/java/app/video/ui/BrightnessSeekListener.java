@@ -7,10 +7,10 @@ import com.sysazo.videoplayer.widget.VideoMoreView;
 /**
  * Passes the seek bar progress, scaled down by 1000, on to the VideoMoreView.
  */
-public class VideoFractionSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final VideoMoreView moreView;
 
-    public VideoFractionSeekListener(VideoMoreView moreView) {
+    public BrightnessSeekListener(VideoMoreView moreView) {
         this.moreView = moreView;
     }
 

@@ -7,10 +7,10 @@ import com.sysazo.videoplayer.widget.VideoMoreView;
 /**
  * Passes the seek bar progress on to the VideoMoreView.
  */
-public class VideoProgressListener implements SeekBar.OnSeekBarChangeListener {
+public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final VideoMoreView moreView;
 
-    public VideoProgressListener(VideoMoreView moreView) {
+    public VolumeSeekListener(VideoMoreView moreView) {
         this.moreView = moreView;
     }
 
@@ -18,7 +18,7 @@ public class VideoProgressListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The raw progress is passed unscaled, so the view receives the bar's own range; user
         // drags and programmatic changes are treated alike.
-        moreView.setVolume((float) progress);
+        moreView.setVolume(progress);
     }
 
     @Override
