@@ -7,11 +7,11 @@ public class VideoPlayerLauncher {
 
     public static void launch() {
         PlayerConfig.Builder builder = new PlayerConfig.Builder();
-        builder.enabled = false;
+        builder.logEnabled = false;
         builder.listener = null;
-        builder.active = true;
+        builder.audioFocusEnabled = true;
         // Builder fields must be set before PlayerConfig is constructed from them.
-        PlayerManager.setConfig(new PlayerConfig(builder, null));
+        PlayerManager.setConfig(new PlayerConfig(builder));
 
     }
 }

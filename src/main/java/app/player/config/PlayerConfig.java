@@ -10,7 +10,7 @@ public class PlayerConfig {
     /**
      * Logs every play state change.
      */
-    public final boolean enabled;
+    public final boolean logEnabled;
 
     /**
      * Told of the play state changes of every VideoView; may be null.
@@ -20,20 +20,20 @@ public class PlayerConfig {
     /**
      * Takes the audio focus while playing and pauses when another app takes it.
      */
-    public final boolean active;
+    public final boolean audioFocusEnabled;
 
-    public PlayerConfig(Builder builder, Object unused) {
-        this.enabled = builder.enabled;
+    public PlayerConfig(Builder builder) {
+        this.logEnabled = builder.logEnabled;
         this.listener = builder.listener;
-        this.active = builder.active;
+        this.audioFocusEnabled = builder.audioFocusEnabled;
     }
 
     public static class Builder {
 
-        public boolean enabled = false;
+        public boolean logEnabled = false;
 
         public VideoView.OnStateChangeListener listener = null;
 
-        public boolean active = true;
+        public boolean audioFocusEnabled = true;
     }
 }

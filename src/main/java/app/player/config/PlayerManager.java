@@ -13,7 +13,7 @@ public class PlayerManager {
 
     public static PlayerConfig getConfig() {
         if (config == null) {
-            config = new PlayerConfig(new PlayerConfig.Builder(), null);
+            config = new PlayerConfig(new PlayerConfig.Builder());
         }
         return config;
     }

@@ -296,11 +296,11 @@ public class VideoView extends FrameLayout implements MediaPlayerControl,
     public void setPlayState(int state) {
         playState = state;
         setKeepScreenOn(state == STATE_PLAYING || state == STATE_BUFFERING || state == STATE_BUFFERED);
-        if (state == STATE_PLAYING && config.active && audioManager == null) {
+        if (state == STATE_PLAYING && config.audioFocusEnabled && audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        if (config.enabled) {
+        if (config.logEnabled) {
             AppLog.logInfo("video play state " + state + " " + url);
         }
         if (config.listener != null) {
