@@ -72,13 +72,11 @@ public class AMenuDialog extends PopupWindow {
         });
         int pos[] = new int[2];
         anchor.getLocationInWindow(pos);
-        // Measured first so getMeasuredWidth and the height below hold real sizes before placing.
+        // Measured first so the content holds real sizes before it is placed.
         this.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int contentHeight = getListViewHeight(listView) ;
         int screenHeight = jp1.g();
         int anchorHeight = anchor.getHeight();
-        int contentWidth = anchor.getHeight();
-        int contentW = getContentView().getMeasuredWidth();
         PopupAnimation pAnimation = PopupAnimation.ScaleFromRightTop;
         int ax = 0;
         int y;
@@ -204,7 +202,6 @@ public class AMenuDialog extends PopupWindow {
         int screenHeight = jp1.g();
         int screenWidth = jp1.h();
         int anchorHeight = anchor.getHeight();
-        int anchorWidth = anchor.getHeight();
         int contentW = getContentView().getMeasuredWidth();
         int ax = px;
         PopupAnimation pAnimation = PopupAnimation.ScaleFromRightTop;
