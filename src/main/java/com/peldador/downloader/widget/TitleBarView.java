@@ -77,9 +77,9 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
             }
         }
 
-        titleView = (TextView) findViewById(R.id.header_bar_title);
-        leftButton = (ImageView) findViewById(R.id.header_bar_left);
-        rightButton = (ImageView) findViewById(R.id.header_bar_right);
+        titleView = findViewById(R.id.header_bar_title);
+        leftButton = findViewById(R.id.header_bar_left);
+        rightButton = findViewById(R.id.header_bar_right);
 
         leftButton.setOnClickListener(this);
         titleView.setOnClickListener(this);

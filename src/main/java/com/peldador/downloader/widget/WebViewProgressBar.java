@@ -41,7 +41,7 @@ public class WebViewProgressBar extends FrameLayout implements ViewTreeObserver.
         // locales.
         setLayoutDirection(LAYOUT_DIRECTION_LTR);
         LayoutInflater.from(context).inflate(R.layout.widget_web_view_progress_bar, this, true);
-        progressBar = (FrameLayout) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressIndicator = findViewById(R.id.progress_indicator);
 
         // Moves from 2.5 view widths left of its position to one width right of it, so it enters

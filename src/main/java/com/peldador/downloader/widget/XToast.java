@@ -96,11 +96,11 @@ public class XToast {
 
             //view形式
             View view = ResourceCompat.inflate(R.layout.layout_simple_toast);
-            TextView text = (TextView) view.findViewById(R.id.toast_text);
+            TextView text = view.findViewById(R.id.toast_text);
             text.setText(toastText);
 
             //控制按钮显示隐藏
-            TextView btn = (TextView) view.findViewById(R.id.toast_button);
+            TextView btn = view.findViewById(R.id.toast_button);
             btn.setText(button);
             btn.setOnClickListener(hanler);
             // An empty button label hides the button, so only the text is shown.

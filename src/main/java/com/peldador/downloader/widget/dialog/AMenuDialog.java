@@ -370,7 +370,7 @@ public class AMenuDialog extends PopupWindow {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_dialog_menu, null);
                 holder = new ViewHolder();
-                holder.textView = (TextView) convertView.findViewById(R.id.title);
+                holder.textView = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

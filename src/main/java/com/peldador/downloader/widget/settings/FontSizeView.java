@@ -116,7 +116,7 @@ public class FontSizeView extends View {
         largeLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         largeLabelPaint.setColor(labelColor);
         largeLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        largeLabelPaint.setTextSize(DisplayUtil.dp2px((float) largeTextSize));
+        largeLabelPaint.setTextSize(DisplayUtil.dp2px(largeTextSize));
         largeLabelWidth = largeLabelPaint.measureText("A");
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -191,11 +191,11 @@ public class CustomViewController {
         public FullscreenHolder(final Context ctx) {
             super(ctx);
             inflate(ctx, R.layout.video_player, this);
-            videoContainer = (FrameLayout) findViewById(R.id.video_container);
-            controllerLayout = (LinearLayout) findViewById(R.id.video_controller);
-            behaviorText = (TextView) findViewById(R.id.video_behavior_text);
-            behaviorIcon = (ImageView) findViewById(R.id.video_behavior_icon);
-            progressBar = (ProgressBar) findViewById(R.id.video_progress_bar);
+            videoContainer = findViewById(R.id.video_container);
+            controllerLayout = findViewById(R.id.video_controller);
+            behaviorText = findViewById(R.id.video_behavior_text);
+            behaviorIcon = findViewById(R.id.video_behavior_icon);
+            progressBar = findViewById(R.id.video_progress_bar);
 
             gestureDetector = new GestureDetector(ctx, this);
             audioManager = (AudioManager) ctx.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -316,7 +316,7 @@ public class CustomViewController {
                         WindowManager.LayoutParams lp = window.getAttributes();
                         // Only the window brightness changes, as a 0–1 fraction; the system
                         // setting is left unchanged.
-                        lp.screenBrightness = (newBrightness / (float) maxBrightness);
+                        lp.screenBrightness = newBrightness / maxBrightness;
                         window.setAttributes(lp);
                         updateControllerUi(maxBrightness, Math.round(newBrightness));
                         // Each scroll event carries only the delta since the last one, so the
@@ -329,7 +329,7 @@ public class CustomViewController {
                 case FINGER_BEHAVIOR_VOLUME:
                     // The volume is kept as a float so small per-event steps add up instead of
                     // being rounded away.
-                    float newVolume = (float) (startVolume + (distanceY / height) * maxVolume);
+                    float newVolume = startVolume + (distanceY / height) * maxVolume;
                     if (newVolume <= 0) {
                         newVolume = 0;
                     }
