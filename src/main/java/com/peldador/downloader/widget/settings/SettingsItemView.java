@@ -150,19 +150,19 @@ public class SettingsItemView extends FrameLayout {
         view.setVisibility(View.GONE);
     }
 
-    private void setVisiable(View view) {
+    private void setVisible(View view) {
         view.setVisibility(View.VISIBLE);
     }
 
     public final void applyVisibility() {
         if (showDesc) {
-            setVisiable(tv_item_desc_settings_fragment);
+            setVisible(tv_item_desc_settings_fragment);
         } else {
             setGone(tv_item_desc_settings_fragment);
         }
 
         if (showSubText) {
-            setVisiable(tv_setting_summary);
+            setVisible(tv_setting_summary);
         } else {
             setGone(tv_setting_summary);
         }
@@ -173,11 +173,11 @@ public class SettingsItemView extends FrameLayout {
             setGone(fl_item_icon_settings_fragment);
             setGone(sb_setting);
         } else if (type == 1) {
-            setVisiable(fl_item_icon_settings_fragment);
+            setVisible(fl_item_icon_settings_fragment);
             setGone(sb_setting);
         } else if (type == 2) {
             //开关
-            setVisiable(sb_setting);
+            setVisible(sb_setting);
             setGone(fl_item_icon_settings_fragment);
 
             sb_setting.setEnableEffect(enableEffect);
@@ -185,7 +185,7 @@ public class SettingsItemView extends FrameLayout {
             // For a switch item the summary is shown whenever it has text, even if showSubText is
             // false.
             if (!TextUtils.isEmpty(summary)) {
-                setVisiable(tv_setting_summary);
+                setVisible(tv_setting_summary);
             }
         } else if (type == 3) {
             setGone(fl_item_icon_settings_fragment);
