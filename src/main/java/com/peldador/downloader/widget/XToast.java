@@ -46,8 +46,8 @@ public class XToast {
         showToast(ResourceCompat.getString(toastText));
     }
 
-    public static void showToast(int toastText, View.OnClickListener hanler) {
-        showToast(ResourceCompat.getString(toastText), null, hanler);
+    public static void showToast(int toastText, View.OnClickListener listener) {
+        showToast(ResourceCompat.getString(toastText), null, listener);
     }
 
     public static void showToast(String toastText) {
@@ -58,11 +58,11 @@ public class XToast {
      * 改成showToast<String, ....>
      */
     @Deprecated
-    public static void showToast(int toastText, int button, View.OnClickListener hanler) {
-        showToast(ResourceCompat.getString(toastText), ResourceCompat.getString(button), hanler);
+    public static void showToast(int toastText, int button, View.OnClickListener listener) {
+        showToast(ResourceCompat.getString(toastText), ResourceCompat.getString(button), listener);
     }
 
-    public static void showToast(String toastText, String button, View.OnClickListener hanler) {
+    public static void showToast(String toastText, String button, View.OnClickListener listener) {
         Context cxt = ContextHolder.getInstance().context;
         // Empty or null text shows nothing.
         if(cxt != null && !TextUtils.isEmpty(toastText)) {
@@ -72,12 +72,11 @@ public class XToast {
             toast = new Toast(cxt);
             // Anchored to the bottom, lifted by the value jp1.a returns for 84.
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, jp1.a(84.0F));
-            Toast t = toast;
             try {
                 // Reaches into the platform Toast internals to change its window flags; when those
                 // fields are missing the exception is printed and the toast shows with default
                 // window settings.
-                Object mTN = getFieldValue(t, "mTN");
+                Object mTN = getFieldValue(toast, "mTN");
                 if (null != mTN) {
                     Object mParams = getFieldValue(mTN, "mParams");
                     if (null != mParams && mParams instanceof WindowManager.LayoutParams) {
@@ -102,7 +101,7 @@ public class XToast {
             //控制按钮显示隐藏
             TextView btn = view.findViewById(R.id.toast_button);
             btn.setText(button);
-            btn.setOnClickListener(hanler);
+            btn.setOnClickListener(listener);
             // An empty button label hides the button, so only the text is shown.
             if(TextUtils.isEmpty(button)) {
                 btn.setVisibility(View.GONE);
