@@ -18,7 +18,7 @@ import com.peldador.downloader.utils.EventUtil;
  * instead of showing a toast.
  */
 public class AdBlockToast {
- public static void showToast(Context context, int bk) {
+ public static void showToast(Context context, int blockedCount) {
   int blocknum = SPUtils.getInt("block_num");
   if (blocknum == 5) {
    Bundle bundle = new Bundle();
@@ -29,8 +29,8 @@ public class AdBlockToast {
    View toastView = ResourceCompat.inflate(R.layout.blocked_ads_toast);
    TextView tv = toastView.findViewById(R.id.toast_info);
    tv.setText(ResourceCompat.getString(R.string.numberofblocked) + ":");
-   TextView bkNum = toastView.findViewById(R.id.toast_block_num);
-   bkNum.setText(String.valueOf(bk));
+   TextView countView = toastView.findViewById(R.id.toast_block_num);
+   countView.setText(String.valueOf(blockedCount));
    Toast toast = new Toast(context);
    toast.setView(toastView);
    toast.setDuration(Toast.LENGTH_SHORT);
