@@ -89,14 +89,14 @@ public class NightModeView extends FrameLayout {
 
         // Mirror of nightMode: the sun rises half the screen and the sun layer comes up from
         // below.
-        ObjectAnimator moonAnimation = ObjectAnimator.ofFloat(sunView, "translationY", 0, -height / 2);
-        moonAnimation.setDuration(800L).start();
+        ObjectAnimator sunAnimation = ObjectAnimator.ofFloat(sunView, "translationY", 0, -height / 2);
+        sunAnimation.setDuration(800L).start();
 
-        ObjectAnimator nightAnimation = ObjectAnimator.ofFloat(sunContainer, "translationY", height, 0);
-        nightAnimation.setDuration(800L);
-        nightAnimation.start();
+        ObjectAnimator dayAnimation = ObjectAnimator.ofFloat(sunContainer, "translationY", height, 0);
+        dayAnimation.setDuration(800L);
+        dayAnimation.start();
         setVisibility(VISIBLE);
-        nightAnimation.addListener(new AnimatorListenerAdapter() {
+        dayAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
