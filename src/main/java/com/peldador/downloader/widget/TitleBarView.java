@@ -66,11 +66,9 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
                     attrs, R.styleable.TitleBarView, 0, 0);
             if (a != null) {
                 try {
-                    // Indices 2, 1 and 0 follow the order of the TitleBarView styleable;
-                    // reordering the attributes there changes which value lands in which field.
-                    title = a.getString(2);
-                    leftImageRes = a.getResourceId(1, -1);
-                    rightImageRes = a.getResourceId(0, -1);
+                    title = a.getString(R.styleable.TitleBarView_headerTitle);
+                    leftImageRes = a.getResourceId(R.styleable.TitleBarView_leftImage, -1);
+                    rightImageRes = a.getResourceId(R.styleable.TitleBarView_rightImage, -1);
                 } catch (Exception e) {
                 } finally {
                     // Recycled in finally so the TypedArray is returned even when a read throws.
@@ -79,9 +77,9 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
             }
         }
 
-        titleView = (TextView) findViewById(R.id.header_bar_title);
-        leftButton = (ImageView) findViewById(R.id.header_bar_left);
-        rightButton = (ImageView) findViewById(R.id.header_bar_right);
+        titleView = findViewById(R.id.header_bar_title);
+        leftButton = findViewById(R.id.header_bar_left);
+        rightButton = findViewById(R.id.header_bar_right);
 
         leftButton.setOnClickListener(this);
         titleView.setOnClickListener(this);
@@ -178,12 +176,12 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
      * Recolors background, title and divider and swaps the back icon; later calls to
      * setBackgroundColor or setTitleColor override it.
      */
-    public void onNightModel(){
-        findViewById(R.id.topbar_container).setBackgroundColor(getResources().getColor(2131034146));
+    public void onNightMode(){
+        findViewById(R.id.topbar_container).setBackgroundColor(getResources().getColor(R.color.night_title_bar_background));
         leftButton.setImageResource(R.drawable.icon_back);
-        titleView.setTextColor(getResources().getColor(2131034159));
+        titleView.setTextColor(getResources().getColor(R.color.night_title_text));
 
-        findViewById(R.id.header_line_bar).setBackgroundColor(ResourceCompat.getColor(2131034154));
+        findViewById(R.id.header_line_bar).setBackgroundColor(ResourceCompat.getColor(R.color.night_title_bar_divider));
     }
 
     /**

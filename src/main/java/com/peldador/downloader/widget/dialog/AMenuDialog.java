@@ -72,13 +72,11 @@ public class AMenuDialog extends PopupWindow {
         });
         int pos[] = new int[2];
         anchor.getLocationInWindow(pos);
-        // Measured first so getMeasuredWidth and the height below hold real sizes before placing.
+        // Measured first so the content holds real sizes before it is placed.
         this.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int contentHeight = getListViewHeight(listView) ;
         int screenHeight = jp1.g();
         int anchorHeight = anchor.getHeight();
-        int contentWidth = anchor.getHeight();
-        int contentW = getContentView().getMeasuredWidth();
         PopupAnimation pAnimation = PopupAnimation.ScaleFromRightTop;
         int ax = 0;
         int y;
@@ -119,7 +117,7 @@ public class AMenuDialog extends PopupWindow {
         int count = options.size();
         // Height is estimated from dimension resources, one row per option plus a fixed extra, not
         // measured.
-        int height = (int) ResourceCompat.getDimension(2131100095) * count + (int) ResourceCompat.getDimension(2131100094);
+        int height = (int) ResourceCompat.getDimension(R.dimen.menu_dialog_item_height) * count + (int) ResourceCompat.getDimension(R.dimen.menu_dialog_extra_height);
         int other = y + height;
 
         int h = 0;
@@ -204,7 +202,6 @@ public class AMenuDialog extends PopupWindow {
         int screenHeight = jp1.g();
         int screenWidth = jp1.h();
         int anchorHeight = anchor.getHeight();
-        int anchorWidth = anchor.getHeight();
         int contentW = getContentView().getMeasuredWidth();
         int ax = px;
         PopupAnimation pAnimation = PopupAnimation.ScaleFromRightTop;
@@ -373,7 +370,7 @@ public class AMenuDialog extends PopupWindow {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_dialog_menu, null);
                 holder = new ViewHolder();
-                holder.textView = (TextView) convertView.findViewById(R.id.title);
+                holder.textView = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

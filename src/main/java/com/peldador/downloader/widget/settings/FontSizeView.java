@@ -51,7 +51,7 @@ public class FontSizeView extends View {
     public int defaultStrokeWidth = DisplayUtil.dp2px(1.0F);//默认画线的粗细
     public int defaultThumbRadius = DisplayUtil.dp2px(34.0F);//默认thumb的半径
     public final List<Point> points = new ArrayList<>();
-    public final String labelText = ResourceCompat.getString(2131493445);
+    public final String labelText = ResourceCompat.getString(R.string.font_size_standard);
 
     public OnChangeCallbackListener changeListener;
 
@@ -65,37 +65,35 @@ public class FontSizeView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FontSizeView);
         int count = array.getIndexCount();
 
-        lineColor = getResources().getColor(2131034238);
-        labelColor = getResources().getColor(2131034239);
+        lineColor = getResources().getColor(R.color.font_size_line);
+        labelColor = getResources().getColor(R.color.font_size_label);
         smallTextSize = 14;
         mediumTextSize = 18;
         largeTextSize = 26;
 
         for (int i = 0; i < count; i++) {
             int attr = array.getIndex(i);
-            // The attribute indices are matched as raw numbers, so they must follow the order of
-            // the FontSizeView styleable entries.
-            if (attr == 4) {
+            if (attr == R.styleable.FontSizeView_lineColor) {
                 lineColor = array.getColor(attr, defaultTextColor);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.FontSizeView_thumbColor) {
                 thumbColor = array.getColor(attr, 0xffffffff);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.FontSizeView_strokeWidth) {
                 strokeWidth = array.getDimensionPixelSize(attr, defaultStrokeWidth);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.FontSizeView_thumbRadius) {
                 thumbRadius = array.getDimensionPixelSize(attr, defaultThumbRadius);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.FontSizeView_stepCount) {
                 // The fallback of 5 only applies when the attribute is present but unreadable;
                 // with no attribute the field keeps 6.
                 stepCount = array.getInteger(attr, 5);
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.FontSizeView_labelColor) {
                 labelColor = array.getColor(attr, labelColor);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.FontSizeView_smallTextSize) {
                 smallTextSize = array.getInteger(attr, smallTextSize);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.FontSizeView_mediumTextSize) {
                 mediumTextSize = array.getInteger(attr, mediumTextSize);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.FontSizeView_largeTextSize) {
                 largeTextSize = array.getInteger(attr, largeTextSize);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.FontSizeView_defaultPosition) {
                 defaultPosition = array.getInteger(attr, defaultPosition);
             }
         }
@@ -118,7 +116,7 @@ public class FontSizeView extends View {
         largeLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         largeLabelPaint.setColor(labelColor);
         largeLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        largeLabelPaint.setTextSize(DisplayUtil.dp2px((float) largeTextSize));
+        largeLabelPaint.setTextSize(DisplayUtil.dp2px(largeTextSize));
         largeLabelWidth = largeLabelPaint.measureText("A");
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -69,23 +69,22 @@ public class SettingsItemView extends FrameLayout {
 
         // The layout is inflated into this view first so that ButterKnife can find its children in
         // the returned view.
-        View view = LayoutInflater.from(context).inflate(2131361872, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.widget_settings_item, this);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         try {
-            // The numeric indices must follow the order of the SettingsItemView styleable entries.
-            showDesc = array.getBoolean(1, false);
-            showSubText = array.getBoolean(4, false);
-            enableEffect = array.getBoolean(2, true);
+            showDesc = array.getBoolean(R.styleable.SettingsItemView_showDesc, false);
+            showSubText = array.getBoolean(R.styleable.SettingsItemView_showSubText, false);
+            enableEffect = array.getBoolean(R.styleable.SettingsItemView_enableEffect, true);
 
-            type = array.getInt(7, -1);
+            type = array.getInt(R.styleable.SettingsItemView_type, -1);
 
-            title = array.getString(6);
-            summary = array.getString(5);
+            title = array.getString(R.styleable.SettingsItemView_itemTitle);
+            summary = array.getString(R.styleable.SettingsItemView_summary);
 
-            itemChildArray = array.getTextArray(0);
+            itemChildArray = array.getTextArray(R.styleable.SettingsItemView_android_entries);
 
-            iconResId = array.getResourceId(3, -1);
+            iconResId = array.getResourceId(R.styleable.SettingsItemView_itemIcon, -1);
 
             // Binding happens inside the try, so if any earlier step throws, the fields stay null
             // and the exception is only printed.
@@ -151,19 +150,19 @@ public class SettingsItemView extends FrameLayout {
         view.setVisibility(View.GONE);
     }
 
-    private void setVisiable(View view) {
+    private void setVisible(View view) {
         view.setVisibility(View.VISIBLE);
     }
 
     public final void applyVisibility() {
         if (showDesc) {
-            setVisiable(tv_item_desc_settings_fragment);
+            setVisible(tv_item_desc_settings_fragment);
         } else {
             setGone(tv_item_desc_settings_fragment);
         }
 
         if (showSubText) {
-            setVisiable(tv_setting_summary);
+            setVisible(tv_setting_summary);
         } else {
             setGone(tv_setting_summary);
         }
@@ -174,11 +173,11 @@ public class SettingsItemView extends FrameLayout {
             setGone(fl_item_icon_settings_fragment);
             setGone(sb_setting);
         } else if (type == 1) {
-            setVisiable(fl_item_icon_settings_fragment);
+            setVisible(fl_item_icon_settings_fragment);
             setGone(sb_setting);
         } else if (type == 2) {
             //开关
-            setVisiable(sb_setting);
+            setVisible(sb_setting);
             setGone(fl_item_icon_settings_fragment);
 
             sb_setting.setEnableEffect(enableEffect);
@@ -186,7 +185,7 @@ public class SettingsItemView extends FrameLayout {
             // For a switch item the summary is shown whenever it has text, even if showSubText is
             // false.
             if (!TextUtils.isEmpty(summary)) {
-                setVisiable(tv_setting_summary);
+                setVisible(tv_setting_summary);
             }
         } else if (type == 3) {
             setGone(fl_item_icon_settings_fragment);
@@ -205,7 +204,7 @@ public class SettingsItemView extends FrameLayout {
             setting_icon.setImageResource(iconResId);
         }
 
-        setBackgroundResource(2131165401);
+        setBackgroundResource(R.drawable.settings_item_background);
 
     }
 

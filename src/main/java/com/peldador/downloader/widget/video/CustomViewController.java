@@ -47,7 +47,7 @@ public class CustomViewController {
     /**
      * Brightness setting saved on show and restored on hide.
      */
-    public boolean previousFlag = false;
+    public boolean previousBrightnessEnabled = false;
 
     public CustomViewController(final Activity activity) {
         this.activity = activity;
@@ -58,7 +58,7 @@ public class CustomViewController {
         try {
             // Runs before the null check, so the brightness setting is restored even when no
             // custom view is shown.
-            AppSettings.setBrightness(previousFlag);
+            AppSettings.setBrightness(previousBrightnessEnabled);
             if (customView == null)
                 return;
 
@@ -104,7 +104,7 @@ public class CustomViewController {
         try {
             this.contentView = contentView;
             if (customView == null) {
-                previousFlag = AppSettings.isBrightnessEnabled();
+                previousBrightnessEnabled = AppSettings.isBrightnessEnabled();
             }
             AppSettings.setBrightness(true);
             if (customView != null) {
@@ -191,11 +191,11 @@ public class CustomViewController {
         public FullscreenHolder(final Context ctx) {
             super(ctx);
             inflate(ctx, R.layout.video_player, this);
-            videoContainer = (FrameLayout) findViewById(R.id.video_container);
-            controllerLayout = (LinearLayout) findViewById(R.id.video_controller);
-            behaviorText = (TextView) findViewById(R.id.video_behavior_text);
-            behaviorIcon = (ImageView) findViewById(R.id.video_behavior_icon);
-            progressBar = (ProgressBar) findViewById(R.id.video_progress_bar);
+            videoContainer = findViewById(R.id.video_container);
+            controllerLayout = findViewById(R.id.video_controller);
+            behaviorText = findViewById(R.id.video_behavior_text);
+            behaviorIcon = findViewById(R.id.video_behavior_icon);
+            progressBar = findViewById(R.id.video_progress_bar);
 
             gestureDetector = new GestureDetector(ctx, this);
             audioManager = (AudioManager) ctx.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -316,9 +316,9 @@ public class CustomViewController {
                         WindowManager.LayoutParams lp = window.getAttributes();
                         // Only the window brightness changes, as a 0–1 fraction; the system
                         // setting is left unchanged.
-                        lp.screenBrightness = (newBrightness / (float) maxBrightness);
+                        lp.screenBrightness = newBrightness / maxBrightness;
                         window.setAttributes(lp);
-                        updatecCntrollerUI(maxBrightness, Math.round(newBrightness));
+                        updateControllerUi(maxBrightness, Math.round(newBrightness));
                         // Each scroll event carries only the delta since the last one, so the
                         // running value must be stored.
                         startBrightness = newBrightness;
@@ -329,7 +329,7 @@ public class CustomViewController {
                 case FINGER_BEHAVIOR_VOLUME:
                     // The volume is kept as a float so small per-event steps add up instead of
                     // being rounded away.
-                    float newVolume = (float) (startVolume + (distanceY / height) * maxVolume);
+                    float newVolume = startVolume + (distanceY / height) * maxVolume;
                     if (newVolume <= 0) {
                         newVolume = 0;
                     }
@@ -337,7 +337,7 @@ public class CustomViewController {
                         newVolume = maxVolume;
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(newVolume), 0);
-                    updatecCntrollerUI(maxVolume, Math.round(newVolume));
+                    updateControllerUi(maxVolume, Math.round(newVolume));
                     startVolume = newVolume;
                     break;
                 default:
@@ -359,7 +359,7 @@ public class CustomViewController {
          * Shows the label, icon and level for the current gesture and makes the controller
          * visible.
          */
-        public void updatecCntrollerUI(int max, int value) {
+        public void updateControllerUi(int max, int value) {
             if (currentBehavior == FINGER_BEHAVIOR_BRIGHTNESS) {
                 behaviorText.setText(R.string.screen_brightness);
                 behaviorIcon.setImageResource(R.drawable.video_seek_brightness_icon);
