@@ -19,50 +19,35 @@ public class ResourceCompat {
         return ContextHolder.getInstance().context;
     }
 
-    public static View inflateView(int id) {
+    public static View inflate(int id) {
         // A null root means the layout's root LayoutParams are not applied.
         return LayoutInflater.from(getContext()).inflate(id, null);
-    }
-
-    public static View inflate(int id) {
-        return inflateView(id);
     }
 
     public static Resources getResources() {
         return ContextHolder.getInstance().context.getResources();
     }
 
-    public static String getString2(int strRes) {
-        return getResources().getString(strRes);
-    }
-
     public static String getString(int strRes) {
-        return getString2(strRes);
+        return getResources().getString(strRes);
     }
 
     public static int getColor(int colorRes) {
         return ContextCompat.getColor(getContext(), colorRes);
     }
 
-    /**
-     * Accepts any drawable resource id despite the parameter name.
-     */
-    public static Drawable getDrawable(int colorRes) {
-        return ContextCompat.getDrawable(getContext(), colorRes);
+    public static Drawable getDrawable(int drawableRes) {
+        return ContextCompat.getDrawable(getContext(), drawableRes);
     }
 
     /**
-     * Truncates to int, e.g. 10.7px gives 10, while getDimension2 keeps 10.7.
+     * Truncates to int, e.g. 10.7px gives 10, while getDimension keeps 10.7.
      */
-    public static int getDimensionPixelOffset2(int dimRes) {
+    public static int getDimensionPixelOffset(int dimRes) {
         return getResources().getDimensionPixelOffset(dimRes);
     }
 
-    public static float getDimension2(int dimRes) {
-        return getResources().getDimension(dimRes);
-    }
-
     public static float getDimension(int dimRes) {
-        return getDimension2(dimRes);
+        return getResources().getDimension(dimRes);
     }
 }

@@ -37,33 +37,33 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String itemStr = (String) this.items.get(position);
-        if (itemStr.equals(ResourceCompat.getString2(R.string.wb_open_image))) {
+        if (itemStr.equals(ResourceCompat.getString(R.string.wb_open_image))) {
             if (!TextUtils.equals(this.imageUrl, this.messageHandler.webView.getUrl())) {
                 EventUtil.post(4003, this.imageUrl);
             }
             AnalyticsUtil.logEvent("web_menu_open_image");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_save_image))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.wb_save_image))) {
             PermissionUtil.requestPermission((Activity) this.messageHandler.webView.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionGrantListener(this));
             AnalyticsUtil.logEvent("web_menu_save_image");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_share_image))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.wb_share_image))) {
             CommonUtil.shareText(this.messageHandler.webView.getContext(), "", this.imageUrl);
             AnalyticsUtil.logEvent("web_menu_share_image");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_open_background))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.wb_open_background))) {
             TabManager.getInstance(this.messageHandler.webView.getContext()).insertTab(this.linkUrl);
             AnalyticsUtil.logEvent("web_menu_open_in_background");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_open_new_window))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.wb_open_new_window))) {
             EventUtil.post(5025);
             TabManager.getInstance(this.messageHandler.webView.getContext()).addTab(this.linkUrl);
             AnalyticsUtil.logEvent("web_menu_open_new_window");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_copy_link))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.wb_copy_link))) {
             ((ClipboardManager) ContextHolder.getInstance().context.getSystemService("clipboard"))
                     .setPrimaryClip(ClipData.newPlainText("text", this.linkUrl));
             XToast.showToast(R.string.wb_copied_tips);
             AnalyticsUtil.logEvent("web_menu_copy_link");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.wb_share_link))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.wb_share_link))) {
             CommonUtil.shareText(this.messageHandler.webView.getContext(), this.messageHandler.webView.getTitle(), this.linkUrl);
             AnalyticsUtil.logEvent("web_menu_share_link");
-        } else if (itemStr.equals(ResourceCompat.getString2(R.string.delete_ad))) {
+        } else if (itemStr.equals(ResourceCompat.getString(R.string.delete_ad))) {
             String param1 = this.messageHandler.webView.getHitResult().extra;
             String str = String.valueOf(this.messageHandler.webView.menuType);
             String str2 = String.valueOf(this.messageHandler.webView.lastTouchY);

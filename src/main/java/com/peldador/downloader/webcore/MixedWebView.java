@@ -1388,7 +1388,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
 
                         try {
                             new CustomDialog.Builder(getContext())
-                                    .setMessage(ResourceCompat.getString2(R.string.wb_leave_app) + ": "
+                                    .setMessage(ResourceCompat.getString(R.string.wb_leave_app) + ": "
                                             + resolves.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager()))
                                     .setPositiveButton(R.string.wb_ok, new CustomDialog.OnDialogClickListener() {
                                         @Override

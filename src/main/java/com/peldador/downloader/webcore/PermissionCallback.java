@@ -38,13 +38,13 @@ public class PermissionCallback implements PermissionUtil.PermissionListener {
         }
 
         CustomDialog.Builder builder = new CustomDialog.Builder(chromeClient.webView.getContext());
-        builder.setTitle(ResourceCompat.getString2(R.string.title_warning_geolocation));
+        builder.setTitle(ResourceCompat.getString(R.string.title_warning_geolocation));
         builder.setMessage(new StringBuilder()
                 .append(review)
-                .append(ResourceCompat.getString2(R.string.message_blocked_local))
+                .append(ResourceCompat.getString(R.string.message_blocked_local))
                 .toString());
-        builder.setPositiveButton(ResourceCompat.getString2(R.string.action_allow), new AllowListener(this));
-        builder.setNegativeButton(ResourceCompat.getString2(R.string.action_dont_allow), new DenyListener(this));
+        builder.setPositiveButton(ResourceCompat.getString(R.string.action_allow), new AllowListener(this));
+        builder.setNegativeButton(ResourceCompat.getString(R.string.action_dont_allow), new DenyListener(this));
 
         this.chromeClient.dialog = builder.create();
 

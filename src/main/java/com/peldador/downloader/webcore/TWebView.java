@@ -286,7 +286,7 @@ public class TWebView extends WebView implements BrowserView {
                 if (username != null && password != null) {
                     handler.proceed(username, password);
                 } else {
-                    final View dialogView = ResourceCompat.inflateView(
+                    final View dialogView = ResourceCompat.inflate(
                             R.layout.dialog_http_auth
                     );
                     if (username != null) {
