@@ -60,7 +60,7 @@ public class InterstitialAdLoader extends AdLoader2 {
             @Override
             public void onAdLeftApplication() {
                 // Leaving the app is counted as a click, not onAdClicked, which does nothing here.
-                AppLog.e("GoogleInterstitial  onAdLeftApplication...");
+                AppLog.logError("GoogleInterstitial  onAdLeftApplication...");
                 app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdClick();

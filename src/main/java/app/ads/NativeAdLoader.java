@@ -79,12 +79,12 @@ public class NativeAdLoader {
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                AppLog.e("Failed to load native ad: "+i);
+                AppLog.logError("Failed to load native ad: "+i);
             }
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                AppLog.e("Ad loaded. ");
+                AppLog.logError("Ad loaded. ");
                 // The callback is only ever a MyFileAdListener; another implementation causes a
                 // ClassCastException here.
                 NativeAdCallback callback = NativeAdLoader.this.callback;
@@ -104,7 +104,7 @@ public class NativeAdLoader {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError){
                 super.onAdFailedToLoad(loadAdError);
-                AppLog.e("Failed to load native ad: "+loadAdError.getMessage());
+                AppLog.logError("Failed to load native ad: "+loadAdError.getMessage());
                 NativeAdCallback callback=NativeAdLoader.this.callback;
                 if(callback!=null){
                     MyFileAdListener fileAdListener=((MyFileAdListener)callback);

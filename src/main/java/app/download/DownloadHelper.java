@@ -246,7 +246,7 @@ public class DownloadHelper {
             return ret;
         }
         catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logError(e);
             return false;
         }
     }

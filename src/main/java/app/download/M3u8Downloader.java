@@ -424,7 +424,7 @@ public class M3u8Downloader extends BaseDownloadThread {
           }
         }
       } catch (Exception e) {
-        AppLog.error(e);
+        AppLog.logError(e);
       }
     }
     return urls;

@@ -11,7 +11,7 @@ public class AppLog {
      */
     public static int logLevel = 0;
 
-    public static void logInfoFormatted(String format, Object... args) {
+    public static void logInfo(String format, Object... args) {
         if (2 >= logLevel) {
             // With no args the format is logged verbatim, so a stray % cannot throw.
             if (args.length == 0) logWarning(format);
@@ -19,7 +19,7 @@ public class AppLog {
         }
     }
 
-    public static void logVerboseFormatted(String format, Object... args) {
+    public static void debug(String format, Object... args) {
         if (1 >= logLevel) {
             if (args.length == 0) logWarning(format);
             else logWarning(String.format(format, args));
@@ -73,93 +73,15 @@ public class AppLog {
         logWarning(msg);
     }
 
-    public static void logInfo(String format, Object... args) {
-        if (2 >= logLevel) {
-            logWarning(args.length == 0 ? format : String.format(format, args));
-        }
-    }
-
-    public static void log(String msg) {
-        if (2 >= logLevel) {
-            logWarning(msg);
-        }
-    }
-
     public static void log(String tag, String msg) {
         if (2 >= logLevel) {
             logWarning(tag + ": " + msg);
         }
     }
 
-    public static void i(String msg) {
-        if (2 >= logLevel) {
-            logWarning(msg);
-        }
-    }
-
-    public static void info(String format, Object... args) {
-        if (2 >= logLevel) {
-            logWarning(args.length == 0 ? format : String.format(format, args));
-        }
-    }
-
-    public static void debug(String format, Object... args) {
-        if (1 >= logLevel) {
-            logWarning(args.length == 0 ? format : String.format(format, args));
-        }
-    }
-
-    public static void d(String msg) {
-        if (1 >= logLevel) {
-            logWarning(msg);
-        }
-    }
-
-    public static void print(String msg) {
-        if (1 >= logLevel) {
-            logWarning(msg);
-        }
-    }
-
-    public static void printf(String msg) {
-        if (1 >= logLevel) {
-            logWarning(msg);
-        }
-    }
-
-    public static void e(String msg) {
+    public static void logError(String msg) {
         if (4 >= logLevel) {
             logWarning(msg);
         }
-    }
-
-    public static void e(Throwable throwable) {
-        if (4 >= logLevel) {
-            logWarning(stackTraceOf(throwable));
-        }
-    }
-
-    public static void error(Throwable throwable) {
-        if (4 >= logLevel) {
-            logWarning(stackTraceOf(throwable));
-        }
-    }
-
-    public static void log(Throwable throwable) {
-        if (4 >= logLevel) {
-            logWarning(stackTraceOf(throwable));
-        }
-    }
-
-    public static void logException(Throwable throwable) {
-        if (4 >= logLevel) {
-            logWarning(stackTraceOf(throwable));
-        }
-    }
-
-    private static String stackTraceOf(Throwable throwable) {
-        StringWriter sw = new StringWriter();
-        throwable.printStackTrace(new PrintWriter(sw, true));
-        return sw.toString();
     }
 }

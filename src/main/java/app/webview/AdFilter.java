@@ -71,7 +71,7 @@ public class AdFilter {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class AdFilter {
                     }
                 }
             } catch (IOException e) {
-                AppLog.error(e);
+                AppLog.logError(e);
                 return false;
             } finally {
                 if (is != null) try { is.close(); } catch (IOException e) {}
@@ -119,7 +119,7 @@ public class AdFilter {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
         return false;
     }

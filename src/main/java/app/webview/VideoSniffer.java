@@ -81,7 +81,7 @@ public class VideoSniffer {
                 videoFound = true;
                 // 回调由DownloadFragment中的实现处理
                 ((DownloadFragment.VideoFoundHandler) listener).onVideoFound(dlRecord);
-                AppLog.info("value====" + value, new Object[0]);
+                AppLog.logInfo("value====" + value, new Object[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class MemoryStorageChecker implements Runnable {
         // megabytes available on the data partition
         long availableSize = availableBlocks * blockSize / 1024 / 1024;
         if(availableSize < 100) {
-            AppLog.log("TTT storage less than 100MB");
+            AppLog.logInfo("TTT storage less than 100MB");
             // Low storage triggers a cleanup attempt, and the app exits only if that cleanup
             // throws.
             try {

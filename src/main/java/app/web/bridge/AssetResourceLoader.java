@@ -45,7 +45,7 @@ public class AssetResourceLoader {
 			try {
 				return AppApplication.getAppContext().getAssets().open("frame" + File.separator + fileName);
 			} catch (IOException e) {
-				AppLog.e(e);
+				AppLog.logError(e);
 			}
 		}
 		return null;

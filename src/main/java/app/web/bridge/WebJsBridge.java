@@ -198,7 +198,7 @@ public class WebJsBridge {
                     currentTab.videoItems.clear();
                     currentTab.videoItems.addAll(videoItems);
 
-                    AppLog.d("content==" + JSON.toJSONString(videoItems));
+                    AppLog.debug("content==" + JSON.toJSONString(videoItems));
                     ((View) webView).post(new Runnable() {
                         @Override
                         public void run() {
@@ -215,7 +215,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void addAdBlockRule(String hostName, String ruleItem) {
-        AppLog.i("TTT Block ad addAdBlockRule  hostName: " + hostName + "  ruleItem: " + ruleItem);
+        AppLog.logInfo("TTT Block ad addAdBlockRule  hostName: " + hostName + "  ruleItem: " + ruleItem);
         if (webView == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void notifyNotFindAd() {
-        AppLog.i("AD notifyNotFindAd");
+        AppLog.logInfo("AD notifyNotFindAd");
     }
 
     @JavascriptInterface
@@ -244,7 +244,7 @@ public class WebJsBridge {
             }
         } else if (savePassword != 1) {
             if (savePassword == 2) {
-                AppLog.i("save password closed");
+                AppLog.logInfo("save password closed");
             }
         } else {
             this.setValue(username, password);
@@ -298,7 +298,7 @@ public class WebJsBridge {
                     }
                     webView.getClass().getMethod(methodName).invoke(webView);
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logError(e);
                 }
             }
         });

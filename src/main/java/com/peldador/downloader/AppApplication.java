@@ -93,7 +93,7 @@ public class AppApplication extends MultiDexApplication {
             new AppFrontBackHelper().register(this, new AppFrontBackHelper.OnAppStatusListener() {
                 @Override
                 public void onFront() {
-                    AppLog.log("AppFrontBackHelper on front");
+                    AppLog.logInfo("AppFrontBackHelper on front");
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "enter_browser_from_recent");
                     // The bundle was just given a key, so its size is never 0 and the null-bundle
@@ -108,7 +108,7 @@ public class AppApplication extends MultiDexApplication {
 
                 @Override
                 public void onBack() {
-                    AppLog.log("AppFrontBackHelper on back");
+                    AppLog.logInfo("AppFrontBackHelper on back");
                     AppApplication.foreground = false;
                 }
 
@@ -155,7 +155,7 @@ public class AppApplication extends MultiDexApplication {
         });
         }
         else{
-            AppLog.log("not main process, ignore application init");
+            AppLog.logInfo("not main process, ignore application init");
         }
         logStartTime("Application end");
     }

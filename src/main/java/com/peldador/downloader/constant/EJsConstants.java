@@ -90,7 +90,7 @@ public class EJsConstants {
 		} catch (Exception e) {
 			// Any exception is only logged. Whatever was appended before the failure is kept, so
 			// the result can hold ad block without the spider script.
-			AppLog.logException(e);
+			AppLog.logError(e);
 		}
 		// Never null as long as Remote.getAutoFillJs returns a string.
 		return sb_str;

@@ -412,7 +412,7 @@ public class DownloadUtil {
                                     target.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
-                                AppLog.log(e);
+                                AppLog.logError(e);
                                 target.setVisibility(View.GONE);
                             }
                         }

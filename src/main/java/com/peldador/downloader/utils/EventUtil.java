@@ -60,7 +60,7 @@ public class EventUtil {
                 // is logged and the event is posted as usual.
                 return;
             } catch (Exception e) {
-                AppLog.log(e);
+                AppLog.logError(e);
             }
         }
 

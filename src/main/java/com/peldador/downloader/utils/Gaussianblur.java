@@ -66,7 +66,7 @@ public class Gaussianblur {
 				blurDrawable = new BitmapDrawable(ResourceCompat.getResources() ,bBlur);
 			}
 		} catch (Exception e) {
-			AppLog.logException(e);
+			AppLog.logError(e);
 		}
 		Drawable d1 = new ColorDrawable(Color.BLACK);
 		Drawable d2 = new ColorDrawable(Color.BLACK);
@@ -138,7 +138,7 @@ public class Gaussianblur {
 				bBlur = blurBitmap(b);
 			}
 		} catch (Exception e) {
-			AppLog.logException(e);
+			AppLog.logError(e);
 		}
 		Bitmap colorBlurDrawable = null;
 		if (bBlur != null) {

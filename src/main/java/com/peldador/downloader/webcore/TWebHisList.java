@@ -231,7 +231,7 @@ public class TWebHisList implements Animator.AnimatorListener {
                 }
                 view.restorePage(bundle);
                 pages.add(view);
-                AppLog.log("restore history" + i + " count=" + ((TWebView) view).copyBackForwardList().getSize());
+                AppLog.logInfo("restore history" + i + " count=" + ((TWebView) view).copyBackForwardList().getSize());
             }
             webView.removeAllViews();
             webView.addView((View) getCurrentPage());

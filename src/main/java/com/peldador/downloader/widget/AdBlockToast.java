@@ -24,7 +24,7 @@ public class AdBlockToast {
    Bundle bundle = new Bundle();
    bundle.putInt("blockNum", blocknum);
    EventUtil.post(6014, bundle);
-   AppLog.printf("please give us five stars");
+   AppLog.debug("please give us five stars");
   } else {
    View toastView = ResourceCompat.inflate(R.layout.blocked_ads_toast);
    TextView tv = toastView.findViewById(R.id.toast_info);

@@ -27,12 +27,12 @@ public class BrowserRootLayoutView extends RelativeLayout {
             // toggle, so a missed reset cannot block touches for good.
             if (Math.abs(System.currentTimeMillis() - lastToggleTime) > 1 * 1000) {
                 // Reset interceptTouch automatically after one second.
-                AppLog.print( "BrowserRootLayoutView self set as false");
+                AppLog.debug( "BrowserRootLayoutView self set as false");
                 interceptTouch = false;
             }
         }
         if (interceptTouch) {
-            AppLog.print("BrowserRootLayoutView intercept touch is false");
+            AppLog.debug("BrowserRootLayoutView intercept touch is false");
             return true;
         }
 

@@ -34,7 +34,7 @@ public class MaxHeightScrollView extends ScrollView {
                 maxHeight = DisplayUtil.getScreenHeight();
             }
         } catch (Exception ex) {
-            AppLog.logException(ex);
+            AppLog.logError(ex);
         } finally {
             a.recycle();
         }

@@ -63,7 +63,7 @@ public class VideoSnifferUtils {
                             }
                         }
                         if (!supported) {
-                            AppLog.log("not supported video type, now=" + lowerName);
+                            AppLog.logInfo("not supported video type, now=" + lowerName);
                             return;
                         }
 

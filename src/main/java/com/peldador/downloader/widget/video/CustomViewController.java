@@ -91,7 +91,7 @@ public class CustomViewController {
             // Notify listeners that full screen mode ended.
             EventUtil.post(4031, false);
         } catch (final Exception e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
     }
 
@@ -143,7 +143,7 @@ public class CustomViewController {
             // Notify listeners that full screen mode started.
             EventUtil.post(4031, true);
         } catch (final Exception e) {
-            AppLog.error(e);
+            AppLog.logError(e);
         }
 
     }

@@ -826,7 +826,7 @@ public class MyFileListFragment extends BaseFragment {
                                                                         null);
                                                             }
                                                         } catch (Exception e) {
-                                                            ((AppLog) null).error(e);
+                                                            ((AppLog) null).logError(e);
                                                         }
 
                                                     }
@@ -849,7 +849,7 @@ public class MyFileListFragment extends BaseFragment {
                                 });
                         b.create().show();
                     } catch (Exception e) {
-                        ((AppLog) null).error(e);
+                        ((AppLog) null).logError(e);
                     }
                 }
             }
