@@ -34,7 +34,7 @@ public class SplashActivity extends FragmentActivity {
         splashActivity.getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (DisplayUtil.canProceed(splashActivity)) {
+                if (DisplayUtil.isActivityAlive(splashActivity)) {
                     Intent intent = new Intent(splashActivity, HomeActivity.class);
                     splashActivity.startActivity(intent);
                     // finish() comes before the transition override so the splash fades out while

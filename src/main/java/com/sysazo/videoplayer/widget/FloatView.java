@@ -39,7 +39,7 @@ public class FloatView extends FrameLayout {
         this.offsetX = x;
         this.offsetY = y;
         setBackgroundResource(R.drawable.video_shape_float_window_background);
-        int padding = DisplayUtil.dp2px(getContext(), 1);
+        int padding = DisplayUtil.dpToPx(getContext(), 1);
         setPadding(padding, padding, padding, padding);
 
         windowManager = DisplayUtil.getWindowManager(getContext().getApplicationContext());
@@ -55,7 +55,7 @@ public class FloatView extends FrameLayout {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.windowAnimations = R.style.FloatWindowAnimation;
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        int windowWidth = DisplayUtil.dp2px(getContext(), 250);
+        int windowWidth = DisplayUtil.dpToPx(getContext(), 250);
         layoutParams.width = windowWidth;
         // Integer math: a 750 px width gives 6750 / 16 = 421 px.
         layoutParams.height = windowWidth * 9 / 16;

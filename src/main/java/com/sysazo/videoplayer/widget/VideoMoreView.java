@@ -22,6 +22,7 @@ import app.util.DisplayUtil;
 import app.video.ui.VideoProgressListener;
 import app.video.ui.VideoFractionSeekListener;
 
+import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.sysazo.utils.SPUtils;
 import com.sysazo.videoplayer.R;
 import com.sysazo.videoplayer.player.VideoView;
@@ -141,23 +142,23 @@ public class VideoMoreView extends FrameLayout implements View.OnClickListener {
             // The event records the label text of the tapped view.
             selectSpeed(1);
             hide();
-            DisplayUtil.trackEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
+            AnalyticsUtil.logEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
         } else if (v.getId() == R.id.tv_speed_2) {
             selectSpeed(2);
             hide();
-            DisplayUtil.trackEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
+            AnalyticsUtil.logEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
         } else if (v.getId() == R.id.tv_speed_3) {
             selectSpeed(3);
             hide();
-            DisplayUtil.trackEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
+            AnalyticsUtil.logEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
         } else if (v.getId() == R.id.tv_speed_4) {
             selectSpeed(4);
             hide();
-            DisplayUtil.trackEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
+            AnalyticsUtil.logEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
         } else if (v.getId() == R.id.tv_speed_5) {
             selectSpeed(5);
             hide();
-            DisplayUtil.trackEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
+            AnalyticsUtil.logEvent("video_play_speed", "video_play_speed", ((TextView) v).getText().toString());
         }
     }
 

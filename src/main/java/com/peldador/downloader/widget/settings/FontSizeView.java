@@ -20,8 +20,8 @@ import peldador.downloader.sing.downloader.forsmule.R;
 
 public class FontSizeView extends View {
     public int stepCount = 6; /*步进数*/
-    public int strokeWidth = DisplayUtil.dp2px(1.0F);   /*画笔画线的粗细*/
-    public int thumbRadius = DisplayUtil.dp2px(34.0F);   /*thumb（拖动的球）的半径*/
+    public int strokeWidth = DisplayUtil.dpToPx(1.0F);   /*画笔画线的粗细*/
+    public int thumbRadius = DisplayUtil.dpToPx(34.0F);   /*thumb（拖动的球）的半径*/
     public int smallTextSize; /*小A的字号大小*/
     public int mediumTextSize;/*中A的字号大小*/
     public int largeTextSize; /*大A的字号大小*/
@@ -48,8 +48,8 @@ public class FontSizeView extends View {
     public int stepWidth;       /*步进点间隔*/
     public int defaultPosition = 2;
     public final int defaultTextColor = Color.rgb(33, 33, 33);
-    public int defaultStrokeWidth = DisplayUtil.dp2px(1.0F);//默认画线的粗细
-    public int defaultThumbRadius = DisplayUtil.dp2px(34.0F);//默认thumb的半径
+    public int defaultStrokeWidth = DisplayUtil.dpToPx(1.0F);//默认画线的粗细
+    public int defaultThumbRadius = DisplayUtil.dpToPx(34.0F);//默认thumb的半径
     public final List<Point> points = new ArrayList<>();
     public final String labelText = ResourceCompat.getString(2131493445);
 
@@ -112,19 +112,19 @@ public class FontSizeView extends View {
         smallLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // The small label is fixed at 14 dp, so the smallTextSize attribute has no effect on
         // drawing.
-        smallLabelPaint.setTextSize(DisplayUtil.dp2px(14.0F));
+        smallLabelPaint.setTextSize(DisplayUtil.dpToPx(14.0F));
         smallLabelWidth = smallLabelPaint.measureText("A");
 
         largeLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         largeLabelPaint.setColor(labelColor);
         largeLabelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        largeLabelPaint.setTextSize(DisplayUtil.dp2px((float) largeTextSize));
+        largeLabelPaint.setTextSize(DisplayUtil.dpToPx((float) largeTextSize));
         largeLabelWidth = largeLabelPaint.measureText("A");
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(labelColor);
         labelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        labelPaint.setTextSize(DisplayUtil.dp2px(14.0F));
+        labelPaint.setTextSize(DisplayUtil.dpToPx(14.0F));
         labelWidth = labelPaint.measureText(labelText);
 
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -140,17 +140,17 @@ public class FontSizeView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int smallOffSet = DisplayUtil.dp2px(8.0F);
+        int smallOffSet = DisplayUtil.dpToPx(8.0F);
         // onDraw reads points, which onSizeChanged fills, so drawing must not happen before the
         // first size change.
         canvas.drawText("A", points.get(0).x - smallLabelWidth / 2, viewHeight / 2 - (50 + smallOffSet), smallLabelPaint);
 
-        int labelOffSet = DisplayUtil.dp2px(8.0F);
+        int labelOffSet = DisplayUtil.dpToPx(8.0F);
         // The middle label is always centred over step index 2, whatever stepCount or
         // defaultPosition are.
         canvas.drawText(labelText, points.get(2).x - labelWidth / 2, viewHeight / 2 - (50 + labelOffSet), labelPaint);
 
-        int largeOffSet = DisplayUtil.dp2px(7.0F);
+        int largeOffSet = DisplayUtil.dpToPx(7.0F);
         canvas.drawText("A", points.get(points.size() - 1).x - largeLabelWidth / 2, viewHeight / 2 - (42 + largeOffSet), largeLabelPaint);
 
         canvas.drawLine(points.get(0).x, viewHeight / 2 + 13, points.get(points.size() - 1).x + 1, viewHeight / 2 + 14, linePaint);

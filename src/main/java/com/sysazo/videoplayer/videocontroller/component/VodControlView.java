@@ -23,6 +23,7 @@ import app.util.DisplayUtil;
 import app.player.controls.ControlView;
 import app.player.controls.VideoControlListener;
 
+import com.peldador.downloader.analyze.AnalyticsUtil;
 import com.sysazo.videoplayer.R;
 
 /**
@@ -151,11 +152,11 @@ public class VodControlView extends FrameLayout implements ControlView,
             // orientation the toggle left requested.
             Activity activity = DisplayUtil.getActivity(getContext());
             playerControl.toggleFullScreen(activity); // 切换横竖屏
-            DisplayUtil.logEvent("video_switch_direction");
+            AnalyticsUtil.logEvent("video_switch_direction");
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                DisplayUtil.logEvent("video_direction_portrait");
+                AnalyticsUtil.logEvent("video_direction_portrait");
             } else if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                DisplayUtil.logEvent("video_direction_landscape");
+                AnalyticsUtil.logEvent("video_direction_landscape");
             }
         } else if (id == R.id.iv_play) {
             playerControl.togglePlay();
