@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.util.ResourceCompat;
 import app.settings.AppSettings;
 
+import com.peldador.downloader.R;
 import com.peldador.downloader.activity.settings.SelectListActivity;
 import com.peldador.downloader.utils.CommonUtil;
 import com.peldador.downloader.widget.dialog.CustomDialog;
@@ -22,7 +23,7 @@ public class SelectListConfirmListener implements CustomDialog.OnDialogClickList
     @Override
     public void onClick(CustomDialog dialog) {
         // Matching the resource string saves an empty language name instead of the shown label.
-        if (TextUtils.equals(ResourceCompat.getString(2131493470), value)) {
+        if (TextUtils.equals(ResourceCompat.getString(R.string.settings_activity_language_menu_title_all), value)) {
             AppSettings.setLanguageName("");
         } else {
             AppSettings.setLanguageName(value);

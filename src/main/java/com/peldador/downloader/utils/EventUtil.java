@@ -9,6 +9,7 @@ import app.util.AppLog;
 
 import com.peldador.downloader.AppApplication;
 import com.peldador.downloader.bean.EventInfo;
+import com.peldador.downloader.constant.EEventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +44,7 @@ public class EventUtil {
 
     public static void post(int eventCode, String url, Object object, Bundle extras) {
         // Play Store links are opened in the Play Store app when possible
-        if (eventCode == 4003
+        if (eventCode == EEventConstants.EVT_PAGE_LOAD_URL
                 && url != null
                 && url.startsWith("https://play.google.com/store/apps/")) {
             // replaceAll treats the prefix as a regex, so its dots match any character.

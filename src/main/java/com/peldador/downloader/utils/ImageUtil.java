@@ -33,6 +33,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.signature.StringSignature;
 
 import com.peldador.downloader.AppApplication;
+import com.peldador.downloader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -118,7 +119,7 @@ public class ImageUtil {
 
     public static void loadUri(ImageView imageView, Uri uri){
         // Unlike the other short overloads, this one uses a fixed placeholder and fade=false.
-        loadUri(imageView, uri, 2131034270, false);
+        loadUri(imageView, uri, R.color.image_placeholder, false);
     }
     public static void loadUri(ImageView imageView, Uri uri, int resourceId) {
         loadUri(imageView, uri, resourceId, true);
@@ -238,7 +239,7 @@ public class ImageUtil {
     }
     public static void loadUriByRadius(ImageView imageView, Uri uri, int radius){
         BitmapTypeRequest request = Glide.with(imageView.getContext()).load(uri).asBitmap();
-        request.placeholder(2131034270);
+        request.placeholder(R.color.image_placeholder);
         // Transforms run in array order: CenterCrop is applied first and the rounded corners are applied
         // to its result.
         request.transform(new BitmapTransformation[]{new CenterCrop(AppApplication.getAppContext()),
@@ -303,7 +304,7 @@ public class ImageUtil {
         DrawableTypeRequest request = Glide.with( imageView.getContext() ).load( url );
         request.crossFade();
         request.listener(listener);
-        request.placeholder(2131034270);
+        request.placeholder(R.color.image_placeholder);
         request.into(imageView);
     }
     public static void loadUrlByBlur(ImageView imageView, String url, int defultId, RequestListener listener){

@@ -9,6 +9,7 @@ import app.download.DownloadHelper;
 
 import com.peldador.downloader.AppApplication;
 import com.peldador.downloader.bean.DownloadVideoItem;
+import com.peldador.downloader.constant.EEventConstants;
 import com.peldador.downloader.utils.EventUtil;
 
 import java.net.HttpURLConnection;
@@ -89,7 +90,7 @@ public class VideoSnifferUtils {
                         }
                     }
 
-                    EventUtil.post(4028);
+                    EventUtil.post(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
