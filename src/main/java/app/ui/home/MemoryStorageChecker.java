@@ -2,7 +2,6 @@ package app.ui.home;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -44,9 +43,6 @@ public class MemoryStorageChecker implements Runnable {
             });
             return;
         }
-
-        // Unused here; the Long StatFs getters below need API 18 or later.
-        int androidVersion = Build.VERSION.SDK_INT;
 
         File path = Environment.getDataDirectory();
         StatFs statFs = new StatFs(path.getPath());

@@ -99,7 +99,7 @@ public class AppApplication extends MultiDexApplication {
                     // The bundle was just given a key, so its size is never 0 and the null-bundle
                     // branch never runs.
                     if(bundle.size() == 0){
-                        FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("phoenix_proactive", (Bundle)null);
+                        FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("phoenix_proactive", null);
                     }else {
                         FirebaseAnalytics.getInstance(AppApplication.getAppContext()).logEvent("phoenix_proactive", bundle);
                     }

@@ -392,7 +392,7 @@ public class ImageUtil {
             }
 
             // Center crop to a square: a 300x200 source gives size 200 with x=50 and y=0.
-            int size = (int) Math.min(toTransform.getWidth(), toTransform.getHeight());
+            int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
             int x = (toTransform.getWidth() - size) / 2;
             int y = (toTransform.getHeight() - size) / 2;
 
@@ -462,8 +462,7 @@ public class ImageUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 70 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
-            byte[] bs = baos.toByteArray();
-            return bs;
+            return baos.toByteArray();
         }
     }
 
