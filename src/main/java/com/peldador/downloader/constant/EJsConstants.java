@@ -28,23 +28,23 @@ public class EJsConstants {
 	 * only the autofill script comes back.
 	 */
 	public static String  getInjectString(String url) {
-		String sb_str = Remote.getAutoFillJs();
+		String script = Remote.getAutoFillJs();
 		try {
 			// only a well-formed url gets the extra scripts; a malformed one throws here
 			new URL(url);
 			// The ad block script depends on the setting read at the moment of building, not when
 			// the page was opened.
 			if (AppSettings.isAdBlockEnabled()) {
-				sb_str += Remote.getAdBlockJs();
+				script += Remote.getAdBlockJs();
 			}
 			// The spider script is appended on every well-formed url, after the optional ad block
 			// script.
-			sb_str += Remote.getVideoSpiderJs();
+			script += Remote.getVideoSpiderJs();
 			// The touch listener goes only to social domains. It checks for ___get_div_bg__ first,
 			// so injecting it twice into one page registers the listener only once.
 			if (VideoSpiderScripts.isSocialDomain(url)) {
 				// touch listener that remembers the image or background image url under the touched element
-				sb_str += "if(typeof(___get_div_bg__)==\"undefined\"){" +
+				script += "if(typeof(___get_div_bg__)==\"undefined\"){" +
 					"console.log(\"register touch listener\");" +
 					"document.addEventListener('touchstart',function(e){e=e||window.Event;var target=e.target||e.srcElement;___phx_spider_deep__=2;___phx_touch_url__=null;___get_div_bg_timer__(target)});" +
 					"function __phx_get_div_bg_img__(){" +
@@ -93,6 +93,6 @@ public class EJsConstants {
 			AppLog.logError(e);
 		}
 		// Never null as long as Remote.getAutoFillJs returns a string.
-		return sb_str;
+		return script;
 	}
 }

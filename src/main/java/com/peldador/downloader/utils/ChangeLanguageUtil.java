@@ -58,7 +58,7 @@ public class ChangeLanguageUtil {
      * Looks up by display name, so each name in the list must be unique. Returns null when no name
      * matches.
      */
-    public static Locale getLocalByLanguage(String pLanguage) {
+    public static Locale getLocaleByLanguage(String pLanguage) {
         try {
             List<LanguageItem> languageItems = ChangeLanguageUtil.getSupportLanguages();
             for (LanguageItem item : languageItems) {
@@ -80,7 +80,7 @@ public class ChangeLanguageUtil {
         String language = AppSettings.getLanguageName();
         Locale locale = Locale.getDefault();
         if (!TextUtils.equals(language, ResourceCompat.getString(R.string.auto))) {
-            locale = ChangeLanguageUtil.getLocalByLanguage(language);
+            locale = ChangeLanguageUtil.getLocaleByLanguage(language);
         }
         if (locale != null) {
             return locale;

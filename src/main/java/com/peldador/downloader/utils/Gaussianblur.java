@@ -93,10 +93,10 @@ public class Gaussianblur {
 		return ld;
 	}
 
-	public final Bitmap blurBitmap(Bitmap bitmap1) {
+	public final Bitmap blurBitmap(Bitmap source) {
 		// Integer division truncates: a 1080x720 source with scale 10 gives 108x72. A source
 		// smaller than scale gives a zero dimension, and createBitmap throws.
-		Bitmap bitmap = Bitmap.createBitmap((int) (bitmap1.getWidth() / scale), (int) (bitmap1.getHeight() / scale), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap((int) (source.getWidth() / scale), (int) (source.getHeight() / scale), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// Shrinking the canvas makes the full-size source fit the small bitmap, and the later blur
 		// radius covers scale times as many original pixels.
@@ -104,7 +104,7 @@ public class Gaussianblur {
 		Paint paint = new Paint();
 		// Bitmap filtering averages neighbouring pixels while shrinking, which reduces aliasing.
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-		canvas.drawBitmap(bitmap1, 0, 0, paint);
+		canvas.drawBitmap(source, 0, 0, paint);
 
 		Bitmap outPut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		// A RenderScript context is created and destroyed on every call.
@@ -140,17 +140,17 @@ public class Gaussianblur {
 		} catch (Exception e) {
 			AppLog.logError(e);
 		}
-		Bitmap colorBlurDrawable = null;
+		Bitmap colorBlurBitmap = null;
 		if (bBlur != null) {
 			Bitmap bBlurColor = Bitmap.createBitmap(bBlur.getWidth(), bBlur.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvasColor = new Canvas(bBlurColor);
 			canvasColor.drawColor(Color.BLACK);
 			canvasColor.drawBitmap(bBlur, new Matrix(), new Paint());
 			canvasColor.drawARGB(140, 0, 0, 0);
-			colorBlurDrawable = bBlurColor;
+			colorBlurBitmap = bBlurColor;
 		}
-		if (colorBlurDrawable != null) {
-			return colorBlurDrawable;
+		if (colorBlurBitmap != null) {
+			return colorBlurBitmap;
 		}
 		return null;
 	}

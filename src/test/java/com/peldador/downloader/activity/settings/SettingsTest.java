@@ -151,8 +151,8 @@ public class SettingsTest {
         for (com.peldador.downloader.bean.LanguageItem item : ChangeLanguageUtil.getSupportLanguages()) {
             assertTrue(item.name, names.add(item.name));
         }
-        assertEquals(new Locale("pt", "BR"), ChangeLanguageUtil.getLocalByLanguage("Português (Brasil)"));
-        assertEquals(new Locale("pt", "PT"), ChangeLanguageUtil.getLocalByLanguage("Português"));
+        assertEquals(new Locale("pt", "BR"), ChangeLanguageUtil.getLocaleByLanguage("Português (Brasil)"));
+        assertEquals(new Locale("pt", "PT"), ChangeLanguageUtil.getLocaleByLanguage("Português"));
     }
 
     @Test
