@@ -2,7 +2,6 @@ package app.ui.home;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -45,9 +44,6 @@ public class MemoryStorageChecker implements Runnable {
             return;
         }
 
-        // Unused here; the Long StatFs getters below need API 18 or later.
-        int androidVersion = Build.VERSION.SDK_INT;
-
         File path = Environment.getDataDirectory();
         StatFs statFs = new StatFs(path.getPath());
         long blockSize = statFs.getBlockSizeLong();
@@ -55,7 +51,7 @@ public class MemoryStorageChecker implements Runnable {
         // megabytes available on the data partition
         long availableSize = availableBlocks * blockSize / 1024 / 1024;
         if(availableSize < 100) {
-            AppLog.log("TTT storage less than 100MB");
+            AppLog.logInfo("TTT storage less than 100MB");
             // Low storage triggers a cleanup attempt, and the app exits only if that cleanup
             // throws.
             try {

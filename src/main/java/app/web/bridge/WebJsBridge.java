@@ -199,7 +199,7 @@ public class WebJsBridge {
                     currentTab.videoItems.clear();
                     currentTab.videoItems.addAll(videoItems);
 
-                    AppLog.d("content==" + JSON.toJSONString(videoItems));
+                    AppLog.debug("content==" + JSON.toJSONString(videoItems));
                     ((View) webView).post(new Runnable() {
                         @Override
                         public void run() {
@@ -216,7 +216,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void addAdBlockRule(String hostName, String ruleItem) {
-        AppLog.i("TTT Block ad addAdBlockRule  hostName: " + hostName + "  ruleItem: " + ruleItem);
+        AppLog.logInfo("TTT Block ad addAdBlockRule  hostName: " + hostName + "  ruleItem: " + ruleItem);
         if (webView == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void notifyNotFindAd() {
-        AppLog.i("AD notifyNotFindAd");
+        AppLog.logInfo("AD notifyNotFindAd");
     }
 
     @JavascriptInterface
@@ -245,7 +245,7 @@ public class WebJsBridge {
             }
         } else if (savePassword != 1) {
             if (savePassword == 2) {
-                AppLog.i("save password closed");
+                AppLog.logInfo("save password closed");
             }
         } else {
             this.setValue(username, password);
@@ -299,7 +299,7 @@ public class WebJsBridge {
                     }
                     webView.getClass().getMethod(methodName).invoke(webView);
                 } catch (Exception e) {
-                    AppLog.e(e);
+                    AppLog.logError(e);
                 }
             }
         });

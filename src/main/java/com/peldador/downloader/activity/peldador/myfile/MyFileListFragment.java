@@ -825,7 +825,7 @@ public class MyFileListFragment extends BaseFragment {
                                                                         null);
                                                             }
                                                         } catch (Exception e) {
-                                                            AppLog.error(e);
+                                                            AppLog.logError(e);
                                                         }
 
                                                     }
@@ -848,7 +848,7 @@ public class MyFileListFragment extends BaseFragment {
                                 });
                         b.create().show();
                     } catch (Exception e) {
-                        AppLog.error(e);
+                        AppLog.logError(e);
                     }
                 }
             }
