@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Context;
 
-import app.ad.AdLoader2;
+import app.ad.BaseAdLoader;
 import app.util.AppLog;
 import app.ui.home.VideoAdListener;
 
@@ -17,7 +17,7 @@ import com.peldador.downloader.activity.VideoActivity;
  * Loads one interstitial per call; every event is forwarded only while adListener is set, and is
  * cast to VideoAdListener, so any other listener type throws.
  */
-public class InterstitialAdLoader extends AdLoader2 {
+public class InterstitialAdLoader extends BaseAdLoader {
     public InterstitialAd interstitialAd;
 
     @Override

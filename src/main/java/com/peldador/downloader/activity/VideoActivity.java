@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.ads.InterstitialAdLoader;
-import app.ad.AdLoader2;
+import app.ad.BaseAdLoader;
 import app.ui.home.VideoAdListener;
 import app.settings.RemoteConfig;
 
@@ -15,9 +15,9 @@ import com.peldador.downloader.analyze.AnalyticsUtil;
 
 public class VideoActivity extends VideoPlayerActivity {
 
-    public AdLoader2 adHelper = null;
+    public BaseAdLoader adHelper = null;
 
-    public static AdLoader2 getAdHelper(VideoActivity videoActivity) {
+    public static BaseAdLoader getAdHelper(VideoActivity videoActivity) {
         return videoActivity.adHelper;
     }
 

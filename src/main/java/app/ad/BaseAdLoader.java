@@ -7,7 +7,7 @@ import app.feature.adlistener.AdListener;
 /**
  * Subclasses load an ad for a unit id and report through adListener, which may be null.
  */
-public abstract class AdLoader2 {
+public abstract class BaseAdLoader {
     public AdListener adListener = null;
 
     public abstract void loadAd(Context context, String unitId);
