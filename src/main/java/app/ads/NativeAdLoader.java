@@ -36,7 +36,7 @@ public class NativeAdLoader {
     public ViewGroup container;
     public NativeAdCallback callback;
 
-    public void loadAd2(String adId){
+    public void loadAd(String adId){
         Context context=ContextHolder.getInstance().context;
         AdLoader.Builder builder = new AdLoader.Builder(context, adId);
         // Runs once per delivered ad; the old ad is destroyed first so only one native ad stays

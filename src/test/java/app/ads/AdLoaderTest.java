@@ -35,7 +35,7 @@ public class AdLoaderTest {
     @Test
     public void nativeAdWithNoFillIsLoggedAsRequestError() {
         NativeAdLoader loader = new NativeAdLoader();
-        loader.loadAd2("ca-app-pub-0000000000000000/0000000000");
+        loader.loadAd("ca-app-pub-0000000000000000/0000000000");
         // My Files sets its callback after asking for the ad.
         loader.callback = new MyFileAdListener(new MyFileListFragment());
 

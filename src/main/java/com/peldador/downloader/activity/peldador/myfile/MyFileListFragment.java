@@ -727,7 +727,7 @@ public class MyFileListFragment extends BaseFragment {
                     fl_ad_container.removeAllViews();
 
                     adLoader = new NativeAdLoader();
-                    adLoader.loadAd2("ca-app-pub-0000000000000000/0000000000");
+                    adLoader.loadAd("ca-app-pub-0000000000000000/0000000000");
 
                     // 设置容器；若广告已加载则直接放入容器
                     NativeAdLoader loader = adLoader;
