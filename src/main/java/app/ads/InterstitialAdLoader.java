@@ -6,7 +6,7 @@ import app.ad.BaseAdLoader;
 import app.util.AppLog;
 import app.ui.home.VideoAdListener;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -84,7 +84,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
                 }
             }
         });
-        AdRequest adRequest=jp1.f();
+        AdRequest adRequest=AppUtils.newAdRequest();
         interstitialAd.loadAd(adRequest);
     }
 

@@ -12,7 +12,7 @@ import app.util.AppLog;
 import app.util.ResourceCompat;
 import app.download.myfile.MyFileAdListener;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -112,7 +112,7 @@ public class NativeAdLoader {
                 }
             }
         }).build();
-        adLoader.loadAd(jp1.f());
+        adLoader.loadAd(AppUtils.newAdRequest());
     }
 
     /**

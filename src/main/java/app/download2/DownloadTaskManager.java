@@ -2,7 +2,7 @@ package app.download2;
 
 import app.feature.download.model.MediaMetadata;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.peldador.downloader.activity.peldador.view.DownloadTaskView;
 
@@ -36,7 +36,7 @@ public class DownloadTaskManager {
                     try {
                         // Runs on a background thread, so onResult and onError are called off the
                         // caller's thread; only IOException is reported.
-                        MediaMetadata meta = jp1.k(url);
+                        MediaMetadata meta = AppUtils.fetchMediaMetadata(url);
                         ((DownloadTaskView.TaskCallback)listener).onResult(meta);
 
                     }catch(IOException e) {

@@ -1,6 +1,6 @@
 package app.redirect;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -8,12 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class RedirectRules {
-    public static final String CACHE_FILE = jp1.e() + File.separator + "redirect_shortcut_cache.txt";
+    public static final String CACHE_FILE = AppUtils.getCacheRoot() + File.separator + "redirect_shortcut_cache.txt";
 
     public static LinkedHashMap<String, String> packageActivities;
 
     static {
-        int scaled = jp1.g() / 10;
+        int scaled = AppUtils.getScreenHeight() / 10;
         new LinkedHashMap<String, String>(){{ put("Facebook", "https://m.facebook.com");
                 put("Instagram", "https://www.instagram.com");
                 put("Imdb", "https://www.imdb.com");

@@ -4,7 +4,7 @@ import shared.core.ContextHolder;
 import app.util.AppLog;
 import app.web.bridge.WebBridgeStub;
 import app.web.model.WebModelStub;
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import b.e.b.b.f.i_2;
 import b.e.d.c_2;
 import b.e.d.q.e_2;
@@ -114,7 +114,7 @@ public class RemoteConfig {
             f_2 rc = config;
             l.b_2 settingsBuilder = new l.b_2();
             l settings = new l(settingsBuilder, null);
-            jp1.a(rc.b_4, new e_2(rc, settings));
+            AppUtils.callTask(rc.b_4, new e_2(rc, settings));
             // every parsed field holds its default before the first fetch
             webViewHeaders = JSON.parseObject(config.b("extra_webview_headers"), WebModelStub[].class);
             fixWebViewTitles = JSON.parseObject(config.b("fix_webview_titles"), FixWebViewTitle[].class);
@@ -150,7 +150,7 @@ public class RemoteConfig {
                                     i_2<b.e.d.q.q.f_2> activatedTask = remoteConfig.d.b();
                                     // This starts activation but does not wait for it, so the
                                     // reads below may still see the earlier values.
-                                    jp1.a(new i_2[]{fetchedTask, activatedTask}).b(remoteConfig.b_4, new b.e.d.q.c_2(remoteConfig, fetchedTask, activatedTask));
+                                    AppUtils.whenAllComplete(new i_2[]{fetchedTask, activatedTask}).b(remoteConfig.b_4, new b.e.d.q.c_2(remoteConfig, fetchedTask, activatedTask));
                                     webViewHeaders = JSON.parseObject(config.b("extra_webview_headers"), WebModelStub[].class);
                                     fixWebViewTitles = JSON.parseObject(config.b("fix_webview_titles"), FixWebViewTitle[].class);
                                     hideUrls = JSON.parseObject(config.b("hide_urls"), String[].class);

@@ -1,6 +1,6 @@
 package app.webview;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import app.util.AppLog;
 
 import app.web.model.HitResult;
@@ -44,9 +44,9 @@ public class AdFilter {
         if (bytes == null) return;
         try {
             String folderName = "web_cache";
-            File imgFolders = jp1.a(folderName);
+            File imgFolders = AppUtils.getCacheDir(folderName);
             if (!imgFolders.exists()) imgFolders.mkdirs();
-            File imgFile = new File(imgFolders, jp1.j(uri));
+            File imgFile = new File(imgFolders, AppUtils.cacheFileName(uri));
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imgFile);
@@ -108,7 +108,7 @@ public class AdFilter {
                 if (is != null) try { is.close(); } catch (IOException e) {}
                 if (br != null) try { br.close(); } catch (IOException e) {}
             }
-            if (jp1.c(adPatterns)) return false; //广告过滤规则未加载则退出
+            if (AppUtils.isEmptyArray(adPatterns)) return false; //广告过滤规则未加载则退出
         }
         try {
             if (adPatterns.length > 0) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.player.model.VideoSource;
 import app.player.presenter.PlayerPresenter;
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.sysazo.videoplayer.activity.VideoPlayerActivity;
 
@@ -32,7 +32,7 @@ public class IntentVideoPresenter implements PlayerPresenter {
             if (intent != null && intent.getData() != null) {
                 Uri uri = intent.getData();
 
-                File file = jp1.a(activity, uri);
+                File file = AppUtils.getLocalFile(activity, uri);
                 // Prefer the resolved file's name, else fall back to the Uri's last path segment.
                 if (file != null && file.exists()) {
                     title = file.getName();
@@ -60,12 +60,12 @@ public class IntentVideoPresenter implements PlayerPresenter {
 
                 if (!TextUtils.isEmpty(title) && title.indexOf(".") > -1) {
                     // Text after the last dot, e.g. "clip.final.mp4" gives "mp4".
-                    jp1.a("video_play", "video_play_type", title.substring(title.lastIndexOf(".") + 1));
+                    AppUtils.logEvent("video_play", "video_play_type", title.substring(title.lastIndexOf(".") + 1));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jp1.a("video_play_error", "video_play_error", e.toString());
+            AppUtils.logEvent("video_play_error", "video_play_error", e.toString());
             // Any failure while loading closes the player activity.
             activity.finish();
         }

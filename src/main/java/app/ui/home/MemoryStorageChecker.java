@@ -8,7 +8,7 @@ import android.os.StatFs;
 
 import app.util.AppLog;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.peldador.downloader.activity.SplashActivity;
 import com.peldador.downloader.widget.XToast;
@@ -59,8 +59,8 @@ public class MemoryStorageChecker implements Runnable {
             // Low storage triggers a cleanup attempt, and the app exits only if that cleanup
             // throws.
             try {
-                jp1.a(
-                        jp1.e(),
+                AppUtils.getFile(
+                        AppUtils.getCacheRoot(),
                         new String[]{"tab_image_cache_file"}
                 );
             }catch (Exception e) {

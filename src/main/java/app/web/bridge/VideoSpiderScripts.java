@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import android.text.TextUtils;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.peldador.downloader.constant.EJsConstants;
 import com.peldador.downloader.utils.Remote;
@@ -78,7 +78,7 @@ public class VideoSpiderScripts {
 						shared.core.ContextHolder.getInstance().context.getAssets().open("js/js_delay_video.js");
 
 				inputStream = assetStream;
-				String readStream = jp1.a(assetStream);
+				String readStream = AppUtils.readString(assetStream);
 
 				return readStream;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.shortcut.AppShortcutInfo;
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.sysazo.utils.SPUtils;
 import com.belbefen.admedia.R;
@@ -127,13 +127,13 @@ public class AdxBanner extends FrameLayout implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
 
-            jp1.i("adx_banner_click");
+            AppUtils.logEvent("adx_banner_click");
             // This runs only after startActivity returns. A failed launch goes to the catch block
             // and leaves the ad unmarked, so it can be shown again.
             setClick(currentAd.packageName);
         } catch (Exception e) {
             e.printStackTrace();
-            jp1.i("adx_banner_click_error");
+            AppUtils.logEvent("adx_banner_click_error");
         }
     }
 }

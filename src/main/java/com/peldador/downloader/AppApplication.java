@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import shared.app.main.receiver.LocaleChangedReceiver;
 import app.settings.AppSettings;
 import shared.core.ContextHolder;
@@ -115,7 +115,7 @@ public class AppApplication extends MultiDexApplication {
             });
 
         // Directory creation and downloader setup run off the main thread. Code that needs
-        // Downloader or jp1.e right after startup may run before this task has finished.
+        // Downloader or AppUtils.m3u8Preferences right after startup may run before this task has finished.
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -146,11 +146,11 @@ public class AppApplication extends MultiDexApplication {
                 }
                 AppConfig.init(AppApplication.this, config);
 
-                // jp1.e must be assigned before the edit on the next line uses it.
-                jp1.e = getSharedPreferences("M3U8PreferenceHelper", MODE_PRIVATE);
+                // AppUtils.m3u8Preferences must be assigned before the edit on the next line uses it.
+                AppUtils.m3u8Preferences = getSharedPreferences("M3U8PreferenceHelper", MODE_PRIVATE);
 
                 String directory = file.getAbsolutePath();
-                jp1.e.edit().putString("TAG_SAVE_DIR_M3U8", directory).apply();
+                AppUtils.m3u8Preferences.edit().putString("TAG_SAVE_DIR_M3U8", directory).apply();
             }
         });
         }

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import shared.core.ContextHolder;
 
 import java.io.File;
@@ -31,8 +31,8 @@ public class AppGlideModule implements GlideModule {
 
 			File file = ContextHolder.getInstance().context.getExternalFilesDir(null);
 			// Uses app-specific external storage when it is available, and falls back to the
-			// jp1.e() path when getExternalFilesDir returns null.
-			String filePath = file == null ? jp1.e().getPath() : file.getPath();
+			// AppUtils.getCacheRoot() path when getExternalFilesDir returns null.
+			String filePath = file == null ? AppUtils.getCacheRoot().getPath() : file.getPath();
 			// Caps the disk cache at 100 MiB.
 			builder.setDiskCache(new DiskLruCacheFactory(filePath, "glide_cache", 100 * 1024 * 1024));
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.home.PrivacyAgreeListener;
 import app.ui.home.PrivacyDismissListener;
 import app.ui.home.PrivacyPolicyClickListener;
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import shared.core.ContextHolder;
 import app.util.ResourceCompat;
 
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     try {
                         // If the package check fails, packageName is null. The lookup then fails
                         // or returns null, which throws inside the try and is only printed.
-                        String packageName = !jp1.g("com.peldador.singandroid") ? null : "com.peldador.singandroid";
+                        String packageName = !AppUtils.isAppInstalled("com.peldador.singandroid") ? null : "com.peldador.singandroid";
                         Intent launchIntent = ContextHolder.getInstance().context.getPackageManager().getLaunchIntentForPackage(packageName);
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(launchIntent);
@@ -390,7 +390,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         }
         // Clipboard text is the default, and shared text from an ACTION_SEND intent takes its
         // place once; later starts read the clipboard again.
-        String clipboardUrl = jp1.i();
+        String clipboardUrl = AppUtils.getClipboardText();
         String action = intent.getAction();
         if (action != null && action.equalsIgnoreCase(Intent.ACTION_SEND) && intent.hasExtra(Intent.EXTRA_TEXT)) {
             clipboardUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         if (pagerAdapter != null && downloadFragment != null && downloadFragment.isValidUrl(clipboardUrl)) {
-            if(jp1.c(this)){
+            if(AppUtils.isActivityAlive(this)){
                 viewpager.setCurrentItem(0);
                 downloadFragment.parseUrl(clipboardUrl);
             }

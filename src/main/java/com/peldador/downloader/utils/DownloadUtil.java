@@ -28,7 +28,7 @@ import app.download.DownloadHelper;
 import app.download.DownloadListenerAdapter;
 import app.download.NetworkConfirmCallback;
 import app.download.NetworkConfirmWrapper;
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.sysazo.downloader.DownloadBean;
 import com.sysazo.downloader.DownloadRequest;
@@ -184,7 +184,7 @@ public class DownloadUtil {
         }
 
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        int margin = jp1.a(25.0F);
+        int margin = AppUtils.dpToPx(25.0F);
         builder.setMargin(margin);
         // Any dismiss, including after a successful confirm, calls wrapper.cancel(). It also
         // clears the static dialog reference and resets the flag to true.
@@ -193,7 +193,7 @@ public class DownloadUtil {
             public void onDismiss() {
                 wrapper.cancel();
                 if (customDialog != null && customDialog.getContentView() != null) {
-                    jp1.b(customDialog.getContentView());
+                    AppUtils.hideSoftInput(customDialog.getContentView());
                 }
                 customDialog = null;
                 /** reset confirmDialogShow flag to true */
@@ -233,8 +233,8 @@ public class DownloadUtil {
         }
 
         final ImageView resetArrow = (ImageView) customView.findViewById(R.id.path_choose_button);
-        // The arrow is flipped and the path text is right-aligned when jp1.k() is true.
-        if (jp1.k()) {
+        // The arrow is flipped and the path text is right-aligned when AppUtils.isRtl() is true.
+        if (AppUtils.isRtl()) {
             resetArrow.setRotation(180f);
             pathView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
@@ -247,7 +247,7 @@ public class DownloadUtil {
         pathButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jp1.b(v);
+                AppUtils.hideSoftInput(v);
                 Intent intent = new Intent(context, SelectFileActivity.class);
                 context.startActivity(intent);
             }
@@ -317,7 +317,7 @@ public class DownloadUtil {
                 if(!TextUtils.isEmpty(nameEdit.getText().toString()) && !nameEdit.getText().toString().trim().equals(".")) {
                     Context local = context;
                     if (dialog != null && dialog.getContentView() != null) {
-                        jp1.b(dialog.getContentView());
+                        AppUtils.hideSoftInput(dialog.getContentView());
                     }
 
                     String fileName = nameEdit.getText().toString();
@@ -465,7 +465,7 @@ public class DownloadUtil {
     }
 
     /**
-     * Uses the first entry that jp1.g accepts. If none matches, setClassName receives nulls and
+     * Uses the first entry that AppUtils.isAppInstalled accepts. If none matches, setClassName receives nulls and
      * the resulting exception is caught and printed.
      */
     public static void downloadByThirdPartyDownloader(Context context, String url) {
@@ -481,7 +481,7 @@ public class DownloadUtil {
             for (Map.Entry<String, String> entry : RedirectRules.packageActivities.entrySet()) {
                 String packageName_item = entry.getKey();
                 //判断包名是否存在，不存在的话需要跳过去
-                if (jp1.g(packageName_item)) {
+                if (AppUtils.isAppInstalled(packageName_item)) {
                     packageName = entry.getKey();
                     activity = entry.getValue();
                     break;
@@ -633,14 +633,14 @@ public class DownloadUtil {
      */
     public static void downloadExistDialog(final Context context, final DownloadRequest request, final AddConfirmWrapper wrapper) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        int margin = jp1.a(25.0F);
+        int margin = AppUtils.dpToPx(25.0F);
         builder.setMargin(margin);
         builder.setDismissListener(new CustomDialog.OnDismissListener() {
             @Override
             public void onDismiss() {
                 wrapper.cancel();
                 if (customDialog != null && customDialog.getContentView() != null) {
-                    jp1.b(customDialog.getContentView());
+                    AppUtils.hideSoftInput(customDialog.getContentView());
                 }
                 customDialog = null;
                 /** reset confirmDialogShow flag to true */

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import app.util.ResourceCompat;
 
 import com.bumptech.glide.BitmapRequestBuilder;
@@ -57,11 +57,11 @@ public class ImageUtil {
     }
     public static void loadBytes(ImageView imageView, byte[] bytes, int resourceId, boolean fade) {
         if (fade) {
-            // For byte input, the memory cache is kept and the signature is a key built from jp1.a
+            // For byte input, the memory cache is kept and the signature is a key built from AppUtils.md5Hex
             // of the bytes, or from "" when bytes is null.
             BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
             request.skipMemoryCache(false);
-            request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+            request.signature(new StringSignature(bytes == null ? "" : AppUtils.md5Hex(bytes)));
             request.placeholder(resourceId);
             // The fade branch fades the image in and the other does not animate; otherwise both
             // branches are identical.
@@ -70,7 +70,7 @@ public class ImageUtil {
         }else{
             BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
             request.skipMemoryCache(false);
-            request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+            request.signature(new StringSignature(bytes == null ? "" : AppUtils.md5Hex(bytes)));
             request.placeholder(resourceId);
             request.dontAnimate();
             request.into(imageView);
@@ -177,7 +177,7 @@ public class ImageUtil {
 
     public static void loadBytesByCircle(ImageView imageView, byte[] bytes, int resourceId){
         BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
-        request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+        request.signature(new StringSignature(bytes == null ? "" : AppUtils.md5Hex(bytes)));
         request.skipMemoryCache(false);
         request.placeholder(resourceId);
         request.transform(new BitmapTransformation[]{new GlideCircleTransform(AppApplication.getAppContext())});
@@ -212,7 +212,7 @@ public class ImageUtil {
 
     public static void loadBytesByRadius(ImageView imageView, byte[] bytes, int resourceId, float radius){
         BitmapTypeRequest request = Glide.with(imageView.getContext()).load(bytes).asBitmap();
-        request.signature(new StringSignature(bytes == null ? "" : jp1.a(bytes)));
+        request.signature(new StringSignature(bytes == null ? "" : AppUtils.md5Hex(bytes)));
         request.skipMemoryCache(false);
         request.placeholder(resourceId);
         request.transform(new BitmapTransformation[]{new GlideRoundTransform(AppApplication.getAppContext(), radius)});

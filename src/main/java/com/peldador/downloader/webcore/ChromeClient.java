@@ -14,7 +14,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import app.util.AppLog;
 
@@ -126,7 +126,7 @@ public class ChromeClient extends WebChromeClient {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] types = fileChooserParams.getAcceptTypes();
-            if (!jp1.c(types)) {
+            if (!AppUtils.isEmptyArray(types)) {
                 acceptType = types[0];
             }
         }

@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import app.download.DownloadHelper;
 import app.webview.AdFilter;
 import app.webview.ResourceInfo;
@@ -250,8 +250,8 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                     slideEnabled = false;
 
                     if(slideLayout == null) {
-                        Activity activity = jp1.a(MixedWebView.this);
-                        slideLayout = jp1.a(activity, SlideLayout.class);
+                        Activity activity = AppUtils.getActivity(MixedWebView.this);
+                        slideLayout = AppUtils.findView(activity, SlideLayout.class);
                     }
 
                     if(slideLayout != null) {
@@ -388,30 +388,30 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                                 byte[] fileData = null;
 
                                 if (url.contains("hjcache=0")) {
-                                    File parent = jp1.a(new String[]{"web_cache"});
+                                    File parent = AppUtils.getCacheDir(new String[]{"web_cache"});
                                     if (!parent.exists()) {
                                         parent.mkdirs();
                                     }
 
-                                    new File(parent, jp1.j(resourceUrl)).delete();
+                                    new File(parent, AppUtils.cacheFileName(resourceUrl)).delete();
                                 }
 
                                 try {
-                                    File cacheFile = jp1.a(new String[]{"web_cache"});
+                                    File cacheFile = AppUtils.getCacheDir(new String[]{"web_cache"});
                                     if (!cacheFile.exists()) {
                                         cacheFile.mkdirs();
                                     }
 
-                                    cacheFile = new File(cacheFile, jp1.j(resourceUrl));
+                                    cacheFile = new File(cacheFile, AppUtils.cacheFileName(resourceUrl));
                                     if (cacheFile.exists()) {
-                                        fileData = jp1.c(cacheFile);
+                                        fileData = AppUtils.readBytes(cacheFile);
                                     }
                                 } catch (Exception e) {
                                     AppLog.logError(e);
                                 }
 
                                 if(fileData == null) {
-                                    HttpURLConnection connection = jp1.e(resourceUrl);
+                                    HttpURLConnection connection = AppUtils.openConnection(resourceUrl);
                                     connections.add(connection);
 
                                     InputStream inputStream = connection.getInputStream();
@@ -419,10 +419,10 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                                     if (!sameOrigin(new URL(url), connection.getURL())) {
                                         break;
                                     }
-                                    byte[] responseBytes = jp1.b(inputStream);
+                                    byte[] responseBytes = AppUtils.readBytes(inputStream);
 
                                     // save to cache
-                                    if (!jp1.c((Object) responseBytes) && !url.contains("hjcache=0")) {
+                                    if (!AppUtils.isEmptyArray(responseBytes) && !url.contains("hjcache=0")) {
                                         AdFilter.saveWebCache(resourceUrl, responseBytes);
                                     }
                                     return new WebResourceResponse(DownloadHelper.getMimeType(resourceUrl), "UTF-8", new ByteArrayInputStream(responseBytes == null ? "".getBytes() : responseBytes));
@@ -469,7 +469,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
                         return AdBlocker.blockRequest();
                     }
                     boolean inAppWhiteList = false;
-                    if(!jp1.c(RemoteConfig.getInstance().adBlockWhiteList)) {
+                    if(!AppUtils.isEmptyArray(RemoteConfig.getInstance().adBlockWhiteList)) {
                         for (String whiteUrl : RemoteConfig.getInstance().adBlockWhiteList) {
                             if(whiteUrl == null) {
                                 continue;
@@ -913,8 +913,8 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
             return;
         }
 
-        int heightDiff = Math.abs(jp1.g() - visibleFrame.bottom);
-        if (heightDiff > (jp1.g() / 5)) { // more than a fifth of the screen hidden: keyboard showing
+        int heightDiff = Math.abs(AppUtils.getScreenHeight() - visibleFrame.bottom);
+        if (heightDiff > (AppUtils.getScreenHeight() / 5)) { // more than a fifth of the screen hidden: keyboard showing
             visibleHeight = AppSettings.isFullScreen() ? visibleFrame.bottom : visibleFrame.height();
 
             if(visibleHeight != webView.getLayoutParams().height) {
@@ -1029,7 +1029,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     public void setNoImage(boolean isNoImage) {
         noImage = isNoImage;
 
-        if(!jp1.a(historyList.getPages())) {
+        if(!AppUtils.isEmpty(historyList.getPages())) {
             for(BrowserView page : historyList.getPages()){
                 page.setNoImage(noImage);
             }
@@ -1045,7 +1045,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     @Override
     public void setTextZoom(int textZoom) {
         this.textZoom = textZoom;
-        if(!jp1.a(historyList.getPages())) {
+        if(!AppUtils.isEmpty(historyList.getPages())) {
             for(BrowserView page : historyList.getPages()){
                 page.setTextZoom(this.textZoom);
             }
@@ -1055,7 +1055,7 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
     @Override
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
-        if(!jp1.a(historyList.getPages())) {
+        if(!AppUtils.isEmpty(historyList.getPages())) {
             for(BrowserView page : historyList.getPages()){
                 page.setUserAgent(this.userAgent);
             }
@@ -1533,8 +1533,8 @@ public class MixedWebView extends FrameLayout implements BrowserView, WebViewLis
         if(!"file:///android_asset/start.html".equals(currentUrl)) {
 
             if(slideLayout == null) {
-                Activity activity = jp1.a(MixedWebView.this);
-                slideLayout = jp1.a(activity, SlideLayout.class);
+                Activity activity = AppUtils.getActivity(MixedWebView.this);
+                slideLayout = AppUtils.findView(activity, SlideLayout.class);
             }
 
             if(!keyboardShown && !ViewCompat.canScrollHorizontally((View) historyList.getCurrentPage(), 1) && !ViewCompat.canScrollHorizontally((View) historyList.getCurrentPage(), -1)) {

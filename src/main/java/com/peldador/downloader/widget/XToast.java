@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import shared.core.ContextHolder;
 import app.util.ResourceCompat;
 
@@ -70,8 +70,8 @@ public class XToast {
                 toast.cancel();
             }
             toast = new Toast(cxt);
-            // Anchored to the bottom, lifted by the value jp1.a returns for 84.
-            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, jp1.a(84.0F));
+            // Anchored to the bottom, lifted by the value AppUtils.dpToPx returns for 84.
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.dpToPx(84.0F));
             Toast t = toast;
             try {
                 // Reaches into the platform Toast internals to change its window flags; when those

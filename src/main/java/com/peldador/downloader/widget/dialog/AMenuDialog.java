@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 import shared.core.ContextHolder;
 import app.util.ResourceCompat;
 
@@ -75,7 +75,7 @@ public class AMenuDialog extends PopupWindow {
         // Measured first so getMeasuredWidth and the height below hold real sizes before placing.
         this.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int contentHeight = getListViewHeight(listView) ;
-        int screenHeight = jp1.g();
+        int screenHeight = AppUtils.getScreenHeight();
         int anchorHeight = anchor.getHeight();
         int contentWidth = anchor.getHeight();
         int contentW = getContentView().getMeasuredWidth();
@@ -87,13 +87,13 @@ public class AMenuDialog extends PopupWindow {
         if (screenHeight > r) {
             // Offset upwards by a quarter of the anchor so the menu overlaps it slightly.
             y = -anchorHeight/4;
-            pAnimation = jp1.k()?PopupAnimation.ScaleFromLeftTop : PopupAnimation.ScaleFromRightTop;
+            pAnimation = AppUtils.isRtl()?PopupAnimation.ScaleFromLeftTop : PopupAnimation.ScaleFromRightTop;
         } else {
             // Moves the menu above the anchor by its own height plus the anchor's.
             y =  -contentHeight - anchorHeight;
-            pAnimation =jp1.k()?PopupAnimation.ScaleFromLeftBottom : PopupAnimation.ScaleFromRightBottom;
+            pAnimation =AppUtils.isRtl()?PopupAnimation.ScaleFromLeftBottom : PopupAnimation.ScaleFromRightBottom;
         }
-        showAsDropDown(anchor,ax,y,!jp1.k()?Gravity.START:Gravity.END);
+        showAsDropDown(anchor,ax,y,!AppUtils.isRtl()?Gravity.START:Gravity.END);
         // scaleAnimator is only cleared when a dismiss animation ends, so the show animation runs
         // only when none is pending.
         if(scaleAnimator == null) {
@@ -201,8 +201,8 @@ public class AMenuDialog extends PopupWindow {
         this.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int contentHeight = getListViewHeight(listView) ;
         // 获取屏幕的高度
-        int screenHeight = jp1.g();
-        int screenWidth = jp1.h();
+        int screenHeight = AppUtils.getScreenHeight();
+        int screenWidth = AppUtils.getScreenWidth();
         int anchorHeight = anchor.getHeight();
         int anchorWidth = anchor.getHeight();
         int contentW = getContentView().getMeasuredWidth();
@@ -218,7 +218,7 @@ public class AMenuDialog extends PopupWindow {
             }else{
                 pAnimation = PopupAnimation.ScaleFromLeftTop;
             }
-            showAsDropDown(anchor,ax,py,!jp1.k()?Gravity.START:Gravity.END);
+            showAsDropDown(anchor,ax,py,!AppUtils.isRtl()?Gravity.START:Gravity.END);
         } else {
             // Grows from the side of the screen half the anchor point falls in.
             pAnimation = pos[0] + px > screenWidth / 2?
@@ -226,7 +226,7 @@ public class AMenuDialog extends PopupWindow {
             if (pos[0] + contentW + px > screenWidth) {
                 ax = px - contentW;
             }
-            showAsDropDown(anchor,ax,py - contentHeight,!jp1.k()?Gravity.START:Gravity.END);
+            showAsDropDown(anchor,ax,py - contentHeight,!AppUtils.isRtl()?Gravity.START:Gravity.END);
         }
         if(scaleAnimator == null) {
             scaleAnimator = new ScrollScaleAnimator(getContentView());

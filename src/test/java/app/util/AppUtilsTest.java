@@ -1,4 +1,4 @@
-package b.e.b.b.d.a;
+package app.util;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class jp1Test {
+public class AppUtilsTest {
 
     @Before
     public void holdContext() {
@@ -38,36 +38,36 @@ public class jp1Test {
     @Test
     public void webCacheFileNameIsStableAndSafeForEveryUrl() {
         String url = "https://cdn.example.com/a/b.js?x=1&y=/../..";
-        String name = jp1.j(url);
+        String name = AppUtils.cacheFileName(url);
 
-        assertEquals(name, jp1.j(url));
+        assertEquals(name, AppUtils.cacheFileName(url));
         assertTrue(name.matches("[0-9a-f]{32}"));
-        assertNotEquals(name, jp1.j(url + "2"));
-        File cached = new File(jp1.a("web_cache"), name);
-        assertEquals(new File(jp1.e(), "web_cache"), cached.getParentFile());
-        assertEquals(jp1.a(new String[]{"web_cache"}), jp1.a(jp1.e(), new String[]{"web_cache"}));
+        assertNotEquals(name, AppUtils.cacheFileName(url + "2"));
+        File cached = new File(AppUtils.getCacheDir("web_cache"), name);
+        assertEquals(new File(AppUtils.getCacheRoot(), "web_cache"), cached.getParentFile());
+        assertEquals(AppUtils.getCacheDir(new String[]{"web_cache"}), AppUtils.getFile(AppUtils.getCacheRoot(), new String[]{"web_cache"}));
     }
 
     @Test
-    public void activityGateLetsLiveActivityThroughWhileObjectOverloadMeansEmpty() {
+    public void activityGateLetsLiveActivityThroughWhileEmptyChecksSeeEmptiness() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
 
-        assertTrue(jp1.c(activity));
+        assertTrue(AppUtils.isActivityAlive(activity));
         controller.pause().stop().destroy();
-        assertFalse(jp1.c(activity));
+        assertFalse(AppUtils.isActivityAlive(activity));
 
-        assertTrue(jp1.c((Object) new String[0]));
-        assertFalse(jp1.c((Object) new String[]{"text/html"}));
-        assertTrue(jp1.c((Object) null));
-        assertTrue(jp1.a(new ArrayList<Object>()));
+        assertTrue(AppUtils.isEmptyArray(new String[0]));
+        assertFalse(AppUtils.isEmptyArray(new String[]{"text/html"}));
+        assertTrue(AppUtils.isEmptyArray(null));
+        assertTrue(AppUtils.isEmpty(new ArrayList<Object>()));
     }
 
     @Test
     public void fileUriResolvesToItsFileAndOtherSchemesToNone() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertEquals(new File("/sdcard/Download/clip.mp4"), jp1.a(activity, Uri.parse("file:///sdcard/Download/clip.mp4")));
-        assertNull(jp1.a(activity, Uri.parse("https://example.com/clip.mp4")));
+        assertEquals(new File("/sdcard/Download/clip.mp4"), AppUtils.getLocalFile(activity, Uri.parse("file:///sdcard/Download/clip.mp4")));
+        assertNull(AppUtils.getLocalFile(activity, Uri.parse("https://example.com/clip.mp4")));
     }
 }

@@ -1,4 +1,4 @@
-package b.e.b.b.d.a;
+package app.util;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -32,63 +32,61 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.feature.download.model.MediaMetadata;
-import app.util.AppLog;
-import app.util.DisplayUtil;
 import b.e.b.b.f.d_2;
 import b.e.b.b.f.i_2;
 import shared.core.ContextHolder;
 
 /**
- * Static helpers the app calls under this name: files under the cache root, streams, hashes,
+ * Static helpers: files under the cache root, streams, hashes,
  * screen metrics, clipboard, installed packages, analytics and the ad request.
  */
-public class jp1 {
+public class AppUtils {
 
     /** Preferences "M3U8PreferenceHelper" (m3u8 save folder); AppApplication assigns it. */
-    public static SharedPreferences e;
+    public static SharedPreferences m3u8Preferences;
 
     public static final int CONNECT_TIMEOUT_MS = 15000;
     public static final int READ_TIMEOUT_MS = 30000;
 
     /** The app's cache root. */
-    public static File e() {
+    public static File getCacheRoot() {
         return DisplayUtil.getCacheRoot();
     }
 
     /** parent/names...; nothing is created. */
-    public static File a(File parent, String[] names) {
+    public static File getFile(File parent, String[] names) {
         return DisplayUtil.getFile(parent, names);
     }
 
     /** A folder under the cache root; nothing is created (callers mkdirs). */
-    public static File a(String... names) {
-        return DisplayUtil.getFile(e(), names);
+    public static File getCacheDir(String... names) {
+        return DisplayUtil.getFile(getCacheRoot(), names);
     }
 
-    public static int a(float dp) {
+    public static int dpToPx(float dp) {
         return DisplayUtil.dpToPx(dp);
     }
 
-    public static int g() {
+    public static int getScreenHeight() {
         return DisplayUtil.getScreenHeight();
     }
 
-    public static int h() {
+    public static int getScreenWidth() {
         return DisplayUtil.getScreenWidth();
     }
 
-    public static boolean k() {
+    public static boolean isRtl() {
         return DisplayUtil.isRtl();
     }
 
     /** Hides the soft keyboard shown for the view's window. */
-    public static void b(View view) {
+    public static void hideSoftInput(View view) {
         if (view != null) {
             DisplayUtil.hideSoftInput(view);
         }
     }
 
-    public static boolean g(String packageName) {
+    public static boolean isAppInstalled(String packageName) {
         try {
             ContextHolder.getInstance().context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -98,7 +96,7 @@ public class jp1 {
     }
 
     /** The text of the primary clip, or null when the clipboard holds none. */
-    public static String i() {
+    public static String getClipboardText() {
         Context context = ContextHolder.getInstance().context;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null || !clipboard.hasPrimaryClip()) {
@@ -113,32 +111,32 @@ public class jp1 {
     }
 
     /** True while the activity can still be worked with (not finishing, not destroyed). */
-    public static boolean c(Activity activity) {
+    public static boolean isActivityAlive(Activity activity) {
         return DisplayUtil.isActivityAlive(activity);
     }
 
     /** Null, or an empty array (what the callers pass). */
-    public static boolean c(Object object) {
+    public static boolean isEmptyArray(Object object) {
         return object == null || Array.getLength(object) == 0;
     }
 
-    public static boolean a(List<?> list) {
+    public static boolean isEmpty(List<?> list) {
         return list == null || list.isEmpty();
     }
 
-    public static byte[] c(File file) throws IOException {
+    public static byte[] readBytes(File file) throws IOException {
         return DisplayUtil.readBytes(file);
     }
 
-    public static byte[] b(InputStream in) throws IOException {
+    public static byte[] readBytes(InputStream in) throws IOException {
         return DisplayUtil.readBytes(in);
     }
 
-    public static String a(InputStream in) throws IOException {
+    public static String readString(InputStream in) throws IOException {
         return new String(DisplayUtil.readBytes(in), StandardCharsets.UTF_8);
     }
 
-    public static HttpURLConnection e(String url) throws IOException {
+    public static HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
         connection.setReadTimeout(READ_TIMEOUT_MS);
@@ -147,8 +145,8 @@ public class jp1 {
     }
 
     /** Looks the media URL up with a HEAD request; an unreachable URL or an HTTP error fails with IOException. */
-    public static MediaMetadata k(String url) throws IOException {
-        HttpURLConnection connection = e(url);
+    public static MediaMetadata fetchMediaMetadata(String url) throws IOException {
+        HttpURLConnection connection = openConnection(url);
         try {
             connection.setRequestMethod("HEAD");
             int code = connection.getResponseCode();
@@ -162,7 +160,7 @@ public class jp1 {
     }
 
     /** MD5 of the bytes as lower-case hex; never null. */
-    public static String a(byte[] bytes) {
+    public static String md5Hex(byte[] bytes) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] hash = digest.digest(bytes);
@@ -177,17 +175,17 @@ public class jp1 {
     }
 
     /** A file name for the URL's cached copy: the MD5 hex of the URL. */
-    public static String j(String url) {
-        return a(url.getBytes(StandardCharsets.UTF_8));
+    public static String cacheFileName(String url) {
+        return md5Hex(url.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The activity that hosts the view, or null. */
-    public static Activity a(View view) {
+    public static Activity getActivity(View view) {
         return DisplayUtil.getActivity(view.getContext());
     }
 
     /** The first view of the given class in the activity's window, or null. */
-    public static <T> T a(Activity activity, Class<T> viewClass) {
+    public static <T> T findView(Activity activity, Class<T> viewClass) {
         if (activity == null) {
             return null;
         }
@@ -211,7 +209,7 @@ public class jp1 {
     }
 
     /** The local file behind a file:// or content:// Uri, or null when it has none. */
-    public static File a(Context context, Uri uri) {
+    public static File getLocalFile(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -239,7 +237,7 @@ public class jp1 {
     }
 
     /** Tasks.call: runs the callable on the executor; the task completes with its result or failure. */
-    public static <T> i_2<T> a(Executor executor, final Callable<T> callable) {
+    public static <T> i_2<T> callTask(Executor executor, final Callable<T> callable) {
         final i_2<T> task = new i_2<>();
         executor.execute(new Runnable() {
             @Override
@@ -255,7 +253,7 @@ public class jp1 {
     }
 
     /** Tasks.whenAllComplete: completes with the given tasks once every one of them has completed. */
-    public static i_2<List<i_2<?>>> a(i_2<?>[] tasks) {
+    public static i_2<List<i_2<?>>> whenAllComplete(i_2<?>[] tasks) {
         final List<i_2<?>> taskList = Arrays.<i_2<?>>asList(tasks);
         final i_2<List<i_2<?>>> all = new i_2<>();
         if (taskList.isEmpty()) {
@@ -287,15 +285,15 @@ public class jp1 {
         });
     }
 
-    public static void a(String event, String key, String value) {
+    public static void logEvent(String event, String key, String value) {
         AnalyticsUtil.logEvent(event, key, value);
     }
 
-    public static void i(String event) {
+    public static void logEvent(String event) {
         AnalyticsUtil.logEvent(event);
     }
 
-    public static AdRequest f() {
+    public static AdRequest newAdRequest() {
         return new AdRequest.Builder().build();
     }
 }
