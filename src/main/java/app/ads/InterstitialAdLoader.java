@@ -50,7 +50,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestError();

@@ -78,8 +78,8 @@ public class NativeAdLoader {
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                AppLog.e("Failed to load native ad: "+i);
+            public void onAdFailedToLoad(int errorCode) {
+                AppLog.e("Failed to load native ad: "+errorCode);
             }
             @Override
             public void onAdLoaded() {
