@@ -9,7 +9,6 @@ import app.ui.home.VideoAdListener;
 import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.peldador.downloader.activity.VideoActivity;
 
@@ -84,8 +83,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
                 }
             }
         });
-        AdRequest adRequest=AppUtils.newAdRequest();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(AppUtils.newAdRequest());
     }
 
     @Override
