@@ -17,7 +17,7 @@ public final class BannerSize {
         WIDE_SKYSCRAPER = new BannerSize(160, 600);
         // The negative pair -1,-2 is the AdSize convention for full width and automatic height,
         // not a literal size.
-        SMART_BANNER = new BannerSize(-1,-2);
+        SMART_BANNER = new BannerSize(AdSize.FULL_WIDTH,AdSize.AUTO_HEIGHT);
         BANNER = new BannerSize(320,50);
     }
 
