@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 
 import app.ad.BaseAdLoader;
+import app.feature.adlistener.AdEventListener;
 import app.util.AppLog;
 import app.ui.home.VideoAdListener;
 
@@ -34,7 +35,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
             public void onAdClosed() {
                 // Read into a local so a release() on another path between the null check and the
                 // use cannot null it mid-callback.
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     // Release the activity's interstitial loader and close the screen.
                     VideoAdListener videoAdListener = (VideoAdListener) adListener;
@@ -50,7 +51,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestError();
                 }
@@ -60,7 +61,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
             public void onAdLeftApplication() {
                 // Leaving the app is counted as a click, not onAdClicked, which does nothing here.
                 AppLog.e("GoogleInterstitial  onAdLeftApplication...");
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdClick();
                 }
@@ -68,7 +69,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
 
             @Override
             public void onAdLoaded() {
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestSuccess();
                 }
@@ -77,7 +78,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
 
             @Override
             public void onAdOpened() {
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdShow();
                 }

@@ -1,6 +1,6 @@
 package app.ui.home;
 
-import app.feature.adlistener.AdListener;
+import app.feature.adlistener.AdEventListener;
 
 import com.peldador.downloader.activity.VideoActivity;
 import com.peldador.downloader.analyze.AnalyticsUtil;
@@ -8,7 +8,7 @@ import com.peldador.downloader.analyze.AnalyticsUtil;
 /**
  * Only forwards ad events to analytics under video_play_ad; closing an ad does nothing.
  */
-public class VideoAdListener implements AdListener {
+public class VideoAdListener implements AdEventListener {
     public final VideoActivity activity;
 
     public VideoAdListener(VideoActivity activity) {

@@ -3,7 +3,7 @@ package app.feature.adlistener;
 /**
  * What an ad loader reports to the screen that asked for the ad.
  */
-public interface AdListener {
+public interface AdEventListener {
     void onAdRequestError();
 
     void onAdRequestSuccess();
