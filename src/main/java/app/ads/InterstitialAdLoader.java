@@ -2,14 +2,14 @@ package app.ads;
 
 import android.content.Context;
 
-import app.ad.AdLoader2;
+import app.ad.BaseAdLoader;
+import app.feature.adlistener.AdEventListener;
 import app.util.AppLog;
 import app.ui.home.VideoAdListener;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.peldador.downloader.activity.VideoActivity;
 
@@ -17,7 +17,7 @@ import com.peldador.downloader.activity.VideoActivity;
  * Loads one interstitial per call; every event is forwarded only while adListener is set, and is
  * cast to VideoAdListener, so any other listener type throws.
  */
-public class InterstitialAdLoader extends AdLoader2 {
+public class InterstitialAdLoader extends BaseAdLoader {
     public InterstitialAd interstitialAd;
 
     @Override
@@ -35,7 +35,7 @@ public class InterstitialAdLoader extends AdLoader2 {
             public void onAdClosed() {
                 // Read into a local so a release() on another path between the null check and the
                 // use cannot null it mid-callback.
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     // Release the activity's interstitial loader and close the screen.
                     VideoAdListener videoAdListener = (VideoAdListener) adListener;
@@ -50,8 +50,8 @@ public class InterstitialAdLoader extends AdLoader2 {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+            public void onAdFailedToLoad(int errorCode) {
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestError();
                 }
@@ -61,7 +61,7 @@ public class InterstitialAdLoader extends AdLoader2 {
             public void onAdLeftApplication() {
                 // Leaving the app is counted as a click, not onAdClicked, which does nothing here.
                 AppLog.logError("GoogleInterstitial  onAdLeftApplication...");
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdClick();
                 }
@@ -69,7 +69,7 @@ public class InterstitialAdLoader extends AdLoader2 {
 
             @Override
             public void onAdLoaded() {
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdRequestSuccess();
                 }
@@ -78,14 +78,13 @@ public class InterstitialAdLoader extends AdLoader2 {
 
             @Override
             public void onAdOpened() {
-                app.feature.adlistener.AdListener adListener= InterstitialAdLoader.this.adListener;
+                AdEventListener adListener= InterstitialAdLoader.this.adListener;
                 if(adListener!=null){
                     ((VideoAdListener) adListener).onAdShow();
                 }
             }
         });
-        AdRequest adRequest=jp1.f();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(AppUtils.newAdRequest());
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.util.AppLog;
 import app.util.ResourceCompat;
 import app.download.myfile.MyFileAdListener;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -36,7 +36,7 @@ public class NativeAdLoader {
     public ViewGroup container;
     public NativeAdCallback callback;
 
-    public void loadAd2(String adId){
+    public void loadAd(String adId){
         Context context=ContextHolder.getInstance().context;
         AdLoader.Builder builder = new AdLoader.Builder(context, adId);
         // Runs once per delivered ad; the old ad is destroyed first so only one native ad stays
@@ -78,8 +78,8 @@ public class NativeAdLoader {
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                AppLog.logError("Failed to load native ad: "+i);
+            public void onAdFailedToLoad(int errorCode) {
+                AppLog.logError("Failed to load native ad: "+errorCode);
             }
             @Override
             public void onAdLoaded() {
@@ -112,7 +112,7 @@ public class NativeAdLoader {
                 }
             }
         }).build();
-        adLoader.loadAd(jp1.f());
+        adLoader.loadAd(AppUtils.newAdRequest());
     }
 
     /**

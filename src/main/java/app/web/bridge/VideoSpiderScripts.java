@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import android.text.TextUtils;
 
-import b.e.b.b.d.a.jp1;
+import app.util.AppUtils;
 
 import com.peldador.downloader.constant.EJsConstants;
 import com.peldador.downloader.utils.Remote;
@@ -76,7 +76,7 @@ public class VideoSpiderScripts {
 				inputStream =
 						shared.core.ContextHolder.getInstance().context.getAssets().open("js/js_delay_video.js");
 
-				return jp1.a(inputStream);
+				return AppUtils.readString(inputStream);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
