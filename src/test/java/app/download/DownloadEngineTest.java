@@ -273,8 +273,13 @@ public class DownloadEngineTest {
 
             assertFalse(fileOf(failed).exists());
             assertEquals(6, failed.getErrorCode());
-            assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
-                    .anyMatch(item -> item.msg.equals("download_error download_error_url=" + url)));
+            // The thread reports the failed status before it sends the event.
+            boolean logged = false;
+            for (int i = 0; i < 100 && !logged; i++, Thread.sleep(50)) {
+                logged = ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                        .anyMatch(item -> item.msg.equals("download_error download_error_url=" + url));
+            }
+            assertTrue(logged);
         }
     }
 

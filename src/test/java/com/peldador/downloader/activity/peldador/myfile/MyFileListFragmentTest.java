@@ -219,7 +219,7 @@ public class MyFileListFragmentTest {
     CustomDialog downloadAndWaitForTheRating(String url) throws Exception {
         DownloadUtil.addRequest(app, url, null, "text/plain", null);
         assertNotNull(DownloadDevice.await(app, service,
-                () -> service.database.queryDownloads(new DownloadQuery(), false), url, 200));
+                () -> fragment.downloadBeans, url, 200));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.class.getName());
     }
