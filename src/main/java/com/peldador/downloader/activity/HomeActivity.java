@@ -80,7 +80,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 praisePending = true;
                 return;
             }
-            if (!isFinishing()) {
+            if (!isFinishing() && SPUtils.getInt("5_star_version_v2") != 9) {
                 // Records right away that the dialog was shown. has_5_star is set only when the
                 // dialog is dismissed.
                 SPUtils.put("5_star_version_v2",9);

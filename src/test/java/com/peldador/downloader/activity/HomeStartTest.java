@@ -27,6 +27,7 @@ import com.peldador.downloader.widget.FillTextView;
 import com.peldador.downloader.widget.dialog.CustomDialog;
 import com.peldador.downloader.widget.settings.FontSizeView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,22 @@ public class HomeStartTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 8 << 20, 8 << 20);
     }
 
+    /** The Homes a test builds; each leaves the app-wide event bus after it, so no later test's events reach it. */
+    final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
+
+    ActivityController<HomeActivity> home(Intent intent) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        homes.add(controller);
+        return controller;
+    }
+
+    @After
+    public void destroyHomes() {
+        for (ActivityController<HomeActivity> controller : homes) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -75,7 +92,7 @@ public class HomeStartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = home(next).get();
         assertEquals(2, home.viewpager.getAdapter().getCount());
         assertEquals("My Files", home.viewpager.getAdapter().getPageTitle(1).toString());
     }
@@ -84,7 +101,7 @@ public class HomeStartTest {
     public void sharedLinkReachesParseUrl() {
         Intent first = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://www.smule.com/recording/first/1_1");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, first).setup();
+        ActivityController<HomeActivity> controller = home(first);
         HomeActivity home = controller.get();
         pass(1000);
         final List<String> parsed = new ArrayList<>();
@@ -110,7 +127,7 @@ public class HomeStartTest {
 
     @Test
     public void ratingDueWhileHomeIsStoppedIsShownOnItsReturn() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = home(null);
         EventUtil.post(9005);
         controller.pause().stop();
         pass(3100);
@@ -123,7 +140,7 @@ public class HomeStartTest {
 
     @Test
     public void doubleBackFinishesOnlyWithinTwoSeconds() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home(null).get();
         home.onBackPressed();
         assertFalse(home.isFinishing());
         pass(2100);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class DownloadFragmentTest {
     HttpServer server;
     String base;
     DownloadFragment fragment;
+    ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +79,8 @@ public class DownloadFragmentTest {
         DownloadDevice.network(app, ConnectivityManager.TYPE_WIFI);
         service = DownloadDevice.bindService(app);
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = activity.downloadFragment;
     }
@@ -85,6 +88,7 @@ public class DownloadFragmentTest {
     @After
     public void tearDown() {
         server.stop(0);
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -26,12 +26,14 @@ import com.sysazo.downloader.DownloadQuery;
 import com.sysazo.downloader.DownloadRequest;
 import com.sysazo.downloader.DownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyFileListFragmentTest {
     Application app;
     DownloadService service;
+    ActivityController<HomeActivity> controller;
     HomeActivity activity;
     MyFileListFragment fragment;
     File video;
@@ -68,12 +71,19 @@ public class MyFileListFragmentTest {
         Thread.sleep(5);
         image = finished("photo.png", "image/png", "singer2");
 
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         fragment = activity.myFileFragment;
         for (int i = 0; i < 100 && fragment.adapter.getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Home leaves the app-wide event bus, so no later test's events reach it. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     /** A download that has finished: its file and its row, with the found item in extra. */
@@ -231,6 +241,10 @@ public class MyFileListFragmentTest {
         CustomDialog dialog = downloadAndWaitForTheRating("data:text/plain;base64,SGVsbG8=");
         assertEquals(3, fragment.adapter.getCount());
         assertNotNull(dialog);
+        // a second download that finishes before the dialog is closed brings no second copy
+        downloadAndWaitForTheRating("data:text/plain;base64,QWdhaW4=");
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof CustomDialog).count());
 
         dialog.getView().findViewById(R.id.imageView2).performClick();
         dialog.getView().findViewById(R.id.submit).performClick();
@@ -241,6 +255,6 @@ public class MyFileListFragmentTest {
         assertEquals(1, Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get().initialStars);
 
         assertNull(downloadAndWaitForTheRating("data:text/plain;base64,V29ybGQ="));
-        assertEquals(4, fragment.adapter.getCount());
+        assertEquals(5, fragment.adapter.getCount());
     }
 }
